@@ -1,0 +1,6 @@
+package clases;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public class ObtenerDatosCFDI {}
