@@ -1,0 +1,13 @@
+#!/usr/bin/env bash
+# Starts the program (vistas.Principal) with its working directory prepared in run/.
+# --fixture loads the rows that the first-run set-up would have written (a try behind its key).
+set -euo pipefail
+source "$(dirname "$0")/common.sh"
+cd "$ROOT"
+start_mariadb
+if [ "${1:-}" = "--fixture" ]; then load_schema src/test/resources/fixture.sql
+elif ! sql -e "USE \`$BD\`" 2>/dev/null; then load_schema; fi
+mvn -B -q -DskipTests package dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+prepare_workdir run
+cd run
+exec java -cp "$ROOT/target/classes:$(cat "$ROOT/target/classpath.txt")" vistas.Principal
