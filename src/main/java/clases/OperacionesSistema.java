@@ -483,7 +483,7 @@ public class OperacionesSistema {
             cp.init(Cipher.ENCRYPT_MODE, sks);
             byte[] cadena = text.getBytes("UTF-8");
             byte[] encriptar = cp.doFinal(cadena);
-            String cadena_encriptada = new String(encriptar);
+            String cadena_encriptada = new String(encriptar, StandardCharsets.ISO_8859_1);
             return cadena_encriptada;
         } catch (Exception e) {
             return null;
@@ -495,9 +495,9 @@ public class OperacionesSistema {
             SecretKeySpec secretKeySpec = CrearClave(ENCRYPT_KEY);
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            byte[] cadena = desencriptar.getBytes();
+            byte[] cadena = desencriptar.getBytes(StandardCharsets.ISO_8859_1);
             byte[] desencriptacioon = cipher.doFinal(cadena);
-            String cadena_desencriptada = new String(desencriptacioon);
+            String cadena_desencriptada = new String(desencriptacioon, StandardCharsets.UTF_8);
             return cadena_desencriptada;
         } catch (Exception e) {
             return "";
