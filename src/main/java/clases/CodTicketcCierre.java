@@ -61,6 +61,7 @@ public class CodTicketcCierre {
 			+ "================================================\n" + "COBRANZA TOTAL: $ {{cantCobranzaReal}}\n"
 			+ "COBRANZA EN EFECTIVO:   $ {{cantCobranzaEfectivo}}\n"
 			+ "COBRANZA EN TARJETA:    $ {{cantCobranzaTarjeta}}\n"
+			+ "COBRANZA EN TRANSFERENCIA:    $ {{cantCobranzaTransferencia}}\n"
 			+ "COBRANZA EN OTROS PAGOS:$ {{cantCobranzaOtros}}\n"
 			+ "================================================\n" + "                  RETIROS                       \n"
 			+ "================================================\n" + "RETIROS:             $ {{Retiro}}\n"

@@ -224,7 +224,7 @@ public class OperacionesDB {
 
     public boolean loginEmpleado(String usuario,String pass,String idUsuario){
     String log="SELECT * FROM usuarios WHERE nombre=? "
-                +"AND password=?";
+                +"AND contraseña=?";
     String log2="INSERT INTO sesionActiva (idSesionActiva,nombre) VALUES (?,?)";
 
     try {

@@ -193,14 +193,15 @@ public class PanelActividades extends JPanel implements Runnable{
 			@Override
 			public void keyReleased(KeyEvent arg0) {
 				try {
-			// The difference is recomputed on every key release as (cash sales + opening) - (final
-			// + withdrawals). With 1200 + 500 - (1500 + 200) it shows ".00" and turns panel_1 to
-			// colorBien. Input that does not parse turns it to colorMal.
-			double total=Double.parseDouble(txtVentaEfectivo.getText());
+			// The difference is recomputed on every key release as the refresher does: (final +
+			// withdrawals) - (cash sales + cash cobranza + opening). With 1500 + 200 - (1200 + 0 +
+			// 500) it shows ".00" and turns panel_1 to colorBien. Input that does not parse turns it
+			// to colorMal.
+			double total=Double.parseDouble(txtVentaEfectivo.getText())+Double.parseDouble(txtCEfectivo.getText());
 			double cantidadFinal=Double.parseDouble(txtCantidadFinal.getText());
 			
-			txtDiferencia.setText(df.format((total+cantidadInicio)-(cantidadFinal+cantidadRetiro))+"");
-	if((total+cantidadInicio)-(cantidadFinal+cantidadRetiro)==0.00){
+			txtDiferencia.setText(df.format((cantidadFinal+cantidadRetiro)-(total+cantidadInicio))+"");
+	if(Math.abs((cantidadFinal+cantidadRetiro)-(total+cantidadInicio))<0.005){
 		panel_1.setBackground(Color.decode(operS.colorBien()));}
 	else{panel_1.setBackground(Color.decode(operS.colorMal()));		
 	}}
@@ -898,13 +899,13 @@ catch (NumberFormatException e) {
 								{ "ventaTarjeta",pagoTarjeta+"" },
 								{ "ventaTransferencia",pagoTransferencia+""},
 								{ "retiroEfectivo",cantidadRetiro+"" },
-								{ "estado","CERRADA" },
 								{ "cobranzaEfectivo",txtCEfectivo.getText() },
 								{ "cobranzaTarjeta",txtCTarjeta.getText() },
 								{ "cobranzaTransferencia",txtCTransferencia.getText() },
 								{ "cobranzaOtro",txtCOtros.getText() },
 								{ "utilidades",txtUtilidad.getText()+""},
-								{ "ventaCredito",txtVentaCredito.getText()+"" }};
+								{ "ventaCredito",txtVentaCredito.getText()+"" },
+								{ "estado","CERRADA" }};
 		
 		// Read before the update, for the same reason as idActividad above.
 		String idActivo = operDB.datosStringUnico("actividad", "idactividad", "ACTIVO", "estado");
@@ -1051,8 +1052,7 @@ catch (NumberFormatException e) {
 		cdt.setCantVentaEfectivo(txtVentaEfectivo.getText());
 		cdt.setCantVentaReal(txtVentaReal.getText());
 		cdt.setDiferencia(txtDiferencia.getText());
-		// The seller name is looked up using idUsuario as the employee id.
-		cdt.setVendedor(operDB.datosStringUnico("empleados", "nombre", idUsuario, "idEmpleados")+"");
+		cdt.setVendedor(operDB.datosStringUnico("vistausuarios", "Empleado", idUsuario, "Codigo")+"");
 		cdt.setFecha(operS.getfecha() + " " + operS.getHora());
 
 		cdt.setRetiro(txtRetiro.getText());
