@@ -396,10 +396,6 @@ public class OperacionesSistema {
             BarcodeImageHandler.writePNG(barcode, fos);
             System.out.println("Archivo creado: " + ruta);
 
-            if (file.exists()) {
-                file.delete();
-            }
-
         }
     }
 

@@ -80,7 +80,7 @@ public class PanelCliente extends JPanel {
 				// keyTyped runs before the typed character reaches the document, so this check
 				// sees the text as it was before the keystroke.
 				if(!textField.getText().equals("")){
-					operS.llenarTabla(tbPrincipal,"vistaClientesActivos", "", "Nombre");
+					operS.llenarTabla(tbPrincipal,"vistaClientesActivos", textField.getText(), "Nombre");
 				}
 			}
 		});

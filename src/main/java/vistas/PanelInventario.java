@@ -19,6 +19,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 import javax.swing.BoxLayout;
@@ -1089,7 +1090,7 @@ public class PanelInventario extends JPanel {
 		BigDecimal bd3 = new BigDecimal("1.08");
 		
 		if(checkIVA8.isSelected()){
-			bd1 = bd1.divide(bd3);
+			bd1 = bd1.divide(bd3, 2, RoundingMode.HALF_UP);
 			txtTotal.setText(bd1 + "");	
 			checkIVA8.setSelected(false);	
 		}
@@ -1098,7 +1099,7 @@ public class PanelInventario extends JPanel {
 			bd1 = bd1.multiply(bd2);
 			txtTotal.setText(bd1 + "");
 		} else {
-			bd1 = bd1.divide(bd2);
+			bd1 = bd1.divide(bd2, 2, RoundingMode.HALF_UP);
 			txtTotal.setText(bd1 + "");
 		}
 	}
@@ -1109,7 +1110,7 @@ public class PanelInventario extends JPanel {
 		BigDecimal bd3 = new BigDecimal("1.16");
 		
 		if(checkIVA16.isSelected()){
-			bd1 = bd1.divide(bd3);
+			bd1 = bd1.divide(bd3, 2, RoundingMode.HALF_UP);
 			txtTotal.setText(bd1 + "");
 			checkIVA16.setSelected(false);
 		}
@@ -1118,7 +1119,7 @@ public class PanelInventario extends JPanel {
 			bd1 = bd1.multiply(bd2);
 			txtTotal.setText(bd1 + "");
 		} else {
-			bd1 = bd1.divide(bd2);
+			bd1 = bd1.divide(bd2, 2, RoundingMode.HALF_UP);
 			txtTotal.setText(bd1 + "");
 		}
 	}
