@@ -3,26 +3,31 @@ package soporte;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
  * Answers the JOptionPane dialogs that the program opens while a test runs, so that none blocks it, and
  * keeps their messages. Each answer queued with responder() is used once, in order: an option's text
- * (for a dialog with option buttons), a value typed into an input dialog, or null for the default
- * (OK / the first option / an empty input).
+ * (for a dialog with option buttons), a value typed into an input dialog or into the password field
+ * of a dialog that holds one (its first option is then chosen), or null for the default (OK / the
+ * first option / an empty input). A JFileChooser gets the next file queued with archivos().
  */
 public final class Dialogos {
 
     private static final List<String> mensajes = new ArrayList<>();
     private static final Deque<String> respuestas = new ArrayDeque<>();
+    private static final Deque<File> archivos = new ArrayDeque<>();
     private static Timer timer;
 
     private Dialogos() {
@@ -37,6 +42,12 @@ public final class Dialogos {
             timer = new Timer(100, e -> revisar());
             timer.start();
         }
+    }
+
+    /** Queues the files that the next file choosers pick. */
+    public static synchronized void archivos(File... elegidos) {
+        archivos.addAll(List.of(elegidos));
+        responder();
     }
 
     /** The messages of the dialogs answered so far, and forgets them. */
@@ -54,10 +65,14 @@ public final class Dialogos {
     private static synchronized void revisar() {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing()) {
-                JOptionPane pane = buscar(((JDialog) w).getContentPane());
+                JOptionPane pane = buscar(((JDialog) w).getContentPane(), JOptionPane.class);
+                JFileChooser chooser = buscar(((JDialog) w).getContentPane(), JFileChooser.class);
                 if (pane != null) {
                     contestar(pane);
                     w.dispose();
+                } else if (chooser != null && !archivos.isEmpty()) {
+                    chooser.setSelectedFile(archivos.poll());
+                    chooser.approveSelection();
                 }
             }
         }
@@ -67,7 +82,12 @@ public final class Dialogos {
         mensajes.add(String.valueOf(pane.getMessage()));
         String r = respuestas.poll();
         Object[] opciones = pane.getOptions();
-        if (pane.getWantsInput()) {
+        JPasswordField clave = pane.getMessage() instanceof Container
+                ? buscar((Container) pane.getMessage(), JPasswordField.class) : null;
+        if (clave != null) {
+            clave.setText(r);
+            pane.setValue(opciones[0]);
+        } else if (pane.getWantsInput()) {
             pane.setInputValue(r == null || r.isEmpty() ? "" : r);
             pane.setValue(JOptionPane.OK_OPTION);
         } else if (opciones != null && opciones.length > 0) {
@@ -83,13 +103,13 @@ public final class Dialogos {
         }
     }
 
-    private static JOptionPane buscar(Container c) {
+    private static <T> T buscar(Container c, Class<T> tipo) {
         for (Component h : c.getComponents()) {
-            if (h instanceof JOptionPane) {
-                return (JOptionPane) h;
+            if (tipo.isInstance(h)) {
+                return tipo.cast(h);
             }
             if (h instanceof Container) {
-                JOptionPane p = buscar((Container) h);
+                T p = buscar((Container) h, tipo);
                 if (p != null) {
                     return p;
                 }
