@@ -176,7 +176,7 @@ public class OperacionesDB {
             ejecutor.setString(1, valor);
             ResultSet rs = ejecutor.executeQuery();
             String[] nvo = new String[rs.getMetaData().getColumnCount()];
-            while (rs.next()) {
+            if (rs.next()) {
                 for (i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
                     nvo[i - 1] = rs.getString(i);
                 }
@@ -337,7 +337,7 @@ public class OperacionesDB {
                         +rs.getString(6)+"\n";
                 }else{
                     String descr="";
-                     for(int j=0;j<=18-descr.length();j++){
+                     for(int j=0;j<=18-rs.getString(3).length();j++){
                          descr=descr+" ";
                      }
                      regreso=regreso+rs.getString(4)+" "+rs.getString(2)+" "+rs.getString(3)+descr+" "+rs.getString(5)+" "

@@ -577,7 +577,7 @@ public class Cobros extends JDialog {
         try {
             // Blank lines pad the text before and after. The cut bytes go in a separate call only
             // after the text has been sent.
-            printerService.printString(operS.impresora(), "\n\n " + cod.print() + " n\n\n\n\n\n\n\n\n\n");
+            printerService.printString(operS.impresora(), "\n\n " + cod.print() + " \n\n\n\n\n\n\n\n\n\n");
             // ESC i: paper cut command
             byte[] cutP = new byte[]{27, 105};
             printerService.printBytes(operS.impresora(), cutP);

@@ -375,11 +375,10 @@ public class MenuMetro extends JDialog {
 		lblPresentacion.setText("Presentacion: " +fila[6]);
 		lblMedida.setText("Medida: "+fila[7]);
 		lblCantidad.setText("Cantidad: "+fila[8]);
-		// The price is appended to the label's current text rather than replacing the default.
-		lblPrecio1.setText(lblPrecio1.getText()+" "+filaPrecios[5]);
-		lblPrecio2.setText(lblPrecio2.getText()+" "+filaPrecios[6]);
-		lblPrecio3.setText(lblPrecio3.getText()+" "+filaPrecios[7]);
-		lblPrecio4.setText(lblPrecio4.getText()+" "+filaPrecios[8]);
+		lblPrecio1.setText("Precio 1: "+filaPrecios[5]);
+		lblPrecio2.setText("Precio 2: "+filaPrecios[6]);
+		lblPrecio3.setText("Precio 3: "+filaPrecios[7]);
+		lblPrecio4.setText("Precio 4: "+filaPrecios[8]);
 		String[] filaMetro = operDB.filaConsulta("preciometro","idProducto",idProducto,"");
 		// Indices 2 to 5 and 8 line up with the keys at the same positions in the datos array of
 		// operacionGuardar: precioVenta1 to 4 and autoMod.
@@ -387,10 +386,7 @@ public class MenuMetro extends JDialog {
 		txtPrecio2.setText(filaMetro[3]);
 		txtPrecio3.setText(filaMetro[4]);
 		txtPrecio4.setText(filaMetro[5]);
-		// doClick toggles the box, so it ends up selected only if it was clear before this call.
-		// No listener is attached to checkAuto, so nothing else runs.
-		if(filaMetro[8].equals("SI"))
-			checkAuto.doClick();
+		checkAuto.setSelected("SI".equals(filaMetro[8]));
 	}
 
 	/*

@@ -96,10 +96,11 @@ public class MenuPeso extends JDialog {
 	JButton cancelButton;
 	
 	/**
-	 * Tier key read by calcularPrecio. It starts as "Men" even though no radio button is selected.
+	 * Tier key read by calcularPrecio and, for the line it adds, by PanelVentas. It starts as
+	 * "Men" even though no radio button is selected.
 	 * Being static, it keeps the last choice into the next dialog.
 	 */
-	static String varPrecio = "Men";
+	public static String varPrecio = "Men";
 	
 	/**
 	 * Per-tier prices used for the total. "0" makes the total 0, so "Agregar" stays disabled until
@@ -221,7 +222,7 @@ public class MenuPeso extends JDialog {
 									
 									nombre = principal.operDB.datosStringUnico("productos", "nombre" , txtCodigo.getText(), "codProducto");
 									idProducto = principal.operDB.datosStringUnico("productos", "idproductos", txtCodigo.getText(), "codProducto");
-									
+								}
 									
 									// Only a found name fills the fields, loads the prices and
 									// enables "Agregar".
@@ -231,7 +232,6 @@ public class MenuPeso extends JDialog {
 										txtCod.setText(txtCodigo.getText());
 										okButton.setEnabled(true);
 									}
-								}
 								
 						}
 						

@@ -154,8 +154,10 @@ public class Ticket extends JDialog implements Runnable{
                     @Override
                     public void keyPressed(KeyEvent evt) {
                         if (evt.getKeyCode()==KeyEvent.VK_ENTER){
-                            // Searching by comments changes the table and tipoVenta but leaves
-                            // folio as it was.
+                            // Searching by comments only lists tickets: it clears folio, so
+                            // reprint, PDF and cancel wait for a folio search.
+                            folio = "";
+                            cancelButton.setEnabled(false);
                             if(checkMostrador.isSelected()){
                                 operS.llenarTabla(table, "vistaTicketMostrador",txtComentarios.getText(), "Comentarios");
                                 tipoVenta="ventasmostrador";
@@ -177,6 +179,8 @@ public class Ticket extends JDialog implements Runnable{
                 checkMostrador.addActionListener(new ActionListener() {
                     @Override
                     public void actionPerformed(ActionEvent evt) {
+                        folio = "";
+                        cancelButton.setEnabled(false);
                         if(checkMostrador.isSelected()){
                             operS.llenarTablaExacta(table, "vistaTicketMostrador",txtComentarios.getText(), "Comentarios");
                             tipoVenta="ventasmostrador";
@@ -266,7 +270,7 @@ public class Ticket extends JDialog implements Runnable{
                                 	        String Estado = "";
                                                 // A non-empty Estado means the folio exists in the
                                                 // sales view. An empty one sends the lookup to the
-                                                // counter view, which is keyed by idVentas.
+                                                // counter view, also keyed by Codigo.
                                                 Estado =operDB.datosStringUnico("vistaventasreimpresion", "Estado", codigo,"Codigo");
                                                 //verifica si el ticket esta cancelado o no
                                                 if(Estado.length()>0){
@@ -283,7 +287,7 @@ public class Ticket extends JDialog implements Runnable{
                                                         while (impCopy==0);
 
                                                 }else{
-                                                        Estado=operDB.datosStringUnico("vistaventasMostradorreimpresion", "Estado", codigo,"idVentas");
+                                                        Estado=operDB.datosStringUnico("vistaventasMostradorreimpresion", "Estado", codigo,"Codigo");
                                                         System.out.println("Todo chido");
                                                         if(Estado.length()>0){
                                                                 int impCopy = 0;
@@ -322,7 +326,7 @@ public class Ticket extends JDialog implements Runnable{
 
                                                 }else{
                                                 	//verifica si el ticket esta cancelado o no en la de ventasMostrador
-                                                        Estado=operDB.datosStringUnico("vistaventasMostradorreimpresion", "Estado", codigo,"idVentas");
+                                                        Estado=operDB.datosStringUnico("vistaventasMostradorreimpresion", "Estado", codigo,"Codigo");
                                                         System.out.println("Todo chido");
                                                         if(Estado.length()>0){
 
@@ -354,10 +358,10 @@ public class Ticket extends JDialog implements Runnable{
                             cancelButton.setIcon(new ImageIcon(Ticket.class.getResource("/ic_24/clipboard.png")));
                             cancelButton.addActionListener(new ActionListener() {
                                     public void actionPerformed(ActionEvent evt) {
-                                        // The state is read from the ventas table by idVentas.
-                                        // Only an exact, case-sensitive "CANCELADO" blocks the
-                                        // request.
-                                        String estadoTicket =operDB.datosStringUnico("ventas", "estado", folio, "idVentas");
+                                        // The state is read from the sale's own table (ventas or
+                                        // ventasmostrador). Only an exact, case-sensitive
+                                        // "CANCELADO" blocks the request.
+                                        String estadoTicket =operDB.datosStringUnico(tipoVenta, "estado", folio, "id"+tipoVenta);
                                         if(estadoTicket.equals("CANCELADO")){
                                             operS.mensajeError(contentPanel, "Ticket ya cancelado");
                                         }else{

@@ -674,28 +674,28 @@ public class PanelCotizacion extends JPanel {
     }
 
     public void guardarCotizacion() {
-        String[][] datos = new String[][]{{"idUsuario", operS.leerFichero("Activo")}, {"idCliente", cmbNombre.getSelectedItem() + ""}, {"fecha", operS.getfecha()}, {"estado", "ACTIVO"}, {"comentario", ""}, {"complementos", txtComplementos.getText()}};
+        String[][] datos = new String[][]{{"idUsuario", operS.leerFichero("Activo")}, {"idCliente", idClienteVenta}, {"fecha", operS.getfecha()}, {"estado", "ACTIVO"}, {"comentario", ""}, {"complementos", txtComplementos.getText()}};
         idCotizacion = operDB.guardarRegresandoID("cotizacion", datos);
         for (int i = 0; i < tbPrincipal.getRowCount(); i++) {
             String[][] datosDetalle = new String[][]{{"idcotizacion", idCotizacion}, {"Cantidad", tbPrincipal.getValueAt(i, 0).toString()}, {"Medida", tbPrincipal.getValueAt(i, 1).toString()}, {"Producto", tbPrincipal.getValueAt(i, 2).toString()}, {"ID", tbPrincipal.getValueAt(i, 3).toString()}, {"Precio", tbPrincipal.getValueAt(i, 4).toString()}, {"Importe", tbPrincipal.getValueAt(i, 5).toString()}, {"Referencia", tbPrincipal.getValueAt(i, 6).toString()}};
             if (operDB.guardar("cotizaciondetalle", datosDetalle)) {
                 panelMsg.setBackground(Color.decode(operS.colorBien()));
-                if (checkSave.isSelected()) {
-                    operS.escribirFichero("complementos",txtComplementos.getText());
-                }
-                String[] datoFecha = lblFecha.getText().split(" ");
-                CrearPDF crearpdf = new CrearPDF();
-                String respuesta = crearpdf.crearPDF(cmbNombre.getSelectedItem().toString(), tbPrincipal, idCotizacion, datoFecha[1], txtTotal.getText(), txtComplementos.getText());
-                if (!respuesta.equals("ERROR")) {
-                    try {
-                        File path = new File(respuesta);
-                        Desktop.getDesktop().open(path);
-                    } catch (IOException ex) {
-                        ex.printStackTrace();
-                    }
-                }
             } else {
                 panelMsg.setBackground(Color.decode(operS.colorMal()));
+            }
+        }
+        if (checkSave.isSelected()) {
+            operS.escribirFichero("complementos",txtComplementos.getText());
+        }
+        String[] datoFecha = lblFecha.getText().split(" ");
+        CrearPDF crearpdf = new CrearPDF();
+        String respuesta = crearpdf.crearPDF(cmbNombre.getSelectedItem().toString(), tbPrincipal, idCotizacion, datoFecha[1], txtTotal.getText(), txtComplementos.getText());
+        if (!respuesta.equals("ERROR")) {
+            try {
+                File path = new File(respuesta);
+                Desktop.getDesktop().open(path);
+            } catch (IOException ex) {
+                ex.printStackTrace();
             }
         }
         limpiarDatos();
@@ -720,7 +720,7 @@ public class PanelCotizacion extends JPanel {
 
     public void cargarCotizacion(String cot) {
         JTable tbConsulta = new JTable();
-        operS.llenarTabla(tbConsulta, "cotizaciondetalle", cot, "idCotizacion");
+        operS.llenarTablaExacta(tbConsulta, "cotizaciondetalle", cot, "idCotizacion");
         //llenar Tabla
         for (int i = 0; i < tbConsulta.getRowCount(); i++) {
             insertFilaTabla(tbConsulta.getValueAt(i, 1).toString(), tbConsulta.getValueAt(i, 2).toString(), tbConsulta.getValueAt(i, 3).toString(), tbConsulta.getValueAt(i, 4).toString(), tbConsulta.getValueAt(i, 7).toString(), tbConsulta.getValueAt(i, 5).toString(), tbConsulta.getValueAt(i, 6).toString());

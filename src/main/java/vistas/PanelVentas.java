@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -239,6 +240,10 @@ public class PanelVentas extends JPanel {
             public void actionPerformed(ActionEvent arg0) {
                 MenuPeso menP = new MenuPeso(principal, true, txtCodigo);
                 operS.centrarJDialog(menP, 530, 447);
+                // The line added from the scale is priced at the tier chosen in MenuPeso.
+                if (txtCodigo.getText().endsWith("(add)")) {
+                    cmbPrecio.setSelectedIndex(Arrays.asList("Men", "May", "Sub", "Dist").indexOf(MenuPeso.varPrecio));
+                }
             }
         });
         btnNewButton.setFont(new Font("Tahoma", Font.BOLD, 16));
@@ -1061,10 +1066,13 @@ public class PanelVentas extends JPanel {
                 if (arg0.getKeyCode() == KeyEvent.VK_ENTER) {
                     String codigo = "";
                     // The code is resolved to codProducto by product code first, then by barcode.
-                    // An empty result means it is not in productos.
+                    // A code not in productos is looked up in the catalogues as typed.
                     codigo = operDB.datosStringUnico("productos", "codProducto", textField.getText(), "codProducto");
                     if (codigo.length() <= 0) {
                         codigo = operDB.datosStringUnico("productos", "codProducto", textField.getText(), "codBarra");
+                    }
+                    if (codigo.length() <= 0) {
+                        codigo = textField.getText();
                     }
                     nombre = operDB.datosStringUnico("productos", "nombre", codigo, "codProducto");
                     // Price labels are filled from the code resolved above, before the name search
@@ -2152,7 +2160,7 @@ public class PanelVentas extends JPanel {
             // Descriptions of 17 characters or fewer are padded to 19 with 19 − length spaces, and
             // longer ones are cut to 18. Example: "TORNILLO" (8) gets 11 spaces.
             if (descr.length() <= 17) {
-                for (int j = 0; j <= 18 - descr.length(); j++) {
+                for (int j = descr.length(); j <= 18; j++) {
                     descr += " ";
                 }
                 // Line layout: quantity, codProducto, description, unit price, two spaces, line
@@ -2354,7 +2362,7 @@ public class PanelVentas extends JPanel {
         Double total = Double.parseDouble(txtTotal.getText());
         if (total > disponible && cmbFormaP.getSelectedItem().toString().equals("Credito")) {
             panel_4.setBackground(Color.decode(operS.colorMal()));
-            btnCobrar.setEnabled(true);
+            btnCobrar.setEnabled(false);
 
         } else {
 
