@@ -810,6 +810,15 @@ public class PanelProductos extends JPanel {
         }
     }
 
+    /**
+     * Puts a code into "Codigo de producto" and runs what Enter there runs: the check and the fill
+     * from the supplier catalogues. AgregarProducto uses it with the code PanelInventario copied.
+     */
+    public void ponerCodigo(String codigo){
+        txtCodProd.setText(codigo);
+        txtCodProd.dispatchEvent(new KeyEvent(txtCodProd, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+    }
+
     private boolean validarCodigo(){
         boolean regreso;
         //VALIDA SI YA EXISTE ESE CODIGO EN LA DB
