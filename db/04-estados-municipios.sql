@@ -1,0 +1,43 @@
+-- The 32 states of Mexico (INEGI order) and a working set of municipalities for each.
+SET NAMES utf8mb4;
+INSERT INTO estados (id, nombre) VALUES
+(1,'Aguascalientes'),(2,'Baja California'),(3,'Baja California Sur'),(4,'Campeche'),(5,'Coahuila'),
+(6,'Colima'),(7,'Chiapas'),(8,'Chihuahua'),(9,'Ciudad de México'),(10,'Durango'),(11,'Guanajuato'),
+(12,'Guerrero'),(13,'Hidalgo'),(14,'Jalisco'),(15,'México'),(16,'Michoacán'),(17,'Morelos'),
+(18,'Nayarit'),(19,'Nuevo León'),(20,'Oaxaca'),(21,'Puebla'),(22,'Querétaro'),(23,'Quintana Roo'),
+(24,'San Luis Potosí'),(25,'Sinaloa'),(26,'Sonora'),(27,'Tabasco'),(28,'Tamaulipas'),(29,'Tlaxcala'),
+(30,'Veracruz'),(31,'Yucatán'),(32,'Zacatecas');
+
+INSERT INTO municipios (id, nombre, estado_id) VALUES
+(1,'Aguascalientes',1),(2,'Jesús María',1),(3,'Calvillo',1),
+(4,'Mexicali',2),(5,'Tijuana',2),(6,'Ensenada',2),
+(7,'La Paz',3),(8,'Los Cabos',3),(9,'Comondú',3),
+(10,'Campeche',4),(11,'Carmen',4),(12,'Champotón',4),
+(13,'Saltillo',5),(14,'Torreón',5),(15,'Monclova',5),
+(16,'Colima',6),(17,'Manzanillo',6),(18,'Tecomán',6),
+(19,'Tuxtla Gutiérrez',7),(20,'Tapachula',7),(21,'San Cristóbal de las Casas',7),
+(22,'Chihuahua',8),(23,'Juárez',8),(24,'Delicias',8),
+(25,'Cuauhtémoc',9),(26,'Coyoacán',9),(27,'Iztapalapa',9),(28,'Benito Juárez',9),
+(29,'Durango',10),(30,'Gómez Palacio',10),(31,'Lerdo',10),
+(32,'Guanajuato',11),(33,'León',11),(34,'Irapuato',11),(35,'Celaya',11),
+(36,'Chilpancingo de los Bravo',12),(37,'Acapulco de Juárez',12),(38,'Iguala de la Independencia',12),
+(39,'Pachuca de Soto',13),(40,'Tulancingo de Bravo',13),(41,'Tula de Allende',13),
+(42,'Guadalajara',14),(43,'Zapopan',14),(44,'Tlaquepaque',14),(45,'Puerto Vallarta',14),
+(46,'Toluca',15),(47,'Ecatepec de Morelos',15),(48,'Naucalpan de Juárez',15),(49,'Nezahualcóyotl',15),
+(50,'Morelia',16),(51,'Uruapan',16),(52,'Zamora',16),
+(53,'Cuernavaca',17),(54,'Jiutepec',17),(55,'Cuautla',17),
+(56,'Tepic',18),(57,'Bahía de Banderas',18),(58,'Santiago Ixcuintla',18),
+(59,'Monterrey',19),(60,'Guadalupe',19),(61,'San Nicolás de los Garza',19),(62,'Apodaca',19),
+(63,'Oaxaca de Juárez',20),(64,'Salina Cruz',20),(65,'Juchitán de Zaragoza',20),
+(66,'Puebla',21),(67,'Tehuacán',21),(68,'San Andrés Cholula',21),
+(69,'Querétaro',22),(70,'San Juan del Río',22),(71,'Corregidora',22),
+(72,'Othón P. Blanco',23),(73,'Benito Juárez',23),(74,'Solidaridad',23),
+(75,'San Luis Potosí',24),(76,'Soledad de Graciano Sánchez',24),(77,'Ciudad Valles',24),
+(78,'Culiacán',25),(79,'Mazatlán',25),(80,'Ahome',25),
+(81,'Hermosillo',26),(82,'Cajeme',26),(83,'Nogales',26),
+(84,'Centro',27),(85,'Cárdenas',27),(86,'Comalcalco',27),
+(87,'Victoria',28),(88,'Reynosa',28),(89,'Matamoros',28),(90,'Nuevo Laredo',28),
+(91,'Tlaxcala',29),(92,'Apizaco',29),(93,'Huamantla',29),
+(94,'Xalapa',30),(95,'Veracruz',30),(96,'Coatzacoalcos',30),(97,'Córdoba',30),
+(98,'Mérida',31),(99,'Valladolid',31),(100,'Progreso',31),
+(101,'Zacatecas',32),(102,'Fresnillo',32),(103,'Guadalupe',32);
