@@ -184,7 +184,7 @@ public class PDFAcuse {
                 // colorDark is passed to WebColors, so it must be a CSS color string such as
                 // "#RRGGBB".
                 Text nombreEmpresa = new Text(datosNegocio[5] + "").setFontColor(WebColors.getRGBColor(operS.colorDark())).setFont(PdfFontFactory.createFont("Helvetica-Bold")).setFontSize(24);
-                Text nombreE = new Text(datosNegocio[9].toUpperCase() + " R.F.C" + datosNegocio[12].toUpperCase()).setFont(PdfFontFactory.createFont("Helvetica-Bold")).setFontSize(10);
+                Text nombreE = new Text(datosNegocio[12].toUpperCase() + " R.F.C" + datosNegocio[9].toUpperCase()).setFont(PdfFontFactory.createFont("Helvetica-Bold")).setFontSize(10);
                 Text direccion = new Text(datosNegocio[6].toUpperCase() + " " + datosNegocio[8].toUpperCase() + " " + datosNegocio[7].toUpperCase()).setFont(PdfFontFactory.createFont("Helvetica")).setFontSize(8);
                 Text telefonos = new Text("Teléfonos: " + datosNegocio[10] + " E-mail: " + datosNegocio[13]).setFont(PdfFontFactory.createFont("Helvetica")).setFontSize(8);
                 Paragraph p1 = new Paragraph().setMargin(0f);

@@ -1037,7 +1037,7 @@ public class Complementos extends JPanel {
 		OperacionesFactura operF = new OperacionesFactura();
 		String[] fila = operDB.filaConsulta("complementospagos", "idcomplementosPagos",
 				tbPrincipal.getValueAt(rowSele, 0).toString(), "");
-		if (tbPrincipal.getValueAt(rowSele, 6).toString().equals("PENDIENTE")) {
+		if (tbPrincipal.getValueAt(rowSele, 9).toString().equals("PENDIENTE")) {
 			ruta = operF.guardarComplementoXMLNOTimbrado(fila[8], fila[14], fila[5]);
 		} else {
 			ruta = operF.guardarXMLComplementoTimbrado(fila[8], fila[14], fila[5]);
