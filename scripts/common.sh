@@ -45,3 +45,56 @@ prepare_workdir() {
   cp -r "$ROOT/conf/dataCiApps" "$ROOT/conf/dataNimbo" "$dir/C:/"
   sed -i "s/^BD=.*/BD=$BD/" "$dir/C:/dataCiApps/configuraciones.propoerties"
 }
+
+# The outside pieces the program talks to (../shared/PROJECT.md). The ticket printer and the SMTP
+# server serve the whole machine, as MariaDB does: started when missing and left running.
+TICKET=/tmp/puntoventa-ticket.prn   # what the ticket printer prints, appended job after job
+
+port_open() { ss -Hltn "sport = :$1" | grep -q .; }
+
+# CUPS raw queue "ticket" (key impresora) whose device is a listener that writes to $TICKET.
+start_printer() {
+  lpstat -r 2>/dev/null | grep -q 'is running' || service cups start >/dev/null
+  lpstat -v ticket >/dev/null 2>&1 || lpadmin -p ticket -E -v socket://127.0.0.1:9100
+  if ! port_open 9100; then
+    setsid socat -u TCP-LISTEN:9100,bind=127.0.0.1,reuseaddr,fork "OPEN:$TICKET,creat,append" </dev/null >/dev/null 2>&1 &
+  fi
+}
+
+# GreenMail (Maven Central) on 127.0.0.1:587, the code's port (key servidorCorreo names the host);
+# it takes any login, and its IMAP on port 3143 shows each recipient's mail (login = password = address).
+start_smtp() {
+  port_open 587 && return
+  mvn -B -q -f "$ROOT/pom.xml" dependency:copy -Dartifact=com.icegreen:greenmail-standalone:2.1.13 \
+    -DoutputDirectory="$ROOT/target/greenmail"
+  setsid java -Dgreenmail.smtp.hostname=127.0.0.1 -Dgreenmail.smtp.port=587 -Dgreenmail.auth.disabled \
+    -Dgreenmail.imap.hostname=127.0.0.1 -Dgreenmail.imap.port=3143 \
+    -jar "$ROOT/target/greenmail/greenmail-standalone-2.1.13.jar" </dev/null >/tmp/greenmail.log 2>&1 &
+  local i; for i in $(seq 60); do port_open 587 && return; sleep 0.5; done
+  echo "SMTP server did not start" >&2; return 1
+}
+
+# The scale: a virtual serial port (socat) whose other end is the stand-in stubs/bascula/Bascula.java,
+# weighing what DIR/bascula.peso says. Sets SCALE_PORT (written to DIR's key PuertoCOM) and SCALE_PID.
+start_scale() {
+  local dir=$1 i
+  [ -f "$dir/bascula.peso" ] || echo 1.250 > "$dir/bascula.peso"
+  socat PTY,link="$dir/bascula",raw,echo=0 EXEC:"java $ROOT/stubs/bascula/Bascula.java $dir/bascula.peso" &
+  SCALE_PID=$!
+  for i in $(seq 40); do [ -e "$dir/bascula" ] && break; sleep 0.25; done
+  SCALE_PORT=$(readlink -f "$dir/bascula")
+  sed -i "s|^PuertoCOM=.*|PuertoCOM=$SCALE_PORT|" "$dir/C:/dataNimbo/configuraciones.propoerties"
+}
+
+# clases/RespaldoDB runs mysqldump under its Windows path: that exact name, first on the PATH.
+link_mysqldump() {
+  mkdir -p "$1/bin"
+  ln -sf "$(command -v mysqldump)" "$1/bin/C:\\Program Files\\MySQL\\MySQL Server 8.0\\bin\\mysqldump"
+  PATH="$(cd "$1/bin" && pwd):$PATH"
+}
+
+# Everything above for working directory DIR (prepared first); the scale stops when the script ends.
+start_pieces() {
+  start_printer; start_smtp; start_scale "$1"; link_mysqldump "$1"
+  trap 'kill $SCALE_PID 2>/dev/null' EXIT
+}

@@ -7,4 +7,5 @@ start_mariadb
 load_schema
 rm -rf target/work
 prepare_workdir target/work
-xvfb-run -a -s "-screen 0 1366x768x24" mvn -B test "$@"
+start_pieces target/work
+xvfb-run -a -s "-screen 0 1366x768x24" mvn -B -Dgnu.io.rxtx.SerialPorts="$SCALE_PORT" test "$@"

@@ -336,7 +336,9 @@ public class Correo extends JDialog implements Runnable{
 		
 		//Propiedades de la conexion
 		Properties properties = new Properties();
-		properties.put("mail.smtp.host", "smtp-mail.outlook.com");
+		// Key servidorCorreo names another SMTP host; without it, the provider's.
+		String servidorCorreo = operS.leerFichero("servidorCorreo");
+		properties.put("mail.smtp.host", servidorCorreo == null ? "smtp-mail.outlook.com" : servidorCorreo);
 		properties.put("mail.smtp.auth", "true");
 		properties.put("mail.smtp.port", "587");
 		// Port 587 with STARTTLS: the connection starts in plain text and is upgraded before

@@ -982,7 +982,9 @@ catch (NumberFormatException e) {
 		Properties properties=new Properties();
 		// Port 587 with STARTTLS means the connection starts plain and is upgraded before
 		// authentication.
-		properties.put("mail.smtp.host", "smtp.office365.com");
+		// Key servidorCorreo names another SMTP host; without it, the provider's.
+		String servidorCorreo = operS.leerFichero("servidorCorreo");
+		properties.put("mail.smtp.host", servidorCorreo == null ? "smtp.office365.com" : servidorCorreo);
 		properties.put("mail.smtp.auth", "true");
 		properties.put("mail.smtp.port", "587");
 		properties.put("mail.smtp.starttls.enable", "true");
