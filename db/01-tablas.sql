@@ -363,11 +363,11 @@ CREATE TABLE catalogoservicios (
   precioMinimo DECIMAL(12,2)
 );
 
--- Quotations. idCliente holds the client's name as the combo shows it.
+-- Quotations.
 CREATE TABLE cotizacion (
   idCotizacion INT AUTO_INCREMENT PRIMARY KEY,
   idUsuario INT,
-  idCliente VARCHAR(255),
+  idCliente INT,
   fecha DATE,
   estado VARCHAR(15),
   comentario TEXT,

@@ -41,12 +41,12 @@ SELECT v.idVentas AS Codigo, v.comision AS Comision, v.total AS Total, v.importe
 FROM ventas v LEFT JOIN cliente c ON c.idCliente = v.idCliente_Ventas
 LEFT JOIN usuarios u ON u.idUsuarios = v.idUsuario_Ventas LEFT JOIN empleados e ON e.idEmpleados = u.idEmpleado_Usuarios;
 
--- Same layout for counter sales; Ticket also looks the state up by idVentas (= Codigo).
+-- Same layout for counter sales.
 CREATE VIEW vistaventasmostradorreimpresion AS
 SELECT v.idVentasMostrador AS Codigo, v.comision AS Comision, v.total AS Total, v.importe AS Importe, v.cambio AS Cambio,
        COALESCE(e.Nombre, '') AS Vendedor, v.formaPago AS FormaPago, v.fechaVenta AS Fecha, v.estado AS Estado,
        v.idCliente_VentasMostrador AS IDCliente, CONCAT_WS(' ', c.nombre, c.apellido) AS Cliente, COALESCE(c.rfc, '') AS RFC,
-       COALESCE(v.comentarios, '') AS Comentarios, v.idVentasMostrador AS idVentas
+       COALESCE(v.comentarios, '') AS Comentarios
 FROM ventasmostrador v LEFT JOIN cliente c ON c.idCliente = v.idCliente_VentasMostrador
 LEFT JOIN usuarios u ON u.idUsuarios = v.idUsuario_VentasMostrador LEFT JOIN empleados e ON e.idEmpleados = u.idEmpleado_Usuarios;
 
@@ -137,13 +137,27 @@ SELECT p.codProducto AS Codigo, COALESCE(p.codBarra, '') AS CodigoBarra, p.nombr
        n.precioVenta2 AS Mayoreo, n.precioVenta3 AS Subdistribuidor, n.precioVenta4 AS Distribuidor, n.idActividad_Entrada AS CodigoActividad
 FROM entradas n JOIN productos p ON p.idproductos = n.idProducto_Entrada LEFT JOIN categoria g ON g.idCategoria = p.idCategoria_Productos;
 
--- Bulk products: [1] sales by bulk since the registration, [2] the registered quantity.
+-- Bulk products, by their latest registration: [1] sales by bulk since then, [2] the quantity registered.
 CREATE VIEW vistagranel AS
 SELECT g.idProducto_Salida AS Codigo,
        (SELECT COALESCE(SUM(v.total), 0) FROM salida v WHERE v.idProducto_Salida = g.idProducto_Salida AND v.tipoSalida = 'VENTA'
           AND v.tipoVenta = 'G' AND v.Estado <> 'CANCELADO' AND v.fechaSalida >= g.fechaSalida) AS VentaReal,
        g.cantidadSalida AS Cantidad
-FROM salida g WHERE g.tipoSalida = 'GRANEL' AND g.Estado = 'REGISTRADO';
+FROM salida g
+WHERE g.idSalida = (SELECT MAX(r.idSalida) FROM salida r WHERE r.idProducto_Salida = g.idProducto_Salida
+                      AND r.tipoSalida = 'GRANEL' AND r.Estado = 'REGISTRADO');
+
+-- Value of the stock on hand (GeneralUtilidades): the stock at the cost and the first sale price of
+-- the product's latest entry.
+CREATE VIEW vistautilidadinventario AS
+SELECT Codigo, CodigoProducto, Producto, Stock, Inversion, Venta, Venta - Inversion AS Utilidad
+FROM (SELECT p.idproductos AS Codigo, p.codProducto AS CodigoProducto, p.nombre AS Producto, i.stock AS Stock,
+             i.stock * (SELECT n.precioUnitario FROM entradas n WHERE n.idProducto_Entrada = p.idproductos
+                        ORDER BY n.fechaEntrada DESC, n.idEntradas DESC LIMIT 1) AS Inversion,
+             i.stock * (SELECT n.precioVenta1 FROM entradas n WHERE n.idProducto_Entrada = p.idproductos
+                        ORDER BY n.fechaEntrada DESC, n.idEntradas DESC LIMIT 1) AS Venta
+      FROM inventario i JOIN productos p ON p.idproductos = i.idProducto_Inventario
+      WHERE p.estado = 'ACTIVO') t;
 
 -- Products (services left out): [0] id; Zona, Proveedor, Marca, Categoria as the combos show them.
 CREATE VIEW vistaProductosActivo AS
@@ -248,15 +262,17 @@ SELECT a.idActividad AS Codigo, e.Nombre AS Empleado, a.fechaInicio AS FechaInic
        a.diferencia AS Diferencia, a.ventaReal AS Ventas, a.retiroEfectivo AS Retiros, a.utilidades AS Utilidades, a.estado AS Estado
 FROM actividad a LEFT JOIN usuarios u ON u.idUsuarios = a.idUsuario_Actividad LEFT JOIN empleados e ON e.idEmpleados = u.idEmpleado_Usuarios;
 
+-- Profit per cash day (CrearPDFBitacora; PeriodoUtilidades filters on Fecha).
 CREATE VIEW vistaactividadutilidades AS
-SELECT a.idActividad AS Codigo, e.Nombre AS Empleado, a.utilidades AS Utilidades, a.fechaInicio AS FechaInicio, a.fechaFin AS FechaFin
+SELECT a.idActividad AS Codigo, e.Nombre AS Empleado, a.fechaInicio AS Fecha, a.fechaFin AS FechaFin, a.utilidades AS Utilidades
 FROM actividad a LEFT JOIN usuarios u ON u.idUsuarios = a.idUsuario_Actividad LEFT JOIN empleados e ON e.idEmpleados = u.idEmpleado_Usuarios;
 
--- Quotation header: [2] client name, [3] date.
+-- Quotation header: [2] client name as the client combo shows it, [3] date.
 CREATE VIEW vistacotizacion AS
-SELECT q.idCotizacion AS Folio, COALESCE(e.Nombre, '') AS Usuario, q.idCliente AS Cliente, q.fecha AS Fecha, q.estado AS Estado,
-       q.complementos AS Complementos
-FROM cotizacion q LEFT JOIN usuarios u ON u.idUsuarios = q.idUsuario LEFT JOIN empleados e ON e.idEmpleados = u.idEmpleado_Usuarios;
+SELECT q.idCotizacion AS Folio, COALESCE(e.Nombre, '') AS Usuario, CONCAT(c.nombre, ' ', c.apellido) AS Cliente, q.fecha AS Fecha,
+       q.estado AS Estado, q.complementos AS Complementos
+FROM cotizacion q LEFT JOIN cliente c ON c.idCliente = q.idCliente
+LEFT JOIN usuarios u ON u.idUsuarios = q.idUsuario LEFT JOIN empleados e ON e.idEmpleados = u.idEmpleado_Usuarios;
 
 -- Receiver of an invoice by sale folio (both kinds of sale): [0] name, [1] RFC, [2] address,
 -- [5] e-mail, [6] postal code, [7] regimen.
