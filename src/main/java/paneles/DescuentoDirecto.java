@@ -322,7 +322,7 @@ public void llenarDato(String codigoProducto, JTable table, int row) {
         if (filaCat[1] != null) {
             
             txtDistribuidor.setText(filaCat[14]);
-            txtSubDistribuidor.setText(filaCat[10]);
+            txtSubDistribuidor.setText(filaCat[12]);
             txtProducto.setText(filaCat[4]);
         
         }else{
