@@ -501,7 +501,7 @@ public class ComplementoPago extends Thread {
 
     private String generarCadenaOriginal(String xml) throws TransformerException {
         // Hoja XSLT que genera la cadena original
-        StreamSource ss = new StreamSource("C:/dataCiApps/Facturacion/cadenaoriginal_4_0.xslt");
+        StreamSource ss = new StreamSource(new File("C:/dataCiApps/Facturacion/cadenaoriginal_4_0.xslt"));
         TransformerFactory transF = TransformerFactory.newInstance();
         Transformer xlsTrans = transF.newTransformer(ss);
         ByteArrayOutputStream output = new ByteArrayOutputStream();

@@ -511,9 +511,9 @@ public class FacturaElectronica extends Thread{
     //Funcion que genera la cadena original
     private String generarCadenaOriginal(String xml) throws TransformerException {
 
-        // The XSLT is read from this fixed absolute path; the transform turns the unsealed XML
-        // into the cadena original.
-        StreamSource ss = new StreamSource("C:/dataCiApps/Facturacion/cadenaoriginal_4_0.xslt");
+        // The XSLT is read as a file from this fixed path (under the working directory where there
+        // is no C: drive); the transform turns the unsealed XML into the cadena original.
+        StreamSource ss = new StreamSource(new File("C:/dataCiApps/Facturacion/cadenaoriginal_4_0.xslt"));
         TransformerFactory transF = TransformerFactory.newInstance();
         Transformer xlsTrans = transF.newTransformer(ss);
 
