@@ -257,9 +257,10 @@ public class Correo extends JDialog implements Runnable{
 			okButton.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent evento) {
-                    // The loading icon is set before the send thread starts, so it is visible
+                    // The loading window is shown before the send thread starts, so it is visible
                     // while the SMTP exchange runs.
                     ventana.insertIcon("/recursos_ic/sending.gif");
+                    ventana.show();
 					// A Thread can be started only once. This button therefore sends at most once
 					// per dialog, and the dialog is disposed after that attempt. Sending off the
 					// event thread keeps the loading window responsive.
