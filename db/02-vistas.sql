@@ -287,10 +287,11 @@ FROM ventasmostrador v JOIN cliente c ON c.idCliente = v.idCliente_VentasMostrad
 LEFT JOIN municipios m ON m.id = c.idCiudad_Clientes LEFT JOIN estados t ON t.id = c.idEstado_CLientes;
 
 -- Concepts of an invoice: [0] salida id, [2] SAT key, [3] quantity, [4] unit key, [5] unit name,
--- [6] description, [7] unit price, [8] amount, [9] product id.
+-- [6] description, [7] unit price, [8] amount, [9] product id. The quantity is text ("2", not "2.0"),
+-- as the invoice reads it as a whole number.
 CREATE VIEW vistaConceptosFactura AS
 SELECT s.idSalida AS ID, COALESCE(s.idVentas_Salida, s.idVentasMostrador_Salida) AS Folio, COALESCE(p.codigoSAT, '') AS ClaveSAT,
-       s.cantidadSalida AS Cantidad, COALESCE(p.codUnidadSAT, '') AS ClaveUnidad, COALESCE(TRIM(p.unidadSAT), '') AS Unidad,
+       CAST(s.cantidadSalida AS CHAR) AS Cantidad, COALESCE(p.codUnidadSAT, '') AS ClaveUnidad, COALESCE(TRIM(p.unidadSAT), '') AS Unidad,
        p.nombre AS Descripcion, s.precioUnitario AS ValorUnitario, s.total AS Importe, p.idproductos AS IDProducto
 FROM salida s JOIN productos p ON p.idproductos = s.idProducto_Salida
 WHERE s.tipoSalida = 'VENTA' AND s.Estado <> 'CANCELADO';

@@ -29,6 +29,10 @@
     <xsl:apply-templates select="@Exportacion"/>
     <xsl:apply-templates select="@MetodoPago"/>
     <xsl:apply-templates select="@LugarExpedicion"/>
+    <xsl:for-each select="cfdi:CfdiRelacionados">
+      <xsl:apply-templates select="@TipoRelacion"/>
+      <xsl:apply-templates select="cfdi:CfdiRelacionado/@UUID"/>
+    </xsl:for-each>
     <xsl:apply-templates select="cfdi:Emisor"/>
     <xsl:apply-templates select="cfdi:Receptor"/>
     <xsl:apply-templates select="cfdi:Conceptos/cfdi:Concepto"/>

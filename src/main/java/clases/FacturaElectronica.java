@@ -417,6 +417,16 @@ public class FacturaElectronica extends Thread{
         comprobante.setTotal(new BigDecimal(datosFX[5]));//total
         comprobante.setTipoDeComprobante(CTipoDeComprobante.valueOf(this.datosFX[8]));
         comprobante.setLugarExpedicion(this.datosEX[4]);//lugar de expedicion
+        if (!uuidVector.isEmpty()) {//CFDI relacionados, con el tipo de relacion de la posicion 6
+            Comprobante.CfdiRelacionados relacionados = new Comprobante.CfdiRelacionados();
+            relacionados.setTipoRelacion(datosFX[6]);
+            for (Object uuid : uuidVector) {
+                Comprobante.CfdiRelacionados.CfdiRelacionado relacionado = new Comprobante.CfdiRelacionados.CfdiRelacionado();
+                relacionado.setUUID(uuid + "");
+                relacionados.getCfdiRelacionado().add(relacionado);
+            }
+            comprobante.getCfdiRelacionados().add(relacionados);
+        }
         comprobante.setExportacion("01");//Exportacion define el estatus de exportacion del comprobante
         
         BigDecimal total=new BigDecimal(datosFX[5]);// total de la factura (posicion 5 de datosFX)

@@ -624,6 +624,10 @@ public class PDFFactura {
                                                                            root.getSubTotal()+"",
                                                                            root.getTotal()+"");
             comprobanteDatos.add(comprobanteI);
+            for (Comprobante.CfdiRelacionados relacionados : root.getCfdiRelacionados()) {
+                comprobanteI.tipoRelacion = relacionados.getTipoRelacion() + " - " + getTipoRelacion(relacionados.getTipoRelacion());
+                relacionados.getCfdiRelacionado().forEach(r -> uuidRel.add(r.getUUID()));
+            }
             for(int x=0;x<root.getConceptos().getConcepto().size();x++ ){            
                 conceptos[x][0]=root.getConceptos().getConcepto().get(x).getClaveProdServ();
                 conceptos[x][1]=root.getConceptos().getConcepto().get(x).getCantidad()+"";

@@ -1621,7 +1621,7 @@ public class AltaFactura extends JPanel{
 	public void llenarTablaVenta(String folioR) {
 		folioVenta = folioR;
 		if(folioR.length() > 0) {
-			operS.llenarTabla(tbVenta, "vistaConceptosFactura", folio, "Folio");
+			operS.llenarTablaExacta(tbVenta, "vistaConceptosFactura", folio, "Folio");
 		}
 	}
 	/**

@@ -19,10 +19,12 @@ import javax.xml.datatype.XMLGregorianCalendar;
  * nested types are anonymous (name ""), so the two Impuestos classes don't clash as XML types.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "", propOrder = {"emisor", "receptor", "conceptos", "impuestos", "complemento"})
+@XmlType(name = "", propOrder = {"cfdiRelacionados", "emisor", "receptor", "conceptos", "impuestos", "complemento"})
 @XmlRootElement(name = "Comprobante")
 public class Comprobante {
 
+    @XmlElement(name = "CfdiRelacionados")
+    protected List<Comprobante.CfdiRelacionados> cfdiRelacionados;
     @XmlElement(name = "Emisor", required = true)
     protected Comprobante.Emisor emisor;
     @XmlElement(name = "Receptor", required = true)
@@ -66,6 +68,10 @@ public class Comprobante {
     @XmlAttribute(name = "LugarExpedicion", required = true)
     protected String lugarExpedicion;
 
+    public List<Comprobante.CfdiRelacionados> getCfdiRelacionados() {
+        if (cfdiRelacionados == null) cfdiRelacionados = new ArrayList<>();
+        return cfdiRelacionados;
+    }
     public Comprobante.Emisor getEmisor() { return emisor; }
     public void setEmisor(Comprobante.Emisor value) { this.emisor = value; }
     public Comprobante.Receptor getReceptor() { return receptor; }
@@ -104,14 +110,32 @@ public class Comprobante {
     public String getLugarExpedicion() { return lugarExpedicion; }
     public void setLugarExpedicion(String value) { this.lugarExpedicion = value; }
 
-    /** Related CFDI (bound through ObjectFactory only). */
+    /** Related CFDI of one relation type. */
     @XmlAccessorType(XmlAccessType.FIELD)
     @XmlType(name = "")
     public static class CfdiRelacionados {
 
+        @XmlElement(name = "CfdiRelacionado", required = true)
+        protected List<CfdiRelacionados.CfdiRelacionado> cfdiRelacionado;
+        @XmlAttribute(name = "TipoRelacion", required = true)
+        protected String tipoRelacion;
+
+        public List<CfdiRelacionados.CfdiRelacionado> getCfdiRelacionado() {
+            if (cfdiRelacionado == null) cfdiRelacionado = new ArrayList<>();
+            return cfdiRelacionado;
+        }
+        public String getTipoRelacion() { return tipoRelacion; }
+        public void setTipoRelacion(String value) { this.tipoRelacion = value; }
+
         @XmlAccessorType(XmlAccessType.FIELD)
         @XmlType(name = "")
         public static class CfdiRelacionado {
+
+            @XmlAttribute(name = "UUID", required = true)
+            protected String uuid;
+
+            public String getUUID() { return uuid; }
+            public void setUUID(String value) { this.uuid = value; }
         }
     }
 
