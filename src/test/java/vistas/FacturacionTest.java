@@ -1,0 +1,204 @@
+package vistas;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import clases.ComplementoPago;
+import clases.Conexion;
+import clases.DatosIniciales;
+import clases.FacturaElectronica;
+import clases.OperacionesDB;
+import clases.OperacionesSistema;
+import cysaTro.AltaFactura;
+import paneles.Correo;
+import paneles.codigosSAT;
+import soporte.Dialogos;
+
+/** The invoicing jobs (Facturacion), from PanelFacturacion as Principal builds it. */
+class FacturacionTest {
+
+    OperacionesDB operDB = new OperacionesDB();
+    OperacionesSistema operS = new OperacionesSistema();
+
+    @BeforeEach
+    void preparar() throws Exception {
+        DatosIniciales.cargar();
+        try (Connection con = new Conexion().getDataSource().getConnection(); Statement st = con.createStatement()) {
+            String datos = new String(Files.readAllBytes(Paths.get(getClass().getResource("/facturacion.sql").toURI())), StandardCharsets.UTF_8);
+            for (String sentencia : datos.replaceAll("(?m)^--.*$", "").split(";\\s*\\n")) {
+                if (!sentencia.isBlank()) st.execute(sentencia);
+            }
+        }
+        System.setProperty("user.home", new File("").getAbsolutePath());
+        if (!new File("csd.key").exists()) {
+            assertEquals(0, new ProcessBuilder("bash", "../../scripts/csd-prueba.sh", ".", "12345678a").inheritIO().start().waitFor());
+        }
+        operDB.guardar("datosfacturacion", new String[][] {{"iddatosFacturacion", "1"}, {"nombre", "FERRETERIA DEMO"},
+            {"RFC", "EKU9003173C9"}, {"domicilio", "AV. JUAREZ 100"}, {"codigoPostal", "44100"}, {"regimenFiscal", "601"},
+            {"password", operS.encriptacion("12345678a")}});
+        operS.escribirFichero("rutaCertificado", new File("csd.cer").getAbsolutePath());
+        operS.escribirFichero("rutaKey", new File("csd.key").getAbsolutePath());
+        Dialogos.responder();
+        Dialogos.mensajes();
+    }
+
+    @Test
+    void facturaUnaVentaConClavesSATImpuestosCfdiRelacionadoYMonedaExtranjera() throws Exception {
+        operS.escribirFichero("Venta", "1");
+        AltaFactura alta = campo(new PanelFacturacion(null), "pAF");
+        assertEquals("0", operS.leerFichero("Venta"));
+        assertEquals("PEJJ800101AAA", this.<JTextField>campo(alta, "txtRFCR").getText());
+        JTable conceptos = campo(alta, "tbVenta");
+        assertEquals(2, conceptos.getRowCount());
+
+        // The service has no SAT keys: F1 looks them up, "Agregar Datos" puts them on the line and the product.
+        clicFila(conceptos, 1);
+        buscarClave(campo(alta, "txtClaveSAT"), "apoyo");
+        buscarClave(campo(alta, "txtUnidad"), "servicio");
+        boton(alta, "Agregar valor a los datos de producto").doClick();
+        boton(alta, "Agregar Datos").doClick();
+        assertEquals("72101500", operDB.datosStringUnico("productos", "codigoSAT", "2", "idproductos"));
+
+        elegir(campo(alta, "cmbTipoC"), "I ");
+        elegir(campo(alta, "cmbMetodoP"), "PUE");
+        elegir(campo(alta, "cmbFormaP"), "3 ");
+        elegir(campo(alta, "cmbMoneda"), "USD");
+        escribir(campo(alta, "txtTipoC"), "20", true);
+        assertEquals("1000.00", conceptos.getValueAt(0, 7).toString());
+        elegir(campo(alta, "cmbTipoRel"), "4 ");
+        escribir(campo(alta, "txtCFDIRel"), "5FB2822E-396D-4725-8521-CDC4BDD20CCF", true);
+
+        escribir(campo(alta, "txtTasaoCuotaT"), "0.160000", false);
+        botonEn(alta, "Impuestos trasladados", "Agregar").doClick();
+        clicFila(conceptos, 1);
+        elegir(campo(alta, "cmbTipoIR"), "001");
+        escribir(campo(alta, "txtTasaoCuotaR"), "0.100000", false);
+        botonEn(alta, "Impuestos retenidos", "Agregar").doClick();
+        assertEquals("6560.00", this.<JTextField>campo(alta, "txtTotal").getText());
+
+        boton(alta, "Generar Factura").doClick();
+        esperarHilos();
+        String[] factura = operDB.filaConsulta("facturas", "idVenta", "1", "");
+        assertEquals("TIMBRADO", factura[7]);
+        assertEquals(36, factura[5].length());
+        assertTrue(factura[4].contains("Moneda=\"USD\"") && factura[4].contains("TipoCambio=\"20.000000\""), factura[4]);
+        assertTrue(factura[4].contains("TipoRelacion=\"04\"") && factura[4].contains("UUID=\"5FB2822E-396D-4725-8521-CDC4BDD20CCF\""));
+        assertTrue(factura[4].contains("TotalImpuestosRetenidos=\"400.00\"") && factura[4].contains("TotalImpuestosTrasladados=\"960.00\""));
+        assertTrue(archivo("XML NO Timbrados", "Factura-1.xml") && archivo("XML Timbrados", "Factura-1.xml") && archivo("CFDI PDF", "Factura-1.pdf"));
+        assertEquals("juan@localhost", this.<JTextField>campo(correo(), "txtDestinatario").getText());
+    }
+
+    // --- helpers ---
+
+    @SuppressWarnings("unchecked")
+    <T> T campo(Object objeto, String nombre) throws Exception {
+        Field f = objeto.getClass().getDeclaredField(nombre);
+        f.setAccessible(true);
+        return (T) f.get(objeto);
+    }
+
+    static List<Component> todos(Container c, List<Component> lista) {
+        for (Component h : c.getComponents()) {
+            lista.add(h);
+            if (h instanceof Container) todos((Container) h, lista);
+        }
+        return lista;
+    }
+
+    static AbstractButton boton(Container c, String texto) {
+        return (AbstractButton) todos(c, new ArrayList<>()).stream()
+            .filter(b -> b instanceof AbstractButton && texto.equals(((AbstractButton) b).getText())).findFirst().get();
+    }
+
+    static AbstractButton botonEn(Container c, String titulo, String texto) {
+        return boton((Container) todos(c, new ArrayList<>()).stream().filter(p -> p instanceof javax.swing.JComponent
+            && ((javax.swing.JComponent) p).getBorder() instanceof TitledBorder
+            && titulo.equals(((TitledBorder) ((javax.swing.JComponent) p).getBorder()).getTitle())).findFirst().get(), texto);
+    }
+
+    static void elegir(JComboBox<?> combo, String inicio) {
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            if (String.valueOf(combo.getItemAt(i)).startsWith(inicio)) {
+                combo.setSelectedIndex(i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + inicio);
+    }
+
+    /** Types the text and releases a key (Enter if asked) so the field's key listener runs. */
+    static void escribir(JTextField campo, String texto, boolean enter) {
+        campo.setText(texto);
+        tecla(campo, KeyEvent.KEY_RELEASED, enter ? KeyEvent.VK_ENTER : KeyEvent.VK_0);
+    }
+
+    /** A key event as the field's key listeners get it (the panel is not on screen to get the focus). */
+    static void tecla(Component c, int tipo, int codigo) {
+        KeyEvent e = new KeyEvent(c, tipo, System.currentTimeMillis(), 0, codigo, codigo == KeyEvent.VK_ENTER ? '\n' : KeyEvent.CHAR_UNDEFINED);
+        for (java.awt.event.KeyListener l : c.getKeyListeners()) {
+            if (tipo == KeyEvent.KEY_PRESSED) l.keyPressed(e); else l.keyReleased(e);
+        }
+    }
+
+    static void clicFila(JTable tabla, int fila) {
+        tabla.setRowSelectionInterval(fila, fila);
+        tabla.dispatchEvent(new MouseEvent(tabla, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5,
+            tabla.getCellRect(fila, 0, true).y + 2, 1, false));
+    }
+
+    /** F1 in the field opens codigosSAT; the first row found for the text is chosen. */
+    void buscarClave(JTextField campo, String texto) throws Exception {
+        tecla(campo, KeyEvent.KEY_PRESSED, KeyEvent.VK_F1);
+        codigosSAT dialogo = (codigosSAT) Stream.of(Window.getWindows()).filter(w -> w instanceof codigosSAT && w.isShowing()).findFirst().get();
+        escribir(campo(dialogo, "txtBuscar"), texto, false);
+        JTable tabla = campo(dialogo, "tbPrincipal");
+        tabla.setRowSelectionInterval(0, 0);
+        boton(dialogo.getContentPane(), "Seleccionar").doClick();
+    }
+
+    /** Waits for the sealing and stamping threads the program started. */
+    static void esperarHilos() throws Exception {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof FacturaElectronica || t instanceof ComplementoPago) t.join(60000);
+        }
+        Dialogos.esperar();
+    }
+
+    /** Whether a file of that name was written under a folder of that name in Documents. */
+    static boolean archivo(String carpeta, String nombre) throws Exception {
+        try (Stream<Path> rutas = Files.walk(Paths.get("Documents"))) {
+            return rutas.anyMatch(r -> r.endsWith(nombre) && r.toString().contains("/" + carpeta + "/"));
+        }
+    }
+
+    /** The mail window that the program left open. */
+    static Correo correo() {
+        return (Correo) Stream.of(Window.getWindows()).filter(w -> w instanceof Correo && w.isShowing()).reduce((a, b) -> b).get();
+    }
+}
