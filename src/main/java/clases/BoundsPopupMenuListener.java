@@ -51,6 +51,7 @@ public class BoundsPopupMenuListener implements PopupMenuListener {
         scroll.setPreferredSize(tam);
         scroll.setMaximumSize(tam);
         scroll.setMinimumSize(tam);
+        scroll.invalidate();
         if (popupAbove) {
             Point lugar = combo.getLocationOnScreen();
             popup.setLocation(lugar.x, lugar.y - popup.getPreferredSize().height);
