@@ -296,10 +296,11 @@ SELECT s.idSalida AS ID, COALESCE(s.idVentas_Salida, s.idVentasMostrador_Salida)
 FROM salida s JOIN productos p ON p.idproductos = s.idProducto_Salida
 WHERE s.tipoSalida = 'VENTA' AND s.Estado <> 'CANCELADO';
 
--- Invoices: [0] id, [1] folio, [2] sale, [3] client, [4] UUID, [6] state, [7] stamp time, [8] amount.
+-- Invoices: [0] id, [1] folio, [2] sale, [3] client, [4] UUID, [5] date (the Fecha filter), [6] state, [7] stamp
+-- time, [8] amount.
 CREATE VIEW vistaFacturasCon AS
 SELECT f.idfacturas AS Codigo, f.folioSerie AS Folio, f.idVenta AS Venta, CONCAT_WS(' ', c.nombre, c.apellido) AS Cliente,
-       f.uuid AS UUID, f.rfcCliente AS RFC, f.estado AS Estado, f.fechaTimbrado AS FechaTimbrado,
+       f.uuid AS UUID, f.fechaCreacion AS Fecha, f.estado AS Estado, f.fechaTimbrado AS FechaTimbrado,
        COALESCE(v.total, m.total) AS Total
 FROM facturas f LEFT JOIN ventas v ON v.idVentas = f.idVenta LEFT JOIN ventasmostrador m ON m.idVentasMostrador = f.idVenta
 LEFT JOIN cliente c ON c.idCliente = COALESCE(v.idCliente_Ventas, m.idCliente_VentasMostrador);

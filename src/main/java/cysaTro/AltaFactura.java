@@ -1722,7 +1722,7 @@ public class AltaFactura extends JPanel{
 			OperacionesFactura operF = new OperacionesFactura();
 			String [] consultaSW = operF.getConsulta();
 			//consultaSW[4] = Timbres disponibles
-			lblFolios.setText("Timbres Disponibles: "+consultaSW[4]);
+			lblFolios.setText(consultaSW != null ? "Timbres Disponibles: "+consultaSW[4] : "Error de conexion");
 			
 		} catch (GeneralSecurityException e) {
 			e.printStackTrace();
