@@ -35,7 +35,10 @@ import clases.DatosIniciales;
 import clases.FacturaElectronica;
 import clases.OperacionesDB;
 import clases.OperacionesSistema;
+import com.toedter.calendar.JDateChooser;
+
 import cysaTro.AltaFactura;
+import cysaTro.ConsultaFactura;
 import paneles.Correo;
 import paneles.codigosSAT;
 import soporte.Dialogos;
@@ -64,6 +67,7 @@ class FacturacionTest {
             {"password", operS.encriptacion("12345678a")}});
         operS.escribirFichero("rutaCertificado", new File("csd.cer").getAbsolutePath());
         operS.escribirFichero("rutaKey", new File("csd.key").getAbsolutePath());
+        operS.escribirFichero("swuser", "demo");
         Dialogos.responder();
         Dialogos.mensajes();
     }
@@ -114,7 +118,64 @@ class FacturacionTest {
         assertEquals("juan@localhost", this.<JTextField>campo(correo(), "txtDestinatario").getText());
     }
 
+    @Test
+    void consultaFiltraTimbraLaPendienteDesactivaYRehaceXmlYPdf() throws Exception {
+        operS.escribirFichero("swuser", "");   // the PAC can't be reached: the invoice stays PENDIENTE
+        facturar("2");
+        operS.escribirFichero("swuser", "demo");
+        assertEquals(0, new ProcessBuilder("bash", "../../scripts/csd-prueba.sh", "Documents").start().waitFor());
+        operS.escribirFichero("rutaCertificado", new File("Documents/csd.cer").getAbsolutePath());
+        facturar("3");                          // the seal doesn't match that certificate: the PAC refuses it
+        assertTrue(Dialogos.mensajes().contains("El sello no corresponde al certificado y a la cadena original del comprobante"));
+        assertEquals("PENDIENTE", operDB.datosStringUnico("facturas", "estado", "3", "idVenta"));
+
+        PanelFacturacion panel = new PanelFacturacion(null);
+        boton(panel, "Consulta de Facturas").doClick();
+        ConsultaFactura consulta = (ConsultaFactura) todos(panel, new ArrayList<>()).stream().filter(c -> c instanceof ConsultaFactura).findFirst().get();
+        JTable tabla = consulta.tbPrincipal;
+        this.<JDateChooser>campo(consulta, "dtcFecha").setDate(new java.util.Date());
+        escribir(consulta.txtCliente, "perez", true);
+        assertEquals(2, tabla.getRowCount());
+        escribir(campo(consulta, "txtFolioV"), "3", true);
+        assertEquals(1, tabla.getRowCount());
+        menu(tabla, 0, "Desactivar");
+        assertEquals("DESACTIVADA", operDB.datosStringUnico("facturas", "estado", "3", "idVenta"));
+
+        boton(consulta, "Limpiar Campos").doClick();
+        elegir(campo(consulta, "cmbEstado"), "PENDIENTE");
+        assertEquals(1, tabla.getRowCount());
+        menu(tabla, 0, "Timbrar Factura");
+        assertEquals("TIMBRADO", operDB.datosStringUnico("facturas", "estado", "2", "idVenta"));
+        elegir(campo(consulta, "cmbEstado"), "TIMBRADO");
+        Files.walk(Paths.get("Documents")).filter(r -> r.toString().endsWith("Factura-1.pdf") || r.toString().endsWith("Factura-1.xml"))
+            .forEach(r -> r.toFile().delete());
+        menu(tabla, 0, "Crear Factura XML");
+        Dialogos.responder("NO");
+        menu(tabla, 0, "Crear Factura PDF");
+        assertTrue(archivo("XML Timbrados", "Factura-1.xml") && archivo("CFDI PDF", "Factura-1.pdf"));
+    }
+
     // --- helpers ---
+
+    /** An invoice of the sale with IVA, from "Nueva Factura" to "Generar Factura". */
+    AltaFactura facturar(String venta) throws Exception {
+        operS.escribirFichero("Venta", venta);
+        AltaFactura alta = campo(new PanelFacturacion(null), "pAF");
+        elegir(campo(alta, "cmbTipoC"), "I ");
+        elegir(campo(alta, "cmbMetodoP"), "PUE");
+        escribir(campo(alta, "txtTasaoCuotaT"), "0.160000", false);
+        botonEn(alta, "Impuestos trasladados", "Agregar").doClick();
+        boton(alta, "Generar Factura").doClick();
+        esperarHilos();
+        return alta;
+    }
+
+    /** Clicks the row, which builds its menu, and chooses that item. */
+    static void menu(JTable tabla, int fila, String opcion) throws Exception {
+        clicFila(tabla, fila);
+        boton(tabla.getComponentPopupMenu(), opcion).doClick();
+        esperarHilos();
+    }
 
     @SuppressWarnings("unchecked")
     <T> T campo(Object objeto, String nombre) throws Exception {
@@ -152,9 +213,10 @@ class FacturacionTest {
         throw new AssertionError("no item " + inicio);
     }
 
-    /** Types the text and releases a key (Enter if asked) so the field's key listener runs. */
+    /** Types the text and presses and releases a key (Enter if asked) so the field's key listeners run. */
     static void escribir(JTextField campo, String texto, boolean enter) {
         campo.setText(texto);
+        tecla(campo, KeyEvent.KEY_PRESSED, enter ? KeyEvent.VK_ENTER : KeyEvent.VK_0);
         tecla(campo, KeyEvent.KEY_RELEASED, enter ? KeyEvent.VK_ENTER : KeyEvent.VK_0);
     }
 
