@@ -220,7 +220,7 @@ public class DialogoCatalogo extends JDialog {
 			} else return;
 		} else {
 			String[][] datos = vista.equals(tabla) ? new String[][]{{columnaNombre, nombre}}
-					: new String[][]{{columnaNombre, nombre}, {"estado", "ACTIVO"}};
+					: new String[][]{{columnaNombre, nombre}, {"estado", "ACTIVO"}, {"fechaCreacion", operS.getfecha()}};
 			hecho = operDB.guardar(tabla, datos);
 		}
 		buttonPane.setBackground(Color.decode(hecho ? operS.colorBien() : operS.colorMal()));

@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.FileNotFoundException;
@@ -816,7 +817,10 @@ public class PanelProductos extends JPanel {
      */
     public void ponerCodigo(String codigo){
         txtCodProd.setText(codigo);
-        txtCodProd.dispatchEvent(new KeyEvent(txtCodProd, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+        KeyEvent enter = new KeyEvent(txtCodProd, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+        for (KeyListener listener : txtCodProd.getKeyListeners()){
+            listener.keyPressed(enter);
+        }
     }
 
     private boolean validarCodigo(){
