@@ -233,7 +233,7 @@ public class OperacionesDB {
             ejecutor.setString(1, usuario);
             ejecutor.setString(2, pass);
             ResultSet rs = ejecutor.executeQuery();
-            if (rs.first()) {
+            if (rs.next()) {
                 PreparedStatement insercion=con.prepareStatement(log2);
                 insercion.setString(1, idUsuario);
                 insercion.setString(2, usuario);
