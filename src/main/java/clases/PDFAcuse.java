@@ -60,7 +60,7 @@ public class PDFAcuse {
 
     /**
      * datos must hold at least five entries, in this order: emission date, issuer RFC, receiver
-     * RFC, CFDI status and folio fiscal. Returns the written file path, or "ERROR" if anything in
+     * RFC, folio fiscal and CFDI status (as OperacionesFactura.obtenerDatosAcuse gives them). Returns the written file path, or "ERROR" if anything in
      * the outer try fails.
      */
     public String crearPDF(String[] datos,String nombreArchivo) {
@@ -145,10 +145,10 @@ public class PDFAcuse {
             table.addCell(new Cell().setTextAlignment(TextAlignment.LEFT).add(new Paragraph((datosAcuse[2] + "")).setFont(bold).setFontSize(12)).setBorder(Border.NO_BORDER));
 
             table.addCell(new Cell().setTextAlignment(TextAlignment.LEFT).add(new Paragraph("Estado del CFDI: ").setFont(bold).setFontSize(12)).setBorder(Border.NO_BORDER));
-            table.addCell(new Cell().setTextAlignment(TextAlignment.LEFT).add(new Paragraph((datosAcuse[3] + "")).setFont(bold).setFontSize(12)).setBorder(Border.NO_BORDER));
+            table.addCell(new Cell().setTextAlignment(TextAlignment.LEFT).add(new Paragraph((datosAcuse[4] + "")).setFont(bold).setFontSize(12)).setBorder(Border.NO_BORDER));
 
             table.addCell(new Cell().setTextAlignment(TextAlignment.LEFT).add(new Paragraph("Folio Fiscal: ").setFont(bold).setFontSize(12)).setBorder(Border.NO_BORDER));
-            table.addCell(new Cell().setTextAlignment(TextAlignment.LEFT).add(new Paragraph((datosAcuse[4] + "")).setFont(bold).setFontSize(12)).setBorder(Border.NO_BORDER));
+            table.addCell(new Cell().setTextAlignment(TextAlignment.LEFT).add(new Paragraph((datosAcuse[3] + "")).setFont(bold).setFontSize(12)).setBorder(Border.NO_BORDER));
 
             doc.add(table);
 
