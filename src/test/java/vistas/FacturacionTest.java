@@ -18,8 +18,14 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.stream.Stream;
 
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Session;
+import javax.mail.Store;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
@@ -35,10 +41,14 @@ import clases.DatosIniciales;
 import clases.FacturaElectronica;
 import clases.OperacionesDB;
 import clases.OperacionesSistema;
+import com.itextpdf.kernel.pdf.PdfDocument;
+import com.itextpdf.kernel.pdf.PdfReader;
+import com.itextpdf.kernel.pdf.canvas.parser.PdfTextExtractor;
 import com.toedter.calendar.JDateChooser;
 
 import cysaTro.AltaFactura;
 import cysaTro.ConsultaFactura;
+import paneles.CancelacionFactura;
 import paneles.Correo;
 import paneles.codigosSAT;
 import soporte.Dialogos;
@@ -129,9 +139,7 @@ class FacturacionTest {
         assertTrue(Dialogos.mensajes().contains("El sello no corresponde al certificado y a la cadena original del comprobante"));
         assertEquals("PENDIENTE", operDB.datosStringUnico("facturas", "estado", "3", "idVenta"));
 
-        PanelFacturacion panel = new PanelFacturacion(null);
-        boton(panel, "Consulta de Facturas").doClick();
-        ConsultaFactura consulta = (ConsultaFactura) todos(panel, new ArrayList<>()).stream().filter(c -> c instanceof ConsultaFactura).findFirst().get();
+        ConsultaFactura consulta = consulta();
         JTable tabla = consulta.tbPrincipal;
         this.<JDateChooser>campo(consulta, "dtcFecha").setDate(new java.util.Date());
         escribir(consulta.txtCliente, "perez", true);
@@ -155,7 +163,65 @@ class FacturacionTest {
         assertTrue(archivo("XML Timbrados", "Factura-1.xml") && archivo("CFDI PDF", "Factura-1.pdf"));
     }
 
+    @Test
+    void cancelaUnaFacturaTimbradaConSuAcuseEnXmlPdfYCorreo() throws Exception {
+        facturar("2");
+        String uuid = operDB.datosStringUnico("facturas", "uuid", "2", "idVenta");
+        JTable tabla = consulta().tbPrincipal;
+        menu(tabla, 0, "Cancelar Factura");
+        CancelacionFactura cancelacion = (CancelacionFactura) Stream.of(Window.getWindows())
+            .filter(w -> w instanceof CancelacionFactura && w.isShowing()).findFirst().get();
+        elegir(campo(cancelacion, "comboBox"), "02");
+        boton(cancelacion.getContentPane(), "Cancelar CFDI").doClick();
+        assertEquals("CANCELADA", operDB.datosStringUnico("facturas", "estado", "2", "idVenta"));
+        assertTrue(archivo("Acuse XML", "Acuse-1.xml") && archivo("Acuse PDF", "Acuse-1.pdf"));
+        String pdf = PdfTextExtractor.getTextFromPage(new PdfDocument(new PdfReader(Files.walk(Paths.get("Documents"))
+            .filter(r -> r.endsWith("Acuse-1.pdf")).findFirst().get().toFile())).getFirstPage());
+        assertTrue(pdf.contains("Estado del CFDI: Cancelado") && pdf.contains("Folio Fiscal: " + uuid), pdf);
+        assertEquals("FERRETERIA DEMO- Acuse de Cancelación", this.<JTextField>campo(correo(), "txtAsunto").getText());
+    }
+
+    @Test
+    void enviaLaFacturaPorCorreoConPdfXmlYCopiaAlRemitente() throws Exception {
+        facturar("2");
+        int recibidos = buzon("juan@localhost").size();
+        menu(consulta().tbPrincipal, 0, "Enviar Factura por Correo");
+        Correo correo = correo();
+        boton(correo.getContentPane(), "Enviarme una copia").doClick();
+        assertEquals("juan@localhost tienda@localhost", this.<JTextField>campo(correo, "txtDestinatario").getText());
+        boton(correo.getContentPane(), "Enviar").doClick();
+        this.<Thread>campo(correo, "hilo1").join(30000);
+        List<String> mensaje = buzon("juan@localhost");
+        assertEquals(recibidos + 1, mensaje.size());
+        assertTrue(mensaje.get(recibidos).contains("Factura-1.pdf") && mensaje.get(recibidos).contains("Factura-1.xml"), mensaje.get(recibidos));
+        assertTrue(buzon("tienda@localhost").stream().anyMatch(m -> m.contains("Factura-1.pdf")));
+    }
+
     // --- helpers ---
+
+    /** "Consulta de Facturas" of a new PanelFacturacion. */
+    static ConsultaFactura consulta() {
+        PanelFacturacion panel = new PanelFacturacion(null);
+        boton(panel, "Consulta de Facturas").doClick();
+        return (ConsultaFactura) todos(panel, new ArrayList<>()).stream().filter(c -> c instanceof ConsultaFactura).findFirst().get();
+    }
+
+    /** The mails the SMTP stand-in holds for that address (its IMAP side), each as subject and attachment names. */
+    static List<String> buzon(String direccion) throws Exception {
+        Store store = Session.getInstance(new Properties()).getStore("imap");
+        store.connect("127.0.0.1", 3143, direccion, direccion);
+        Folder entrada = store.getFolder("INBOX");
+        entrada.open(Folder.READ_ONLY);
+        List<String> mensajes = new ArrayList<>();
+        for (Message m : entrada.getMessages()) {
+            StringBuilder texto = new StringBuilder(m.getSubject());
+            Multipart partes = (Multipart) m.getContent();
+            for (int i = 0; i < partes.getCount(); i++) texto.append(" ").append(partes.getBodyPart(i).getFileName());
+            mensajes.add(texto.toString());
+        }
+        store.close();
+        return mensajes;
+    }
 
     /** An invoice of the sale with IVA, from "Nueva Factura" to "Generar Factura". */
     AltaFactura facturar(String venta) throws Exception {
