@@ -279,8 +279,8 @@ public class ComplementoPago extends Thread {
         // Fecha: fecha y hora actual menos una hora
         LocalDateTime localDatetime = LocalDateTime.now();
 
-        // Fecha is stamped one hour before the local clock, while FechaPago uses the current time,
-        // so FechaPago is up to an hour later than Fecha. At 10:30:15 Fecha becomes 09:30:15.
+        // Fecha is stamped one hour before the local clock; FechaPago is the payment date and time
+        // typed in Complementos. At 10:30:15 Fecha becomes 09:30:15.
         // Neither value carries a time zone.
         LocalDateTime fechaHoraRestada = localDatetime.minusHours(1);
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
@@ -317,7 +317,7 @@ public class ComplementoPago extends Thread {
         
         Date fecha = new Date();
         
-        String formattedDate = localDatetime.format(formatter);
+        String formattedDate = datosComplemento[0];// fecha y hora del pago capturadas
         
         try{
             

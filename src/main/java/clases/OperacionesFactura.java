@@ -503,7 +503,7 @@ public class OperacionesFactura implements Runnable {
                     // the complement row supplies the name.
                     String pathXMLAcuse = guardarAcuseXML(response.acuse.replace("*", "'"),"Complemento-"+filaUUID[14],operS.getfecha());
                     
-                    String respuesta = pdfAcuse.crearPDF(obtenerDatosAcuse(pathXMLAcuse,rfcCliente),filaUUID[14]);
+                    String respuesta = pdfAcuse.crearPDF(obtenerDatosAcuse(pathXMLAcuse,rfcCliente),"Complemento-"+filaUUID[14]);
                     filaCliente = operDB.filaConsulta("cliente", "rfc", rfcCliente, "");
                     
                     if(!respuesta.equals("ERROR")){

@@ -854,8 +854,9 @@ public class Complementos extends JPanel {
 						+ tbPrincipal.getValueAt(tbPrincipal.getSelectedRow(), 10) + "?");
 				if (conf == JOptionPane.OK_OPTION) {
 					tbPrincipal.setEnabled(false);
-					new OperacionesFactura();
+					new OperacionesFactura().canelaciones(tbPrincipal.getValueAt(rowSele, 2).toString(), "COMPLEMENTO", "02", "");
 					tbPrincipal.setEnabled(true);
+					llenarTB();
 				}
 			}
 		});
