@@ -30,6 +30,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -47,9 +48,11 @@ import com.itextpdf.kernel.pdf.canvas.parser.PdfTextExtractor;
 import com.toedter.calendar.JDateChooser;
 
 import cysaTro.AltaFactura;
+import cysaTro.Complementos;
 import cysaTro.ConsultaFactura;
 import paneles.CancelacionFactura;
 import paneles.Correo;
+import paneles.ImpuestosComplementos;
 import paneles.codigosSAT;
 import soporte.Dialogos;
 
@@ -58,6 +61,7 @@ class FacturacionTest {
 
     OperacionesDB operDB = new OperacionesDB();
     OperacionesSistema operS = new OperacionesSistema();
+    PanelFacturacion panel;
 
     @BeforeEach
     void preparar() throws Exception {
@@ -197,11 +201,52 @@ class FacturacionTest {
         assertTrue(buzon("tienda@localhost").stream().anyMatch(m -> m.contains("Factura-1.pdf")));
     }
 
+    @Test
+    void complementoDePagoConImpuestosSeTimbraYSeCancelaDesdeSuHistorial() throws Exception {
+        facturar("2");
+        menu(consulta().tbPrincipal, 0, "Complemento de pago");
+        Complementos complementos = (Complementos) todos(panel, new ArrayList<>()).stream().filter(c -> c instanceof Complementos).findFirst().get();
+        assertEquals("116.00", this.<JTextField>campo(complementos, "txtSaldo").getText());
+        String fecha = java.time.LocalDate.now().minusDays(1).toString();
+        this.<JTextField>campo(complementos, "txtAbono").setText("58");
+        this.<JTextField>campo(complementos, "txtFecha").setText(fecha);
+        this.<JTextField>campo(complementos, "txtHora").setText("10:30:00");
+        JTextField trasladados = campo(complementos, "txtImpuestoT");
+        SwingUtilities.invokeLater(() -> trasladados.dispatchEvent(new MouseEvent(trasladados, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+        ImpuestosComplementos impuestos;
+        while ((impuestos = (ImpuestosComplementos) Stream.of(Window.getWindows())
+            .filter(w -> w instanceof ImpuestosComplementos && w.isShowing()).findFirst().orElse(null)) == null) Thread.sleep(50);
+        escribir(impuestos.txtTasaCuotaT, "0.160000", false);
+        tecla(impuestos.txtTasaCuotaT, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
+        escribir(campo(impuestos, "txtTasaCuotaR"), "0.100000", false);
+        elegir(campo(impuestos, "cmbTipoIR"), "001");
+        tecla(campo(impuestos, "txtTasaCuotaR"), KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
+        SwingUtilities.invokeAndWait(impuestos::dispose);
+        Dialogos.esperar();
+        assertEquals("61.48", this.<JTextField>campo(complementos, "txtTotal").getText());
+        boton(complementos, "Guardar").doClick();
+        esperarHilos();
+        String[] complemento = operDB.filaConsulta("complementospagos", "idFactura_Complemento", "1", "");
+        assertEquals("TIMBRADO", complemento[12]);
+        assertTrue(complemento[8].contains("FechaPago=\"" + fecha + "T10:30:00\"") && complemento[8].contains("TotalTrasladosImpuestoIVA16=\"9.28\"")
+            && complemento[8].contains("TotalRetencionesISR=\"5.80\""), complemento[8]);
+        assertTrue(archivo("XML Timbrados", "Complemento-1.xml") && archivo("Complementos PDF", "Complemento-1.pdf"));
+
+        this.<AbstractButton>campo(complementos, "chckTodos").doClick();
+        JTable historial = campo(complementos, "tbPrincipal");
+        Dialogos.responder("NO");
+        menu(historial, 0, "Crear complemento PDF");
+        menu(historial, 0, "Cancelar complemento");
+        assertEquals("CANCELADA", operDB.datosStringUnico("complementospagos", "estado", "1", "idFactura_Complemento"));
+        assertTrue(archivo("Acuse XML", "Acuse-Complemento-1.xml") && archivo("Acuse PDF", "Acuse-Complemento-1.pdf"));
+        assertEquals("FERRETERIA DEMO- Acuse de Cancelación", this.<JTextField>campo(correo(), "txtAsunto").getText());
+    }
+
     // --- helpers ---
 
-    /** "Consulta de Facturas" of a new PanelFacturacion. */
-    static ConsultaFactura consulta() {
-        PanelFacturacion panel = new PanelFacturacion(null);
+    /** "Consulta de Facturas" of a new PanelFacturacion (kept in panel). */
+    ConsultaFactura consulta() {
+        panel = new PanelFacturacion(null);
         boton(panel, "Consulta de Facturas").doClick();
         return (ConsultaFactura) todos(panel, new ArrayList<>()).stream().filter(c -> c instanceof ConsultaFactura).findFirst().get();
     }
