@@ -14,8 +14,8 @@ import java.util.Locale;
  * "P" before each byte it reads, so each "P" is answered with the next character of the reading
  * "  1.250 kg" + CR (11 characters, the weight right-aligned with 3 decimals). The weight on the
  * plate is the number in the file given as argument (kilograms; 0 while the file is missing or
- * unreadable), read again for every reading. A "P" after a pause of more than 50 ms begins a new
- * reading, as the program's requests for one reading come back to back.
+ * unreadable), read again for every reading. A "P" that comes more than 50 ms after the last answer
+ * begins a new reading, as the program's requests for one reading come back to back.
  */
 public class Bascula {
 
@@ -31,14 +31,13 @@ public class Bascula {
 			if (c != 'P') {
 				continue;
 			}
-			long ahora = System.nanoTime();
-			if (posicion == lectura.length || ahora - anterior > 50_000_000L) {
+			if (posicion == lectura.length || System.nanoTime() - anterior > 50_000_000L) {
 				lectura = (String.format(Locale.ROOT, "%7.3f kg", peso(plato)) + "\r").getBytes(StandardCharsets.US_ASCII);
 				posicion = 0;
 			}
-			anterior = ahora;
 			salida.write(lectura[posicion++]);
 			salida.flush();
+			anterior = System.nanoTime();
 		}
 	}
 
