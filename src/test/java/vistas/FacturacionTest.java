@@ -53,6 +53,7 @@ import cysaTro.ConsultaFactura;
 import paneles.CancelacionFactura;
 import paneles.Correo;
 import paneles.ImpuestosComplementos;
+import paneles.Series;
 import paneles.codigosSAT;
 import soporte.Dialogos;
 
@@ -242,6 +243,50 @@ class FacturacionTest {
         assertEquals("FERRETERIA DEMO- Acuse de Cancelación", this.<JTextField>campo(correo(), "txtAsunto").getText());
     }
 
+    @Test
+    void guardaLosDatosDelEmisorYSusCertificadosYFacturaConUnaSerieNueva() throws Exception {
+        try (Connection con = new Conexion().getDataSource().getConnection(); Statement st = con.createStatement()) {
+            st.execute("DELETE FROM datosfacturacion");
+        }
+        operS.escribirFichero("Venta", "2");
+        AltaFactura alta = campo(new PanelFacturacion(null), "pAF");
+        JTextField rfc = campo(alta, "txtRFCE");
+        assertEquals("XAXX010101000", rfc.getText());   // taken from the company data until saved
+        rfc.setText("EKU9003173C9");
+        elegir(campo(alta, "cmbRegimen"), "601");
+        for (String campo : new String[] {"txtCertificado", "txtKey"}) {
+            Dialogos.archivos(new File(campo.equals("txtKey") ? "csd.key" : "csd.cer").getAbsoluteFile());
+            JTextField ruta = campo(alta, campo);
+            ruta.dispatchEvent(new MouseEvent(ruta, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+        }
+        this.<JTextField>campo(alta, "pssKey").setText("12345678a");
+        boton(alta, "Editar Datos").doClick();
+        String[] emisor = operDB.filaConsulta("datosfacturacion", "iddatosFacturacion", "1", "");
+        assertEquals("EKU9003173C9 601 12345678a", emisor[2] + " " + emisor[5] + " " + operS.Desencriptar(emisor[6]));
+        assertEquals(new File("csd.key").getAbsolutePath(), operS.leerFichero("rutaKey"));
+
+        boton(alta, "Agregar Serie").doClick();
+        Series series = (Series) Stream.of(Window.getWindows()).filter(w -> w instanceof Series && w.isShowing()).findFirst().get();
+        escribir(campo(series, "txtNombre"), "A", false);
+        boton(series.getContentPane(), "Guardar").doClick();
+        todos(alta, new ArrayList<>()).stream().filter(b -> b instanceof AbstractButton && String.valueOf(((AbstractButton) b).getIcon()).endsWith("refresh.png"))
+            .forEach(b -> ((AbstractButton) b).doClick());
+        elegir(campo(alta, "cmbSerie"), "A");
+
+        operS.escribirFichero("Venta", "2");   // Facturacion opened again reads the saved issuer
+        facturar("2", "A");
+        assertEquals("A1 TIMBRADO", operDB.datosStringUnico("facturas", "CONCAT(folioSerie, ' ', estado)", "2", "idVenta"));
+        assertTrue(archivo("CFDI PDF", "Factura-A1.pdf"));
+    }
+
+    @Test
+    void timbresDisponiblesBajanTrasTimbrar() throws Exception {
+        String antes = new PanelFacturacion(null).lblNewLabel.getText();
+        facturar("2");
+        assertEquals("Timbres Disponibles: " + (Integer.parseInt(antes.replace("Timbres Disponibles: ", "")) - 1),
+            new PanelFacturacion(null).lblNewLabel.getText());
+    }
+
     // --- helpers ---
 
     /** "Consulta de Facturas" of a new PanelFacturacion (kept in panel). */
@@ -268,10 +313,15 @@ class FacturacionTest {
         return mensajes;
     }
 
-    /** An invoice of the sale with IVA, from "Nueva Factura" to "Generar Factura". */
     AltaFactura facturar(String venta) throws Exception {
+        return facturar(venta, null);
+    }
+
+    /** An invoice of the sale with IVA (and that series, if any), from "Nueva Factura" to "Generar Factura". */
+    AltaFactura facturar(String venta, String serie) throws Exception {
         operS.escribirFichero("Venta", venta);
         AltaFactura alta = campo(new PanelFacturacion(null), "pAF");
+        if (serie != null) elegir(campo(alta, "cmbSerie"), serie);
         elegir(campo(alta, "cmbTipoC"), "I ");
         elegir(campo(alta, "cmbMetodoP"), "PUE");
         escribir(campo(alta, "txtTasaoCuotaT"), "0.160000", false);
@@ -290,7 +340,9 @@ class FacturacionTest {
 
     @SuppressWarnings("unchecked")
     <T> T campo(Object objeto, String nombre) throws Exception {
-        Field f = objeto.getClass().getDeclaredField(nombre);
+        Class<?> clase = objeto.getClass();
+        while (Stream.of(clase.getDeclaredFields()).noneMatch(c -> c.getName().equals(nombre))) clase = clase.getSuperclass();
+        Field f = clase.getDeclaredField(nombre);
         f.setAccessible(true);
         return (T) f.get(objeto);
     }
