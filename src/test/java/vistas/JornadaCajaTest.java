@@ -77,7 +77,7 @@ class JornadaCajaTest {
         SwingUtilities.invokeAndWait(((JButton) campo(p, "btnIniciar"))::doClick);
     }
 
-    /** A sale or a collection of the open day, as PanelVentas and Cobros store them. */
+    /** A row as the program's screens store it (sales, collections, withdrawals, users). */
     void guardar(String tabla, String... columnasYValores) {
         String[][] datos = new String[columnasYValores.length / 2][];
         for (int i = 0; i < datos.length; i++) {
@@ -133,7 +133,7 @@ class JornadaCajaTest {
         esperarTexto("txtPagoTarjeta", "300.00");
         esperarTexto("txtCEfectivo", "100.00");
 
-        // F1 in Cantidad Final: the counter's total (500 + 1200 + 100 in the drawer) lands in the field.
+        // F1 in Cantidad Final: the counted 1600 lands in the field, 200 short of 500 + 1200 + 100.
         JTextField cantidadFinal = campo(p.pa, "txtCantidadFinal");
         SwingUtilities.invokeAndWait(() -> cantidadFinal.getKeyListeners()[0].keyPressed(new KeyEvent(cantidadFinal,
                 KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED)));
@@ -210,6 +210,8 @@ class JornadaCajaTest {
         String act = db.datosString("sesionActiva", "idActividad_SesionActiva");
         guardar("ventas", "total", "1000", "formaPago", "EFECTIVO", "estado", "ACTIVO", "idActividad_Ventas", act);
         guardar("ventas", "total", "300", "formaPago", "CREDITO", "estado", "ACTIVO", "idActividad_Ventas", act);
+        guardar("ventasmostrador", "idVentasMostrador", "7", "total", "200", "formaPago", "TARJETA", "estado", "ACTIVO",
+                "idActividad_VentasMostrador", act);
         guardar("cobranza", "abono", "50", "formaPago", "TRANSFERENCIA", "estado", "ACTIVO", "idActividad_Cobranza", act);
         guardar("retiros", "montoRetiro", "100", "motivoRetiro", "GASTOS", "estado", "ACTIVO", "idActividad_Retiros", act);
         db.modificar("configuracion", new String[][] { { "idconfiguracion", "1" }, { "emailUtilidades", "dueno@localhost" } });
@@ -226,8 +228,8 @@ class JornadaCajaTest {
 
         String[] fila = db.filaConsulta("actividad", "idActividad", act, "");
         assertFalse(Arrays.asList(fila).contains(null), Arrays.toString(fila));
-        assertEquals(Arrays.asList("1400.00", "0.00", "CERRADA", "1300.00", "1000.00", "100.00", "50.00", "300.00"),
-                Arrays.asList(fila[5], fila[7], fila[10], fila[11], fila[12], fila[15], fila[18], fila[22]));
+        assertEquals(Arrays.asList("1400.00", "0.00", "CERRADA", "1500.00", "1000.00", "200.00", "100.00", "50.00", "300.00"),
+                Arrays.asList(fila[5], fila[7], fila[10], fila[11], fila[12], fila[13], fila[15], fila[18], fila[22]));
         assertEquals("CONSOLIDADO", db.datosStringUnico("ventas", "estado", "1000.00", "total"));
         assertEquals("CERRADO", db.datosStringUnico("retiros", "estado", "GASTOS", "motivoRetiro"));
         assertEquals("", db.datosString("sesionActiva", "idSesionActiva"));
