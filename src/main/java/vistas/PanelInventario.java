@@ -1006,7 +1006,7 @@ public class PanelInventario extends JPanel {
 											{"comentario",""+textArea.getText()},
 											{"idActividad_Salida",operDB.datosStringUnico("sesionactiva",
 											"idActividad_SesionActiva",operS.leerFichero("Activo"),"idSesionActiva")},
-											{"utilidad", "-" + operDB.datosStringUnico("entradas", "precioUnitario", idProducto, "idProducto_Entrada")}};
+											{"utilidad", "-" + operS.multiplicarExacto(txtUnidadesSalida.getText(), operDB.datosStringUnico("entradas", "precioUnitario", idProducto, "idProducto_Entrada"))}};
 		
 		if (operDB.guardar("salida", datosSalida)) {
 			if (operDB.modificarInventario("inventario", datosInventario)) {
