@@ -40,7 +40,7 @@ class UtilidadesTest {
         String id = operDB.guardarRegresandoID("productos", new String[][] { { "nombre", "FOCO LED" }, { "estado", "ACTIVO" } });
         operDB.guardar("inventario", new String[][] { { "idProducto_Inventario", id }, { "stock", "10" } });
         operDB.guardar("entradas", new String[][] { { "idProducto_Entrada", id }, { "cantidadEntrada", "10" },
-                { "precioUnitario", "10" }, { "precioVenta1", "13" }, { "fechaEntrada", LocalDate.now().toString() } });
+                { "precioUnitario", "10" }, { "precioVenta1", "13" }, { "fechaEntrada", LocalDate.now().toString() }, { "Estado", "ACTIVO" } });
         edt(() -> p = new Principal());
         // Nobody logs in here: the menu watcher would put the Inicio panel back every second.
         p.validador.setName("fin");
