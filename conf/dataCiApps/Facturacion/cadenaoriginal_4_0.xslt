@@ -112,6 +112,20 @@
         <xsl:apply-templates select="@ImpPagado"/>
         <xsl:apply-templates select="@ImpSaldoInsoluto"/>
         <xsl:apply-templates select="@ObjetoImpDR"/>
+        <xsl:for-each select="pago20:ImpuestosDR/*/*">
+          <xsl:apply-templates select="@BaseDR"/>
+          <xsl:apply-templates select="@ImpuestoDR"/>
+          <xsl:apply-templates select="@TipoFactorDR"/>
+          <xsl:apply-templates select="@TasaOCuotaDR"/>
+          <xsl:apply-templates select="@ImporteDR"/>
+        </xsl:for-each>
+      </xsl:for-each>
+      <xsl:for-each select="pago20:ImpuestosP/*/*">
+        <xsl:apply-templates select="@BaseP"/>
+        <xsl:apply-templates select="@ImpuestoP"/>
+        <xsl:apply-templates select="@TipoFactorP"/>
+        <xsl:apply-templates select="@TasaOCuotaP"/>
+        <xsl:apply-templates select="@ImporteP"/>
       </xsl:for-each>
     </xsl:for-each>
   </xsl:template>

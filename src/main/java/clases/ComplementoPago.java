@@ -57,6 +57,7 @@ import javax.xml.transform.stream.StreamSource;
 
 import mx.dravotra.cfd40.CMoneda;
 import mx.dravotra.cfd40.CTipoDeComprobante;
+import mx.dravotra.cfd40.CTipoFactor;
 import mx.dravotra.cfd40.CUsoCFDI;
 import mx.dravotra.cfd40.Comprobante;
 import mx.dravotra.cfd40.ObjectFactory;
@@ -359,10 +360,29 @@ public class ComplementoPago extends Thread {
             
             if(totalImpuestoR > 0 || totalImpuestoT > 0){
                 pagoDocto.setObjetoImpDR("02");
-                if(totalImpuestoR > 0 ){
-                    new Pagos.Pago.DoctoRelacionado.ImpuestosDR();
-                    new Pagos.Pago.DoctoRelacionado.ImpuestosDR.RetencionesDR.RetencionDR();
+                // Taxes of the paid document and of the payment, one node per entry of the list.
+                Pagos.Pago.DoctoRelacionado.ImpuestosDR.RetencionesDR retencionesDR = new Pagos.Pago.DoctoRelacionado.ImpuestosDR.RetencionesDR();
+                Pagos.Pago.DoctoRelacionado.ImpuestosDR.TrasladosDR trasladosDR = new Pagos.Pago.DoctoRelacionado.ImpuestosDR.TrasladosDR();
+                Pagos.Pago.ImpuestosP pagoI = new Pagos.Pago.ImpuestosP();
+                Pagos.Pago.ImpuestosP.RetencionesP retencionesP = new Pagos.Pago.ImpuestosP.RetencionesP();
+                Pagos.Pago.ImpuestosP.TrasladosP trasladosP = new Pagos.Pago.ImpuestosP.TrasladosP();
+                for(ImpuestosInterfaces i: impuestos){
+                    BigDecimal base = new BigDecimal(i.base).setScale(2, RoundingMode.HALF_UP);
+                    BigDecimal importe = new BigDecimal(i.importe).setScale(2, RoundingMode.HALF_UP);
+                    if(i.clase.equals("R")){
+                        retencionesDR.getRetencionDR().add(new Pagos.Pago.DoctoRelacionado.ImpuestosDR.RetencionesDR.RetencionDR(base, i.codImpuesto, CTipoFactor.fromValue(i.tipoFactor), new BigDecimal(i.tasaOCuota), importe));
+                        retencionesP.getRetencionP().add(new Pagos.Pago.ImpuestosP.RetencionesP.RetencionP(i.codImpuesto, importe));
+                        pagoDoctoI.setRetencionesDR(retencionesDR);
+                        pagoI.setRetencionesP(retencionesP);
+                    }else{
+                        trasladosDR.getTrasladoDR().add(new Pagos.Pago.DoctoRelacionado.ImpuestosDR.TrasladosDR.TrasladoDR(base, i.codImpuesto, CTipoFactor.fromValue(i.tipoFactor), new BigDecimal(i.tasaOCuota), importe));
+                        trasladosP.getTrasladoP().add(new Pagos.Pago.ImpuestosP.TrasladosP.TrasladoP(base, i.codImpuesto, CTipoFactor.fromValue(i.tipoFactor), new BigDecimal(i.tasaOCuota), importe));
+                        pagoDoctoI.setTrasladosDR(trasladosDR);
+                        pagoI.setTrasladosP(trasladosP);
+                    }
                 }
+                pagoDocto.setImpuestosDR(pagoDoctoI);
+                pago.setImpuestosP(pagoI);
                 for(ImpuestosInterfaces i: impuestos){
                     switch(i.tipoImpuesto){
                         case "IVA":

@@ -230,7 +230,8 @@ class FacturacionTest {
         String[] complemento = operDB.filaConsulta("complementospagos", "idFactura_Complemento", "1", "");
         assertEquals("TIMBRADO", complemento[12]);
         assertTrue(complemento[8].contains("FechaPago=\"" + fecha + "T10:30:00\"") && complemento[8].contains("TotalTrasladosImpuestoIVA16=\"9.28\"")
-            && complemento[8].contains("TotalRetencionesISR=\"5.80\""), complemento[8]);
+            && complemento[8].contains("TotalRetencionesISR=\"5.80\"") && complemento[8].contains("ImporteDR=\"9.28\"")
+            && complemento[8].contains("ImporteP=\"5.80\""), complemento[8]);
         assertTrue(archivo("XML Timbrados", "Complemento-1.xml") && archivo("Complementos PDF", "Complemento-1.pdf"));
 
         this.<AbstractButton>campo(complementos, "chckTodos").doClick();

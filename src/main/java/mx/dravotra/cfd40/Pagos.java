@@ -82,11 +82,13 @@ public class Pagos {
 
     /** One payment and the documents it pays. */
     @XmlAccessorType(XmlAccessType.FIELD)
-    @XmlType(name = "", propOrder = {"doctoRelacionado"})
+    @XmlType(name = "", propOrder = {"doctoRelacionado", "impuestosP"})
     public static class Pago {
 
         @XmlElement(name = "DoctoRelacionado", namespace = NS, required = true)
         protected List<Pagos.Pago.DoctoRelacionado> doctoRelacionado;
+        @XmlElement(name = "ImpuestosP", namespace = NS)
+        protected Pagos.Pago.ImpuestosP impuestosP;
         @XmlAttribute(name = "FechaPago", required = true)
         protected XMLGregorianCalendar fechaPago;
         @XmlAttribute(name = "FormaDePagoP", required = true)
@@ -110,12 +112,15 @@ public class Pagos {
         public void setMonedaP(CMoneda value) { this.monedaP = value; }
         public void setTipoCambioP(BigDecimal value) { this.tipoCambioP = value; }
         public void setMonto(BigDecimal value) { this.monto = value; }
+        public void setImpuestosP(Pagos.Pago.ImpuestosP value) { this.impuestosP = value; }
 
-        /** A paid document: its UUID, instalment and balances. */
+        /** A paid document: its UUID, instalment, balances and the taxes of what is paid. */
         @XmlAccessorType(XmlAccessType.FIELD)
-        @XmlType(name = "")
+        @XmlType(name = "", propOrder = {"impuestosDR"})
         public static class DoctoRelacionado {
 
+            @XmlElement(name = "ImpuestosDR", namespace = NS)
+            protected Pagos.Pago.DoctoRelacionado.ImpuestosDR impuestosDR;
             @XmlAttribute(name = "IdDocumento", required = true)
             protected String idDocumento;
             @XmlAttribute(name = "MonedaDR", required = true)
@@ -141,19 +146,56 @@ public class Pagos {
             public void setImpPagado(BigDecimal value) { this.impPagado = value; }
             public void setImpSaldoInsoluto(BigDecimal value) { this.impSaldoInsoluto = value; }
             public void setObjetoImpDR(String value) { this.objetoImpDR = value; }
+            public void setImpuestosDR(Pagos.Pago.DoctoRelacionado.ImpuestosDR value) { this.impuestosDR = value; }
 
-            /** Taxes of the paid document (not written by the program). */
+            /** Taxes of the paid document, in proportion to the payment. */
             @XmlAccessorType(XmlAccessType.FIELD)
-            @XmlType(name = "")
+            @XmlType(name = "", propOrder = {"retencionesDR", "trasladosDR"})
             public static class ImpuestosDR {
+
+                @XmlElement(name = "RetencionesDR", namespace = NS)
+                protected RetencionesDR retencionesDR;
+                @XmlElement(name = "TrasladosDR", namespace = NS)
+                protected TrasladosDR trasladosDR;
+
+                public void setRetencionesDR(RetencionesDR value) { this.retencionesDR = value; }
+                public void setTrasladosDR(TrasladosDR value) { this.trasladosDR = value; }
 
                 @XmlAccessorType(XmlAccessType.FIELD)
                 @XmlType(name = "")
                 public static class RetencionesDR {
 
+                    @XmlElement(name = "RetencionDR", namespace = NS, required = true)
+                    protected List<RetencionDR> retencionDR = new ArrayList<RetencionDR>();
+
+                    public List<RetencionDR> getRetencionDR() { return retencionDR; }
+
+                    /** A withholding of the document. */
                     @XmlAccessorType(XmlAccessType.FIELD)
                     @XmlType(name = "")
                     public static class RetencionDR {
+
+                        @XmlAttribute(name = "BaseDR", required = true)
+                        protected BigDecimal baseDR;
+                        @XmlAttribute(name = "ImpuestoDR", required = true)
+                        protected String impuestoDR;
+                        @XmlAttribute(name = "TipoFactorDR", required = true)
+                        protected CTipoFactor tipoFactorDR;
+                        @XmlAttribute(name = "TasaOCuotaDR")
+                        protected BigDecimal tasaOCuotaDR;
+                        @XmlAttribute(name = "ImporteDR")
+                        protected BigDecimal importeDR;
+
+                        public RetencionDR() {
+                        }
+
+                        public RetencionDR(BigDecimal base, String impuesto, CTipoFactor tipoFactor, BigDecimal tasaOCuota, BigDecimal importe) {
+                            this.baseDR = base;
+                            this.impuestoDR = impuesto;
+                            this.tipoFactorDR = tipoFactor;
+                            this.tasaOCuotaDR = tasaOCuota;
+                            this.importeDR = importe;
+                        }
                     }
                 }
 
@@ -161,26 +203,80 @@ public class Pagos {
                 @XmlType(name = "")
                 public static class TrasladosDR {
 
+                    @XmlElement(name = "TrasladoDR", namespace = NS, required = true)
+                    protected List<TrasladoDR> trasladoDR = new ArrayList<TrasladoDR>();
+
+                    public List<TrasladoDR> getTrasladoDR() { return trasladoDR; }
+
+                    /** A transferred tax of the document. */
                     @XmlAccessorType(XmlAccessType.FIELD)
                     @XmlType(name = "")
                     public static class TrasladoDR {
+
+                        @XmlAttribute(name = "BaseDR", required = true)
+                        protected BigDecimal baseDR;
+                        @XmlAttribute(name = "ImpuestoDR", required = true)
+                        protected String impuestoDR;
+                        @XmlAttribute(name = "TipoFactorDR", required = true)
+                        protected CTipoFactor tipoFactorDR;
+                        @XmlAttribute(name = "TasaOCuotaDR")
+                        protected BigDecimal tasaOCuotaDR;
+                        @XmlAttribute(name = "ImporteDR")
+                        protected BigDecimal importeDR;
+
+                        public TrasladoDR() {
+                        }
+
+                        public TrasladoDR(BigDecimal base, String impuesto, CTipoFactor tipoFactor, BigDecimal tasaOCuota, BigDecimal importe) {
+                            this.baseDR = base;
+                            this.impuestoDR = impuesto;
+                            this.tipoFactorDR = tipoFactor;
+                            this.tasaOCuotaDR = tasaOCuota;
+                            this.importeDR = importe;
+                        }
                     }
                 }
             }
         }
 
-        /** Taxes of the payment (bound through ObjectFactory only). */
+        /** Taxes of the payment: the documents' taxes added up by tax. */
         @XmlAccessorType(XmlAccessType.FIELD)
-        @XmlType(name = "")
+        @XmlType(name = "", propOrder = {"retencionesP", "trasladosP"})
         public static class ImpuestosP {
+
+            @XmlElement(name = "RetencionesP", namespace = NS)
+            protected RetencionesP retencionesP;
+            @XmlElement(name = "TrasladosP", namespace = NS)
+            protected TrasladosP trasladosP;
+
+            public void setRetencionesP(RetencionesP value) { this.retencionesP = value; }
+            public void setTrasladosP(TrasladosP value) { this.trasladosP = value; }
 
             @XmlAccessorType(XmlAccessType.FIELD)
             @XmlType(name = "")
             public static class RetencionesP {
 
+                @XmlElement(name = "RetencionP", namespace = NS, required = true)
+                protected List<RetencionP> retencionP = new ArrayList<RetencionP>();
+
+                public List<RetencionP> getRetencionP() { return retencionP; }
+
                 @XmlAccessorType(XmlAccessType.FIELD)
                 @XmlType(name = "")
                 public static class RetencionP {
+
+                    @XmlAttribute(name = "ImpuestoP", required = true)
+                    protected String impuestoP;
+                    @XmlAttribute(name = "ImporteP", required = true)
+                    protected BigDecimal importeP;
+
+                    public RetencionP() {
+                    }
+
+                    public RetencionP(String impuesto, BigDecimal importe) {
+                        this.impuestoP = impuesto;
+                        this.importeP = importe;
+                    }
                 }
             }
 
@@ -188,9 +284,36 @@ public class Pagos {
             @XmlType(name = "")
             public static class TrasladosP {
 
+                @XmlElement(name = "TrasladoP", namespace = NS, required = true)
+                protected List<TrasladoP> trasladoP = new ArrayList<TrasladoP>();
+
+                public List<TrasladoP> getTrasladoP() { return trasladoP; }
+
                 @XmlAccessorType(XmlAccessType.FIELD)
                 @XmlType(name = "")
                 public static class TrasladoP {
+
+                    @XmlAttribute(name = "BaseP", required = true)
+                    protected BigDecimal baseP;
+                    @XmlAttribute(name = "ImpuestoP", required = true)
+                    protected String impuestoP;
+                    @XmlAttribute(name = "TipoFactorP", required = true)
+                    protected CTipoFactor tipoFactorP;
+                    @XmlAttribute(name = "TasaOCuotaP")
+                    protected BigDecimal tasaOCuotaP;
+                    @XmlAttribute(name = "ImporteP")
+                    protected BigDecimal importeP;
+
+                    public TrasladoP() {
+                    }
+
+                    public TrasladoP(BigDecimal base, String impuesto, CTipoFactor tipoFactor, BigDecimal tasaOCuota, BigDecimal importe) {
+                        this.baseP = base;
+                        this.impuestoP = impuesto;
+                        this.tipoFactorP = tipoFactor;
+                        this.tasaOCuotaP = tasaOCuota;
+                        this.importeP = importe;
+                    }
                 }
             }
         }
