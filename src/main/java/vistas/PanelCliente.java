@@ -272,7 +272,7 @@ public class PanelCliente extends JPanel {
 						if(Integer.parseInt(txtCP.getText().toString()) > 0){
 							cmbEstado.requestFocus();
 						}else{
-							msgPane.setForeground(Color.decode(operS.colorMal()));
+							msgPane.setBackground(Color.decode(operS.colorMal()));
 							operS.warning("Inserte un codigo postal", "Codigo Postal");
 						}
 					}
@@ -627,9 +627,9 @@ public class PanelCliente extends JPanel {
 					// After a successful insert the form is cleared and the table reloaded so the
 					// new client shows up.
 					operS.llenarTabla(tbPrincipal, "vistaClientesActivos", "", "Nombre");
-					msgPane.setForeground(Color.decode(operS.colorBien()));
+					msgPane.setBackground(Color.decode(operS.colorBien()));
 				}else{
-					msgPane.setForeground(Color.decode(operS.colorMal()));
+					msgPane.setBackground(Color.decode(operS.colorMal()));
 				}
 			}else{
 				msgPane.setBackground(Color.decode(operS.colorMal()));

@@ -810,14 +810,14 @@ public class PanelInventario extends JPanel {
 								txtBusqueda.getText(), "Producto");
 						operS.llenarTabla(tbInventario, "vistaInventarioActivo",
 								txtBusqueda.getText(), "Producto");
-						panel_3.setForeground(Color.decode(operS.colorBien()));
+						panel_3.setBackground(Color.decode(operS.colorBien()));
 						limpiarEntrada();
 					} else {
-						panel_3.setForeground(Color.decode(operS.colorMal()));
+						panel_3.setBackground(Color.decode(operS.colorMal()));
 					}
 
 				} else {
-					panel_3.setForeground(Color.decode(operS.colorMal()));
+					panel_3.setBackground(Color.decode(operS.colorMal()));
 				}
 			}
 		} else {
