@@ -83,6 +83,7 @@ class FacturacionTest {
         operS.escribirFichero("rutaCertificado", new File("csd.cer").getAbsolutePath());
         operS.escribirFichero("rutaKey", new File("csd.key").getAbsolutePath());
         operS.escribirFichero("swuser", "demo");
+        operS.escribirFichero("idCobranza", "");
         Dialogos.responder();
         Dialogos.mensajes();
     }
@@ -166,6 +167,9 @@ class FacturacionTest {
         Dialogos.responder("NO");
         menu(tabla, 0, "Crear Factura PDF");
         assertTrue(archivo("XML Timbrados", "Factura-1.xml") && archivo("CFDI PDF", "Factura-1.pdf"));
+        menu(tabla, 0, "Complemento de pago");
+        assertEquals(operDB.datosStringUnico("facturas", "uuid", "2", "idVenta"), operS.leerFichero("Complementar"));
+        assertTrue(todos(panel, new ArrayList<>()).stream().anyMatch(c -> c instanceof Complementos));
     }
 
     @Test
@@ -205,13 +209,16 @@ class FacturacionTest {
     @Test
     void complementoDePagoConImpuestosSeTimbraYSeCancelaDesdeSuHistorial() throws Exception {
         facturar("2");
-        menu(consulta().tbPrincipal, 0, "Complemento de pago");
-        Complementos complementos = (Complementos) todos(panel, new ArrayList<>()).stream().filter(c -> c instanceof Complementos).findFirst().get();
-        assertEquals("116.00", this.<JTextField>campo(complementos, "txtSaldo").getText());
         String fecha = java.time.LocalDate.now().minusDays(1).toString();
-        this.<JTextField>campo(complementos, "txtAbono").setText("58");
-        this.<JTextField>campo(complementos, "txtFecha").setText(fecha);
-        this.<JTextField>campo(complementos, "txtHora").setText("10:30:00");
+        try (Connection con = new Conexion().getDataSource().getConnection(); Statement st = con.createStatement()) {
+            st.execute("INSERT INTO cobranza (folioVenta, abono, fecha, formaPago, estado) VALUES (2, 58, '" + fecha + " 10:30:00', 'TRANSFERENCIA', 'ACTIVO')");
+        }
+        operS.escribirFichero("idCobranza", "1");   // a payment handed over from Cobranza opens Complementos filled in
+        panel = new PanelFacturacion(null);
+        Complementos complementos = (Complementos) todos(panel, new ArrayList<>()).stream().filter(c -> c instanceof Complementos).findFirst().get();
+        assertEquals("116.00 58.00 " + fecha + " 10:30:00", this.<JTextField>campo(complementos, "txtSaldo").getText() + " "
+            + this.<JTextField>campo(complementos, "txtAbono").getText() + " " + this.<JTextField>campo(complementos, "txtFecha").getText()
+            + " " + this.<JTextField>campo(complementos, "txtHora").getText());
         JTextField trasladados = campo(complementos, "txtImpuestoT");
         SwingUtilities.invokeLater(() -> trasladados.dispatchEvent(new MouseEvent(trasladados, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
         ImpuestosComplementos impuestos;
@@ -229,7 +236,7 @@ class FacturacionTest {
         esperarHilos();
         String[] complemento = operDB.filaConsulta("complementospagos", "idFactura_Complemento", "1", "");
         assertEquals("TIMBRADO", complemento[12]);
-        assertTrue(complemento[8].contains("FechaPago=\"" + fecha + "T10:30:00\"") && complemento[8].contains("TotalTrasladosImpuestoIVA16=\"9.28\"")
+        assertTrue(complemento[8].contains("FechaPago=\"" + fecha + "T10:30:00\" FormaDePagoP=\"03\"") && complemento[8].contains("TotalTrasladosImpuestoIVA16=\"9.28\"")
             && complemento[8].contains("TotalRetencionesISR=\"5.80\"") && complemento[8].contains("ImporteDR=\"9.28\"")
             && complemento[8].contains("ImporteP=\"5.80\""), complemento[8]);
         assertTrue(archivo("XML Timbrados", "Complemento-1.xml") && archivo("Complementos PDF", "Complemento-1.pdf"));
