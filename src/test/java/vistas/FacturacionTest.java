@@ -28,11 +28,13 @@ import javax.mail.Session;
 import javax.mail.Store;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -86,6 +88,12 @@ class FacturacionTest {
         operS.escribirFichero("idCobranza", "");
         Dialogos.responder();
         Dialogos.mensajes();
+    }
+
+    /** The dialogs a job leaves open (mail windows and the like) go with it. */
+    @AfterEach
+    void cerrar() {
+        Stream.of(Window.getWindows()).filter(w -> w instanceof JDialog).forEach(Window::dispose);
     }
 
     @Test
