@@ -2,6 +2,10 @@ package vistas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static soporte.Ui.boton;
+import static soporte.Ui.campo;
+import static soporte.Ui.clic;
+import static soporte.Ui.tecla;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -9,7 +13,6 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -58,6 +61,7 @@ import paneles.ImpuestosComplementos;
 import paneles.Series;
 import paneles.codigosSAT;
 import soporte.Dialogos;
+import soporte.Ui;
 
 /** The invoicing jobs (Facturacion), from PanelFacturacion as Principal builds it. */
 class FacturacionTest {
@@ -101,12 +105,12 @@ class FacturacionTest {
         operS.escribirFichero("Venta", "1");
         AltaFactura alta = campo(new PanelFacturacion(null), "pAF");
         assertEquals("0", operS.leerFichero("Venta"));
-        assertEquals("PEJJ800101AAA", this.<JTextField>campo(alta, "txtRFCR").getText());
+        assertEquals("PEJJ800101AAA", Ui.<JTextField>campo(alta, "txtRFCR").getText());
         JTable conceptos = campo(alta, "tbVenta");
         assertEquals(2, conceptos.getRowCount());
 
         // The service has no SAT keys: F1 looks them up, "Agregar Datos" puts them on the line and the product.
-        clicFila(conceptos, 1);
+        clic(conceptos, 1);
         buscarClave(campo(alta, "txtClaveSAT"), "apoyo");
         buscarClave(campo(alta, "txtUnidad"), "servicio");
         boton(alta, "Agregar valor a los datos de producto").doClick();
@@ -124,11 +128,11 @@ class FacturacionTest {
 
         escribir(campo(alta, "txtTasaoCuotaT"), "0.160000", false);
         botonEn(alta, "Impuestos trasladados", "Agregar").doClick();
-        clicFila(conceptos, 1);
+        clic(conceptos, 1);
         elegir(campo(alta, "cmbTipoIR"), "001");
         escribir(campo(alta, "txtTasaoCuotaR"), "0.100000", false);
         botonEn(alta, "Impuestos retenidos", "Agregar").doClick();
-        assertEquals("6560.00", this.<JTextField>campo(alta, "txtTotal").getText());
+        assertEquals("6560.00", Ui.<JTextField>campo(alta, "txtTotal").getText());
 
         boton(alta, "Generar Factura").doClick();
         esperarHilos();
@@ -139,7 +143,7 @@ class FacturacionTest {
         assertTrue(factura[4].contains("TipoRelacion=\"04\"") && factura[4].contains("UUID=\"5FB2822E-396D-4725-8521-CDC4BDD20CCF\""));
         assertTrue(factura[4].contains("TotalImpuestosRetenidos=\"400.00\"") && factura[4].contains("TotalImpuestosTrasladados=\"960.00\""));
         assertTrue(archivo("XML NO Timbrados", "Factura-1.xml") && archivo("XML Timbrados", "Factura-1.xml") && archivo("CFDI PDF", "Factura-1.pdf"));
-        assertEquals("juan@localhost", this.<JTextField>campo(correo(), "txtDestinatario").getText());
+        assertEquals("juan@localhost", Ui.<JTextField>campo(correo(), "txtDestinatario").getText());
     }
 
     @Test
@@ -155,7 +159,7 @@ class FacturacionTest {
 
         ConsultaFactura consulta = consulta();
         JTable tabla = consulta.tbPrincipal;
-        this.<JDateChooser>campo(consulta, "dtcFecha").setDate(new java.util.Date());
+        Ui.<JDateChooser>campo(consulta, "dtcFecha").setDate(new java.util.Date());
         escribir(consulta.txtCliente, "perez", true);
         assertEquals(2, tabla.getRowCount());
         escribir(campo(consulta, "txtFolioV"), "3", true);
@@ -195,7 +199,7 @@ class FacturacionTest {
         String pdf = PdfTextExtractor.getTextFromPage(new PdfDocument(new PdfReader(Files.walk(Paths.get("Documents"))
             .filter(r -> r.endsWith("Acuse-1.pdf")).findFirst().get().toFile())).getFirstPage());
         assertTrue(pdf.contains("Estado del CFDI: Cancelado") && pdf.contains("Folio Fiscal: " + uuid), pdf);
-        assertEquals("FERRETERIA DEMO- Acuse de Cancelación", this.<JTextField>campo(correo(), "txtAsunto").getText());
+        assertEquals("FERRETERIA DEMO- Acuse de Cancelación", Ui.<JTextField>campo(correo(), "txtAsunto").getText());
     }
 
     @Test
@@ -205,9 +209,9 @@ class FacturacionTest {
         menu(consulta().tbPrincipal, 0, "Enviar Factura por Correo");
         Correo correo = correo();
         boton(correo.getContentPane(), "Enviarme una copia").doClick();
-        assertEquals("juan@localhost tienda@localhost", this.<JTextField>campo(correo, "txtDestinatario").getText());
+        assertEquals("juan@localhost tienda@localhost", Ui.<JTextField>campo(correo, "txtDestinatario").getText());
         boton(correo.getContentPane(), "Enviar").doClick();
-        this.<Thread>campo(correo, "hilo1").join(30000);
+        Ui.<Thread>campo(correo, "hilo1").join(30000);
         List<String> mensaje = buzon("juan@localhost");
         assertEquals(recibidos + 1, mensaje.size());
         assertTrue(mensaje.get(recibidos).contains("Factura-1.pdf") && mensaje.get(recibidos).contains("Factura-1.xml"), mensaje.get(recibidos));
@@ -224,22 +228,22 @@ class FacturacionTest {
         operS.escribirFichero("idCobranza", "1");   // a payment handed over from Cobranza opens Complementos filled in
         panel = new PanelFacturacion(null);
         Complementos complementos = (Complementos) todos(panel, new ArrayList<>()).stream().filter(c -> c instanceof Complementos).findFirst().get();
-        assertEquals("116.00 58.00 " + fecha + " 10:30:00", this.<JTextField>campo(complementos, "txtSaldo").getText() + " "
-            + this.<JTextField>campo(complementos, "txtAbono").getText() + " " + this.<JTextField>campo(complementos, "txtFecha").getText()
-            + " " + this.<JTextField>campo(complementos, "txtHora").getText());
+        assertEquals("116.00 58.00 " + fecha + " 10:30:00", Ui.<JTextField>campo(complementos, "txtSaldo").getText() + " "
+            + Ui.<JTextField>campo(complementos, "txtAbono").getText() + " " + Ui.<JTextField>campo(complementos, "txtFecha").getText()
+            + " " + Ui.<JTextField>campo(complementos, "txtHora").getText());
         JTextField trasladados = campo(complementos, "txtImpuestoT");
         SwingUtilities.invokeLater(() -> trasladados.dispatchEvent(new MouseEvent(trasladados, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
         ImpuestosComplementos impuestos;
         while ((impuestos = (ImpuestosComplementos) Stream.of(Window.getWindows())
             .filter(w -> w instanceof ImpuestosComplementos && w.isShowing()).findFirst().orElse(null)) == null) Thread.sleep(50);
         escribir(impuestos.txtTasaCuotaT, "0.160000", false);
-        tecla(impuestos.txtTasaCuotaT, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
+        tecla(impuestos.txtTasaCuotaT, KeyEvent.VK_ENTER);
         escribir(campo(impuestos, "txtTasaCuotaR"), "0.100000", false);
         elegir(campo(impuestos, "cmbTipoIR"), "001");
-        tecla(campo(impuestos, "txtTasaCuotaR"), KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
+        tecla(campo(impuestos, "txtTasaCuotaR"), KeyEvent.VK_ENTER);
         SwingUtilities.invokeAndWait(impuestos::dispose);
         Dialogos.esperar();
-        assertEquals("61.48", this.<JTextField>campo(complementos, "txtTotal").getText());
+        assertEquals("61.48", Ui.<JTextField>campo(complementos, "txtTotal").getText());
         boton(complementos, "Guardar").doClick();
         esperarHilos();
         String[] complemento = operDB.filaConsulta("complementospagos", "idFactura_Complemento", "1", "");
@@ -249,14 +253,14 @@ class FacturacionTest {
             && complemento[8].contains("ImporteP=\"5.80\""), complemento[8]);
         assertTrue(archivo("XML Timbrados", "Complemento-1.xml") && archivo("Complementos PDF", "Complemento-1.pdf"));
 
-        this.<AbstractButton>campo(complementos, "chckTodos").doClick();
+        Ui.<AbstractButton>campo(complementos, "chckTodos").doClick();
         JTable historial = campo(complementos, "tbPrincipal");
         Dialogos.responder("NO");
         menu(historial, 0, "Crear complemento PDF");
         menu(historial, 0, "Cancelar complemento");
         assertEquals("CANCELADA", operDB.datosStringUnico("complementospagos", "estado", "1", "idFactura_Complemento"));
         assertTrue(archivo("Acuse XML", "Acuse-Complemento-1.xml") && archivo("Acuse PDF", "Acuse-Complemento-1.pdf"));
-        assertEquals("FERRETERIA DEMO- Acuse de Cancelación", this.<JTextField>campo(correo(), "txtAsunto").getText());
+        assertEquals("FERRETERIA DEMO- Acuse de Cancelación", Ui.<JTextField>campo(correo(), "txtAsunto").getText());
     }
 
     @Test
@@ -275,7 +279,7 @@ class FacturacionTest {
             JTextField ruta = campo(alta, campo);
             ruta.dispatchEvent(new MouseEvent(ruta, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
         }
-        this.<JTextField>campo(alta, "pssKey").setText("12345678a");
+        Ui.<JTextField>campo(alta, "pssKey").setText("12345678a");
         boton(alta, "Editar Datos").doClick();
         String[] emisor = operDB.filaConsulta("datosfacturacion", "iddatosFacturacion", "1", "");
         assertEquals("EKU9003173C9 601 12345678a", emisor[2] + " " + emisor[5] + " " + operS.Desencriptar(emisor[6]));
@@ -349,18 +353,9 @@ class FacturacionTest {
 
     /** Clicks the row, which builds its menu, and chooses that item. */
     static void menu(JTable tabla, int fila, String opcion) throws Exception {
-        clicFila(tabla, fila);
+        clic(tabla, fila);
         boton(tabla.getComponentPopupMenu(), opcion).doClick();
         esperarHilos();
-    }
-
-    @SuppressWarnings("unchecked")
-    <T> T campo(Object objeto, String nombre) throws Exception {
-        Class<?> clase = objeto.getClass();
-        while (Stream.of(clase.getDeclaredFields()).noneMatch(c -> c.getName().equals(nombre))) clase = clase.getSuperclass();
-        Field f = clase.getDeclaredField(nombre);
-        f.setAccessible(true);
-        return (T) f.get(objeto);
     }
 
     static List<Component> todos(Container c, List<Component> lista) {
@@ -369,11 +364,6 @@ class FacturacionTest {
             if (h instanceof Container) todos((Container) h, lista);
         }
         return lista;
-    }
-
-    static AbstractButton boton(Container c, String texto) {
-        return (AbstractButton) todos(c, new ArrayList<>()).stream()
-            .filter(b -> b instanceof AbstractButton && texto.equals(((AbstractButton) b).getText())).findFirst().get();
     }
 
     static AbstractButton botonEn(Container c, String titulo, String texto) {
@@ -395,27 +385,12 @@ class FacturacionTest {
     /** Types the text and presses and releases a key (Enter if asked) so the field's key listeners run. */
     static void escribir(JTextField campo, String texto, boolean enter) {
         campo.setText(texto);
-        tecla(campo, KeyEvent.KEY_PRESSED, enter ? KeyEvent.VK_ENTER : KeyEvent.VK_0);
-        tecla(campo, KeyEvent.KEY_RELEASED, enter ? KeyEvent.VK_ENTER : KeyEvent.VK_0);
-    }
-
-    /** A key event as the field's key listeners get it (the panel is not on screen to get the focus). */
-    static void tecla(Component c, int tipo, int codigo) {
-        KeyEvent e = new KeyEvent(c, tipo, System.currentTimeMillis(), 0, codigo, codigo == KeyEvent.VK_ENTER ? '\n' : KeyEvent.CHAR_UNDEFINED);
-        for (java.awt.event.KeyListener l : c.getKeyListeners()) {
-            if (tipo == KeyEvent.KEY_PRESSED) l.keyPressed(e); else l.keyReleased(e);
-        }
-    }
-
-    static void clicFila(JTable tabla, int fila) {
-        tabla.setRowSelectionInterval(fila, fila);
-        tabla.dispatchEvent(new MouseEvent(tabla, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5,
-            tabla.getCellRect(fila, 0, true).y + 2, 1, false));
+        tecla(campo, enter ? KeyEvent.VK_ENTER : KeyEvent.VK_0);
     }
 
     /** F1 in the field opens codigosSAT; the first row found for the text is chosen. */
     void buscarClave(JTextField campo, String texto) throws Exception {
-        tecla(campo, KeyEvent.KEY_PRESSED, KeyEvent.VK_F1);
+        tecla(campo, KeyEvent.VK_F1);
         codigosSAT dialogo = (codigosSAT) Stream.of(Window.getWindows()).filter(w -> w instanceof codigosSAT && w.isShowing()).findFirst().get();
         escribir(campo(dialogo, "txtBuscar"), texto, false);
         JTable tabla = campo(dialogo, "tbPrincipal");
