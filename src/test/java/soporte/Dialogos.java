@@ -69,7 +69,11 @@ public final class Dialogos {
                 JFileChooser chooser = buscar(((JDialog) w).getContentPane(), JFileChooser.class);
                 if (pane != null) {
                     contestar(pane);
-                    w.dispose();
+                    // A JOptionPane dialog closes on its value and its caller disposes of it: a second
+                    // dispose from here can drop the one that caller waits for.
+                    if (w.isShowing()) {
+                        w.dispose();
+                    }
                 } else if (chooser != null && !archivos.isEmpty()) {
                     chooser.setSelectedFile(archivos.poll());
                     chooser.approveSelection();
