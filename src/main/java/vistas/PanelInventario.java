@@ -664,6 +664,12 @@ public class PanelInventario extends JPanel {
 		panel_2.add(btnReportar, gbc_btnReportar);
 		
 		final JButton btnCancelar_1 = new JButton("Cancelar");
+		btnCancelar_1.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent ev) {
+				limpiarSalida();
+			}
+		});
 		btnCancelar_1.setIcon(new ImageIcon(PanelInventario.class.getResource("/recursos_ic/cancel_ic.png")));
 		btnCancelar_1.setFont(new Font("Tahoma", Font.BOLD, 18));
 		GridBagConstraints gbc_btnCancelar_1 = new GridBagConstraints();
