@@ -21,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import clases.DatosIniciales;
 import clases.OperacionesDB;
+import clases.OperacionesSistema;
 import paneles.ConfiguracionDatos;
 import paneles.Sucursales;
 import soporte.Dialogos;
@@ -39,8 +40,13 @@ class ConfiguracionInicialTest {
         DatosIniciales.cargar();
         operDB.eliminar("configuracion", new String[][] { { "idconfiguracion", "1" } });
         Dialogos.responder();
+        // No scale here: Principal leaves the serial port to the tests that weigh.
+        OperacionesSistema operS = new OperacionesSistema();
+        String puertoCOM = operS.leerFichero("PuertoCOM");
+        operS.escribirFichero("PuertoCOM", "");
         Principal[] principal = { null };
         edt(() -> principal[0] = new Principal());
+        operS.escribirFichero("PuertoCOM", puertoCOM);
         Principal p = principal[0];
         p.validador.setName("fin");
         p.pa.validador.setName("fin");

@@ -30,6 +30,7 @@ class UtilidadesTest {
     OperacionesDB operDB = new OperacionesDB();
     OperacionesSistema operS = new OperacionesSistema();
     Principal p;
+    String puertoCOM;
 
     @BeforeEach
     void abrir() throws Exception {
@@ -41,6 +42,9 @@ class UtilidadesTest {
         operDB.guardar("inventario", new String[][] { { "idProducto_Inventario", id }, { "stock", "10" } });
         operDB.guardar("entradas", new String[][] { { "idProducto_Entrada", id }, { "cantidadEntrada", "10" },
                 { "precioUnitario", "10" }, { "precioVenta1", "13" }, { "fechaEntrada", LocalDate.now().toString() }, { "Estado", "ACTIVO" } });
+        // No scale here: Principal leaves the serial port to the tests that weigh.
+        puertoCOM = operS.leerFichero("PuertoCOM");
+        operS.escribirFichero("PuertoCOM", "");
         edt(() -> p = new Principal());
         // Nobody logs in here: the menu watcher would put the Inicio panel back every second.
         p.validador.setName("fin");
@@ -50,6 +54,7 @@ class UtilidadesTest {
     @AfterEach
     void cerrar() throws Exception {
         edt(p::dispose);
+        operS.escribirFichero("PuertoCOM", puertoCOM);
     }
 
     private static Component centro(Container contenedor) {
