@@ -154,7 +154,9 @@ class FacturacionTest {
         assertEquals(0, new ProcessBuilder("bash", "../../scripts/csd-prueba.sh", "Documents").start().waitFor());
         operS.escribirFichero("rutaCertificado", new File("Documents/csd.cer").getAbsolutePath());
         facturar("3");                          // the seal doesn't match that certificate: the PAC refuses it
-        assertTrue(Dialogos.mensajes().contains("El sello no corresponde al certificado y a la cadena original del comprobante"));
+        List<String> mensajes = Dialogos.mensajes();
+        assertTrue(mensajes.contains("Para agilizar su factura puede introducir un folio de venta")
+            && mensajes.contains("El sello no corresponde al certificado y a la cadena original del comprobante"), mensajes.toString());
         assertEquals("PENDIENTE", operDB.datosStringUnico("facturas", "estado", "3", "idVenta"));
 
         ConsultaFactura consulta = consulta();
@@ -293,8 +295,7 @@ class FacturacionTest {
             .forEach(b -> ((AbstractButton) b).doClick());
         elegir(campo(alta, "cmbSerie"), "A");
 
-        operS.escribirFichero("Venta", "2");   // Facturacion opened again reads the saved issuer
-        facturar("2", "A");
+        facturar("2", "A");   // Facturacion opened again reads the saved issuer
         assertEquals("A1 TIMBRADO", operDB.datosStringUnico("facturas", "CONCAT(folioSerie, ' ', estado)", "2", "idVenta"));
         assertTrue(archivo("CFDI PDF", "Factura-A1.pdf"));
     }
@@ -337,9 +338,10 @@ class FacturacionTest {
         return facturar(venta, null);
     }
 
-    /** An invoice of the sale with IVA (and that series, if any), from "Nueva Factura" to "Generar Factura". */
+    /** An invoice of the sale typed at the folio prompt, with IVA (and that series, if any), up to "Generar Factura". */
     AltaFactura facturar(String venta, String serie) throws Exception {
-        operS.escribirFichero("Venta", venta);
+        operS.escribirFichero("Venta", "0");
+        Dialogos.responder(venta);
         AltaFactura alta = campo(new PanelFacturacion(null), "pAF");
         if (serie != null) elegir(campo(alta, "cmbSerie"), serie);
         elegir(campo(alta, "cmbTipoC"), "I ");
