@@ -5,9 +5,12 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -29,6 +32,7 @@ public final class Dialogos {
     private static final Deque<String> respuestas = new ArrayDeque<>();
     private static final Deque<File> archivos = new ArrayDeque<>();
     private static Timer timer;
+    private static final Set<Window> vistos = Collections.newSetFromMap(new WeakHashMap<>());
 
     private Dialogos() {
     }
@@ -67,7 +71,11 @@ public final class Dialogos {
             if (w instanceof JDialog && w.isShowing()) {
                 JOptionPane pane = buscar(((JDialog) w).getContentPane(), JOptionPane.class);
                 JFileChooser chooser = buscar(((JDialog) w).getContentPane(), JFileChooser.class);
-                if (pane != null) {
+                if (pane != null && vistos.add(w)) {
+                    // Answered from the next tick on: a JOptionPane resets its value when its
+                    // dialog's COMPONENT_SHOWN event arrives, which can come after this tick and
+                    // would turn an answer given now into CLOSED_OPTION.
+                } else if (pane != null) {
                     contestar(pane);
                     // A JOptionPane dialog closes on its value and its caller disposes of it: a second
                     // dispose from here can drop the one that caller waits for.
