@@ -479,6 +479,8 @@ public class MenuPeso extends JDialog {
 									 if(confirm==0) {
 						
 										txtVenta.setText(crearCadena + "(add)");	
+										// Stops the polling thread, as "Cerrar" does.
+										t.stop();
 										dispose();
 										txtVenta.requestFocus();
 									}

@@ -2357,14 +2357,16 @@ public class PanelVentas extends JPanel {
      */
     private void validarCredito() {
         // Both fields must hold numbers; an empty txtCDisponible throws NumberFormatException to
-        // the caller. A credit total above the available credit turns the customer panel colorMal.
+        // the caller. A credit total above the available credit turns the customer panel colorMal
+        // and disables Cobrar, one within it enables Cobrar; other payments keep the state that
+        // the importe check set.
         Double disponible = Double.parseDouble(txtCDisponible.getText());
         Double total = Double.parseDouble(txtTotal.getText());
         if (total > disponible && cmbFormaP.getSelectedItem().toString().equals("Credito")) {
             panel_4.setBackground(Color.decode(operS.colorMal()));
             btnCobrar.setEnabled(false);
 
-        } else {
+        } else if (cmbFormaP.getSelectedItem().toString().equals("Credito")) {
 
             btnCobrar.setEnabled(true);
         }
