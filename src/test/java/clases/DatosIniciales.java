@@ -11,14 +11,17 @@ import java.util.List;
 
 /**
  * Test helper: empties every table of the main database except the geography catalogues, then
- * loads src/test/resources/fixture.sql (the rows of the first-run set-up) through the program's
- * own connection pool.
+ * loads src/test/resources/fixture.sql (the rows of the first-run set-up) and any extra resources
+ * named (a job's own test data) through the program's own connection pool.
  */
 public class DatosIniciales {
 
-    public static void cargar() throws Exception {
-        String fixture = new String(Files.readAllBytes(Paths.get(
-                DatosIniciales.class.getResource("/fixture.sql").toURI())), StandardCharsets.UTF_8);
+    public static void cargar(String... extras) throws Exception {
+        String fixture = "";
+        for (String recurso : ("/fixture.sql " + String.join(" ", extras)).trim().split(" ")) {
+            fixture += new String(Files.readAllBytes(Paths.get(
+                    DatosIniciales.class.getResource(recurso).toURI())), StandardCharsets.UTF_8) + "\n";
+        }
         try (Connection con = new Conexion().getDataSource().getConnection();
              Statement st = con.createStatement()) {
             List<String> tablas = new ArrayList<>();
@@ -36,6 +39,18 @@ public class DatosIniciales {
                     st.execute(sentencia);
                 }
             }
+        }
+    }
+
+    /** Runs the statement; for a query, the first column of its first row (null if none). */
+    public static String dato(String sql) throws Exception {
+        try (Connection con = new Conexion().getDataSource().getConnection();
+             Statement st = con.createStatement()) {
+            if (!st.execute(sql)) {
+                return null;
+            }
+            ResultSet rs = st.getResultSet();
+            return rs.next() ? rs.getString(1) : null;
         }
     }
 }

@@ -113,4 +113,17 @@ public final class Ui {
         }
         return -1;
     }
+
+    /** The first showing window of that class (a dialog the program opened), waited for up to 5 s. */
+    public static <T extends java.awt.Window> T ventana(Class<T> clase) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (clase.isInstance(w) && w.isShowing()) {
+                    return clase.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + clase.getSimpleName() + " showing");
+    }
 }

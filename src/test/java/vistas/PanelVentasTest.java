@@ -1,0 +1,408 @@
+package vistas;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static clases.DatosIniciales.dato;
+import static soporte.Ui.campo;
+import static soporte.Ui.edt;
+import static soporte.Ui.tecla;
+import static soporte.Ui.ventana;
+
+import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import clases.DatosIniciales;
+import clases.DemoCustomTab;
+import clases.LecturaSerial;
+import clases.OperacionesSistema;
+import cysaTro.AltaFactura;
+import paneles.BuscarProducto;
+import paneles.DescuentoDirecto;
+import paneles.MenuPeso;
+import rojerusan.RSNotifyFade;
+import soporte.Dialogos;
+
+/** The sale tab of Principal: ring up, charge, ticket, PDF and hand-off to invoicing. */
+class PanelVentasTest {
+
+    static Principal principal;
+    static final Path TICKET = Path.of("/tmp/puntoventa-ticket.prn");
+
+    @BeforeAll
+    static void abrir() throws Exception {
+        DatosIniciales.cargar("/ventas.sql");
+        Dialogos.responder();
+        // A run has one Principal; an earlier one in this test JVM may still hold the scale's port.
+        if (Principal.puerto != null) {
+            Principal.puerto.close();
+        }
+        edt(() -> principal = new Principal());
+    }
+
+    @AfterAll
+    static void cerrar() throws Exception {
+        edt(principal::dispose);
+    }
+
+    @BeforeEach
+    void datos() throws Exception {
+        edt(() -> {
+            venta().removerFilas();
+            ((JComboBox<?>) campo(venta(), "cmbPrecio")).setSelectedIndex(0);
+        });
+        DatosIniciales.cargar("/ventas.sql");
+    }
+
+    static void escribir(JTextField campo, String texto) throws Exception {
+        edt(() -> campo.setText(texto));
+    }
+
+    static void clic(Object o, String boton) throws Exception {
+        JButton b = campo(o, boton);
+        edt(b::doClick);
+    }
+
+    static void enter(JTextField campo) throws Exception {
+        edt(() -> tecla(campo, KeyEvent.VK_ENTER));
+    }
+
+    static PanelVentas venta() {
+        return (PanelVentas) principal.pv.tabbedPane.getComponentAt(0);
+    }
+
+    /** Types the text into the sale's code field and presses Enter. */
+    static void teclear(String texto) throws Exception {
+        JTextField codigo = campo(venta(), "txtCodigo");
+        escribir(codigo, texto);
+        enter(codigo);
+    }
+
+    static String fila(int i) throws Exception {
+        JTable tabla = campo(venta(), "tbPrincipal");
+        String[] valores = new String[8];
+        for (int c = 0; c < 8; c++) {
+            valores[c] = String.valueOf(tabla.getValueAt(i, c));
+        }
+        return String.join(" ", valores);
+    }
+
+    static String texto(String nombre) throws Exception {
+        return ((JTextField) campo(venta(), nombre)).getText();
+    }
+
+    /** Picks the client and form of payment, types the amount received and presses Enter. */
+    static void pago(String cliente, String forma, String importe) throws Exception {
+        JTextField txtImporte = campo(venta(), "txtImporte");
+        edt(() -> {
+            ((JComboBox<?>) campo(venta(), "cmbNombre")).setSelectedItem(cliente);
+            ((JComboBox<?>) campo(venta(), "cmbFormaP")).setSelectedItem(forma);
+            if (importe != null) {
+                txtImporte.setText(importe);
+            }
+        });
+        enter(txtImporte);
+    }
+
+    /** Clicks Cobrar, confirms, and answers the receipt choice (and "print another?" with No). */
+    static void cobrar(String comprobante) throws Exception {
+        Dialogos.responder(null, comprobante);
+        if (comprobante.startsWith("Ticket")) {
+            Dialogos.responder("NO");
+        }
+        edt(() -> {
+            ((JButton) campo(venta(), "btnCobrar")).doClick();
+        });
+    }
+
+    @Test
+    void registraCadaFormaDeCodigoEditaLineasYAbreYCierraPestanas() throws Exception {
+        teclear("5*T100");
+        teclear("7501000000017");
+        teclear("30/K300");
+        teclear("2.5|C200");
+        teclear("S400");
+        // Unit lines take the price of the oldest lot (10.00), not the newer one (12.00).
+        assertEquals("5.0 PIEZA TORNILLO 1 10.0 50.00 T100 U", fila(0));
+        assertEquals("1.0 PIEZA TORNILLO 1 10.0 10.00 T100 U", fila(1));
+        assertEquals("1.0 GRANEL CLAVO 3 30.0 30.00 K300 G", fila(2));
+        assertEquals("2.5 METRO CABLE 2 12.0 30.00 C200 M", fila(3));
+        assertEquals("1 SERVICIO INSTALACION 4 150.0 150.00 4 S", fila(4));
+        assertEquals("270.00", texto("txtTotal"));
+        // Stock 9 is under 10: the low-stock notice is shown.
+        assertTrue(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof RSNotifyFade && w.isShowing()));
+
+        JTable tabla = campo(venta(), "tbPrincipal");
+        edt(() -> {
+            tabla.setRowSelectionInterval(1, 1);
+        });
+        edt(() -> tecla(tabla, KeyEvent.VK_ADD));
+        assertEquals("20.00", String.valueOf(tabla.getValueAt(1, 5)));
+        edt(() -> tecla(tabla, KeyEvent.VK_SUBTRACT));
+        assertEquals("10.00", String.valueOf(tabla.getValueAt(1, 5)));
+        edt(() -> {
+            tabla.setRowSelectionInterval(4, 4);
+        });
+        edt(() -> tecla(tabla, KeyEvent.VK_DELETE));
+        assertEquals(4, tabla.getRowCount());
+        assertEquals("120.00", texto("txtTotal"));
+
+        // "+" opens "Venta 2"; its header's close button removes it after the confirmation.
+        PanelTabVentas tabs = principal.pv;
+        edt(() -> {
+            tabs.tabbedPane.setSelectedIndex(1);
+        });
+        assertEquals("Venta 2", tabs.tabbedPane.getTitleAt(1));
+        assertEquals(3, tabs.tabbedPane.getTabCount());
+        Dialogos.responder((String) null);
+        edt(() -> {
+            DemoCustomTab cabecera = (DemoCustomTab) tabs.tabbedPane.getTabComponentAt(1);
+            for (java.awt.Component c : cabecera.getComponents()) {
+                if (c instanceof JButton) {
+                    ((JButton) c).doClick();
+                }
+            }
+        });
+        assertEquals(2, tabs.tabbedPane.getTabCount());
+        assertEquals(4, tabla.getRowCount());
+    }
+
+    @Test
+    void cobraAlMostradorAClienteConTarjetaYComisionYACreditoDentroDelLimite() throws Exception {
+        // Counter sale in cash: 6 units empty the first lot (5) and take 1 from the next one.
+        teclear("6*T100");
+        pago("VENTA MOSTRADOR", "Efectivo", "100");
+        cobrar("Ninguno");
+        String folio = dato("SELECT idVentasMostrador FROM ventasmostrador");
+        assertEquals("60.00 100.00 40.00 EFECTIVO 2 1 1", dato("SELECT CONCAT_WS(' ', total, importe, cambio, formaPago,"
+                + " idCliente_VentasMostrador, idUsuario_VentasMostrador, idActividad_VentasMostrador) FROM ventasmostrador"));
+        assertEquals("1 6 10.00 60.00 VENTA U ACTIVO", dato("SELECT CONCAT_WS(' ', idProducto_Salida, cantidadSalida, precioUnitario,"
+                + " total, tipoSalida, tipoVenta, Estado) FROM salida WHERE idVentasMostrador_Salida = " + folio));
+        assertEquals("3", dato("SELECT stock FROM inventario WHERE idProducto_Inventario = 1"));
+        assertEquals("VENDIDO 5,ACTIVO 1", dato("SELECT GROUP_CONCAT(Estado, ' ', cantidadVendida ORDER BY idEntradas)"
+                + " FROM entradas WHERE idProducto_Entrada = 1"));
+        assertEquals(0, ((JTable) campo(venta(), "tbPrincipal")).getRowCount());
+
+        // Named client by card with the commission (0.035): 150.00 + 5.25.
+        teclear("S400");
+        pago("JUAN PEREZ", "Tarjeta", null);
+        edt(() -> {
+            ((JCheckBox) campo(venta(), "checkComision")).doClick();
+        });
+        assertEquals("155.25", texto("txtTotal"));
+        cobrar("Ninguno");
+        assertEquals("155.25 5.25 155.25 0.00 TARJETA 3", dato("SELECT CONCAT_WS(' ', total, comision, importe, cambio, formaPago,"
+                + " idCliente_Ventas) FROM ventas"));
+
+        // Credit within the limit of 300.00: 3 x 150.00 is refused, 2 x 150.00 is sold.
+        teclear("3*S400");
+        pago("JUAN PEREZ", "Credito", null);
+        assertFalse(((JButton) campo(venta(), "btnCobrar")).isEnabled());
+        edt(() -> {
+            venta().removerFilas();
+        });
+        teclear("2*S400");
+        pago("JUAN PEREZ", "Credito", null);
+        assertTrue(((JButton) campo(venta(), "btnCobrar")).isEnabled());
+        cobrar("Ninguno");
+        assertEquals("300.00 0.00 -300.00 CREDITO", dato("SELECT CONCAT_WS(' ', total, importe, cambio, formaPago) FROM ventas"
+                + " WHERE formaPago = 'CREDITO'"));
+        // The limit is now used up: the next credit sale to him is refused.
+        teclear("S400");
+        pago("JUAN PEREZ", "Credito", null);
+        assertFalse(((JButton) campo(venta(), "btnCobrar")).isEnabled());
+    }
+
+    @Test
+    void imprimeElTicketCreaElPdfYPasaLaVentaAFacturacion() throws Exception {
+        System.setProperty("user.home", new File("").getAbsolutePath());
+        long antes = Files.exists(TICKET) ? Files.size(TICKET) : 0;
+        teclear("2*T100");
+        pago("JUAN PEREZ", "Efectivo", "50");
+        cobrar("Ticket & PDF");
+        String folio = dato("SELECT MAX(idVentas) FROM ventas");
+        OperacionesSistema operS = new OperacionesSistema();
+        String[] meses = {"Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio", "Agosto", "Septiembre", "Octubre",
+            "Noviembre", "Diciembre"};
+        File pdf = new File("Documents/Ventas/" + operS.getfecha().substring(0, 4) + "/"
+                + meses[Integer.parseInt(operS.getfecha().substring(5, 7)) - 1] + "/Venta " + folio + ".pdf");
+        assertTrue(pdf.length() > 0, pdf.getPath());
+        String impreso = "";
+        for (int i = 0; i < 50 && !impreso.contains("Este no es un comprobante fiscal"); i++) {
+            Thread.sleep(200);
+            byte[] todo = Files.readAllBytes(TICKET);
+            impreso = new String(todo, (int) antes, todo.length - (int) antes, Charset.forName("IBM850"));
+        }
+        assertTrue(impreso.contains("FOLIO: " + folio + " \n"), impreso);
+        assertTrue(impreso.contains("VENDIDO A: JUAN PEREZ\nRFC: PEXJ800101AAA"), impreso);
+        assertTrue(impreso.contains("2.0 T100 " + String.format("%-19s", "TORNILLO 1/4") + " 10.0  20.00\n"), impreso);
+        assertTrue(impreso.contains("(VEINTE PESOS 00/100) M.N"), impreso);
+
+        // "CFDI 3.3" hands the sale to the invoice that Facturacion opens.
+        PanelFacturacion[] factura = new PanelFacturacion[1];
+        principal.getContentPane().addContainerListener(new ContainerAdapter() {
+            @Override
+            public void componentAdded(ContainerEvent e) {
+                if (e.getChild() instanceof PanelFacturacion) {
+                    factura[0] = (PanelFacturacion) e.getChild();
+                }
+            }
+        });
+        teclear("S400");
+        pago("JUAN PEREZ", "Efectivo", "150");
+        cobrar("CFDI 3.3");
+        assertEquals(dato("SELECT MAX(idVentas) FROM ventas"), ((AltaFactura) campo(factura[0], "pAF")).folio);
+    }
+
+    @Test
+    void vendePorPesoDeLaBasculaAlPrecioElegidoEnElla() throws Exception {
+        Files.writeString(Path.of("bascula.peso"), "2.000");
+        // Logged in, with the sale tab on screen, the scale's line reaches the code field's focus.
+        edt(() -> principal.setVisible(true));
+        dato("DELETE FROM sesionActiva");
+        escribir(campo(principal, "txtUsuario"), "Principal");
+        escribir(campo(principal, "pssPassword"), "pSa19$");
+        escribir(campo(principal, "txtCantidadInicio"), "500");
+        Dialogos.responder((String) null);
+        clic(principal, "btnIniciar");
+        clic(principal, "btnVentas");
+        JButton bascula = campo(venta(), "btnNewButton");
+        SwingUtilities.invokeLater(bascula::doClick);
+        MenuPeso peso = ventana(MenuPeso.class);
+        JTextField codigo = campo(peso, "txtCodigo");
+        escribir(codigo, "7501000000031");
+        enter(codigo);
+        edt(() -> {
+            ((JRadioButton) campo(peso, "rbMayoreo")).doClick();
+        });
+        JButton agregar = campo(peso, "okButton");
+        for (int i = 0; i < 50 && !((JTextField) campo(peso, "txtTotal")).getText().equals("76.00"); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("CLAVO", ((JTextArea) campo(peso, "txtNombre")).getText());
+        assertEquals("76.00", ((JTextField) campo(peso, "txtTotal")).getText());
+        Dialogos.responder((String) null);
+        edt(() -> {
+            agregar.doClick();
+        });
+        JTable tabla = campo(venta(), "tbPrincipal");
+        for (int i = 0; i < 50 && tabla.getRowCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("2.0 KILO CLAVO 3 38.0 76.00 K300 M", fila(0));
+    }
+
+    @Test
+    void aplicaDescuentoYPrecioDirectoConElPrecioMinimoYActivarLimites() throws Exception {
+        teclear("2*T100");
+        JTable tabla = campo(venta(), "tbPrincipal");
+        doble(tabla);
+        DescuentoDirecto d = ventana(DescuentoDirecto.class);
+        assertEquals("8.00", ((JTextField) campo(d, "txtSubDistribuidor")).getText());
+        // 10 % off 10.0 is 9.0, above the floor (precioVenta3 = 8.00).
+        escribir(campo(d, "txtDescuentoP"), "10");
+        enter(campo(d, "txtDescuentoP"));
+        clic(d, "okButton");
+        assertEquals("9.0 18.00", tabla.getValueAt(0, 4) + " " + tabla.getValueAt(0, 5));
+
+        // 7.50 is under the floor until "Activar Limites" lowers it to Distribuidor (7.00).
+        doble(tabla);
+        DescuentoDirecto d2 = ventana(DescuentoDirecto.class);
+        JTextField directo = campo(d2, "txtDescuentoD");
+        escribir(directo, "7.5");
+        Dialogos.mensajes();
+        enter(directo);
+        assertEquals("[El precio sobrepasa el limite mínimo]", Dialogos.mensajes().toString());
+        assertFalse(((JButton) campo(d2, "okButton")).isEnabled());
+        Dialogos.responder("pSa19$");
+        edt(() -> {
+            ((JCheckBox) campo(d2, "chckLimite")).doClick();
+        });
+        enter(directo);
+        clic(d2, "okButton");
+        assertEquals("7.5 15.00", tabla.getValueAt(0, 4) + " " + tabla.getValueAt(0, 5));
+        assertEquals("15.00", texto("txtTotal"));
+    }
+
+    /** Selects row 0 and double-clicks it. */
+    static void doble(JTable tabla) throws Exception {
+        edt(() -> {
+            tabla.setRowSelectionInterval(0, 0);
+            MouseEvent e = new MouseEvent(tabla, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false);
+            for (MouseListener l : tabla.getMouseListeners()) {
+                l.mouseClicked(e);
+            }
+        });
+    }
+
+    @Test
+    void consultaPreciosEnInventarioYCatalogoYBuscaElCodigoConF1() throws Exception {
+        JTextField consulta = campo(venta(), "textField");
+        escribir(consulta, "T100");
+        enter(consulta);
+        assertEquals("TORNILLO $ 10.00 $ 9.00 $ 8.00 $ 7.00", consultado());
+        escribir(consulta, "1001");
+        enter(consulta);
+        assertEquals("CATALOGO 1001\n ¡NO EN INVENTARIO! $ 99.50 $ 95.00 $ 90.00 $ 85.00", consultado());
+
+        JTextField codigo = campo(venta(), "txtCodigo");
+        escribir(codigo, "3*");
+        SwingUtilities.invokeLater(() -> {
+            KeyEvent f1 = new KeyEvent(codigo, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED);
+            for (KeyListener l : codigo.getKeyListeners()) {
+                l.keyPressed(f1);
+            }
+        });
+        BuscarProducto buscar = ventana(BuscarProducto.class);
+        JTextField texto = campo(buscar, "textField");
+        JTable tabla = campo(buscar, "tbPrincipal");
+        escribir(texto, "TORN");
+        edt(() -> {
+            KeyEvent n = new KeyEvent(texto, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'N');
+            for (KeyListener l : texto.getKeyListeners()) {
+                l.keyTyped(n);
+            }
+            tabla.setRowSelectionInterval(0, 0);
+            for (java.awt.Component c : ((java.awt.Container) buscar.getContentPane().getComponent(1)).getComponents()) {
+                if (((JButton) c).getText().equals("Copiar Codigo Producto")) {
+                    ((JButton) c).doClick();
+                }
+            }
+        });
+        assertEquals(1, tabla.getRowCount());
+        assertEquals("3*T100", codigo.getText());
+    }
+
+    static String consultado() throws Exception {
+        PanelVentas v = venta();
+        return ((JTextPane) campo(v, "lblProducto")).getText() + " " + ((JLabel) campo(v, "lblMenudeo_1")).getText() + " "
+                + ((JLabel) campo(v, "lblMayoreo_1")).getText() + " " + ((JLabel) campo(v, "lblSubdistribuidor_1")).getText()
+                + " " + ((JLabel) campo(v, "lblDistribuidor_1")).getText();
+    }
+}
