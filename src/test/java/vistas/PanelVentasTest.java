@@ -43,6 +43,7 @@ import clases.DemoCustomTab;
 import clases.LecturaSerial;
 import clases.OperacionesSistema;
 import cysaTro.AltaFactura;
+import gnu.io.CommPortIdentifier;
 import paneles.BuscarProducto;
 import paneles.DescuentoDirecto;
 import paneles.MenuPeso;
@@ -60,8 +61,9 @@ class PanelVentasTest {
         DatosIniciales.cargar("/ventas.sql");
         Dialogos.responder();
         // A run has one Principal; an earlier one in this test JVM may still hold the scale's port.
-        if (Principal.puerto != null) {
-            Principal.puerto.close();
+        CommPortIdentifier abierto = (CommPortIdentifier) LecturaSerial.ListPorts.get(new OperacionesSistema().leerFichero("PuertoCOM"));
+        if (abierto != null && abierto.isCurrentlyOwned()) {
+            LecturaSerial.cerrarPuerto();
         }
         edt(() -> principal = new Principal());
     }
