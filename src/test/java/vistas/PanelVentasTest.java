@@ -26,6 +26,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -45,10 +46,15 @@ import clases.OperacionesSistema;
 import cysaTro.AltaFactura;
 import gnu.io.CommPortIdentifier;
 import paneles.BuscarProducto;
+import paneles.CambioPrecio;
+import paneles.Cobros;
 import paneles.DescuentoDirecto;
+import paneles.MenuMetro;
 import paneles.MenuPeso;
+import paneles.Ticket;
 import rojerusan.RSNotifyFade;
 import soporte.Dialogos;
+import soporte.Ui;
 
 /** The sale tab of Principal: ring up, charge, ticket, PDF and hand-off to invoicing. */
 class PanelVentasTest {
@@ -244,23 +250,13 @@ class PanelVentasTest {
     @Test
     void imprimeElTicketCreaElPdfYPasaLaVentaAFacturacion() throws Exception {
         System.setProperty("user.home", new File("").getAbsolutePath());
-        long antes = Files.exists(TICKET) ? Files.size(TICKET) : 0;
+        long antes = tamano();
         teclear("2*T100");
         pago("JUAN PEREZ", "Efectivo", "50");
         cobrar("Ticket & PDF");
         String folio = dato("SELECT MAX(idVentas) FROM ventas");
-        OperacionesSistema operS = new OperacionesSistema();
-        String[] meses = {"Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio", "Agosto", "Septiembre", "Octubre",
-            "Noviembre", "Diciembre"};
-        File pdf = new File("Documents/Ventas/" + operS.getfecha().substring(0, 4) + "/"
-                + meses[Integer.parseInt(operS.getfecha().substring(5, 7)) - 1] + "/Venta " + folio + ".pdf");
-        assertTrue(pdf.length() > 0, pdf.getPath());
-        String impreso = "";
-        for (int i = 0; i < 50 && !impreso.contains("Este no es un comprobante fiscal"); i++) {
-            Thread.sleep(200);
-            byte[] todo = Files.readAllBytes(TICKET);
-            impreso = new String(todo, (int) antes, todo.length - (int) antes, Charset.forName("IBM850"));
-        }
+        assertTrue(pdfVenta(folio).length() > 0);
+        String impreso = impreso(antes, "Este no es un comprobante fiscal");
         assertTrue(impreso.contains("FOLIO: " + folio + " \n"), impreso);
         assertTrue(impreso.contains("VENDIDO A: JUAN PEREZ\nRFC: PEXJ800101AAA"), impreso);
         assertTrue(impreso.contains("2.0 T100 " + String.format("%-19s", "TORNILLO 1/4") + " 10.0  20.00\n"), impreso);
@@ -406,5 +402,194 @@ class PanelVentasTest {
         return ((JTextPane) campo(v, "lblProducto")).getText() + " " + ((JLabel) campo(v, "lblMenudeo_1")).getText() + " "
                 + ((JLabel) campo(v, "lblMayoreo_1")).getText() + " " + ((JLabel) campo(v, "lblSubdistribuidor_1")).getText()
                 + " " + ((JLabel) campo(v, "lblDistribuidor_1")).getText();
+    }
+
+    /** What the ticket printer printed after the given size of its file, waited for up to 10 s. */
+    static String impreso(long antes, String fin) throws Exception {
+        String texto = "";
+        for (int i = 0; i < 50 && !texto.contains(fin); i++) {
+            Thread.sleep(200);
+            byte[] todo = Files.readAllBytes(TICKET);
+            texto = new String(todo, (int) antes, todo.length - (int) antes, Charset.forName("IBM850"));
+        }
+        return texto;
+    }
+
+    static long tamano() throws Exception {
+        return Files.exists(TICKET) ? Files.size(TICKET) : 0;
+    }
+
+    /** The sale PDF of that folio, where CrearPDFVentaDIR and CrearPDFVenta write it. */
+    static File pdfVenta(String folio) {
+        String fecha = new OperacionesSistema().getfecha();
+        String[] meses = {"Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio", "Agosto", "Septiembre", "Octubre",
+            "Noviembre", "Diciembre"};
+        return new File("Documents/Ventas/" + fecha.substring(0, 4) + "/" + meses[Integer.parseInt(fecha.substring(5, 7)) - 1]
+                + "/Venta " + folio + ".pdf");
+    }
+
+    @Test
+    void reimprimeHaceElPdfYCancelaUnTicketDeMostradorDesdeAjustes() throws Exception {
+        System.setProperty("user.home", new File("").getAbsolutePath());
+        teclear("3*T100");
+        pago("VENTA MOSTRADOR", "Efectivo", "30");
+        cobrar("Ninguno");
+        String folio = dato("SELECT idVentasMostrador FROM ventasmostrador");
+        edt(() -> Ui.boton(principal.ps, "Ticket").doClick());
+        Ticket ticket = ventana(Ticket.class);
+        JTextField txtFolio = campo(ticket, "txtFolioTicket");
+        JButton cancelar = campo(ticket, "cancelButton");
+        escribir(txtFolio, folio);
+        enter(txtFolio);
+        assertTrue(cancelar.isEnabled());
+        // A search by comment only lists tickets: the folio is dropped and nothing can be cancelled.
+        enter(campo(ticket, "txtComentarios"));
+        assertFalse(cancelar.isEnabled());
+        enter(txtFolio);
+
+        JButton reimprimir = campo(ticket, "okButton");
+        for (int i = 0; i < 30 && !reimprimir.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        long antes = tamano();
+        Dialogos.responder("NO");
+        edt(reimprimir::doClick);
+        String impreso = impreso(antes, "Este no es un comprobante fiscal");
+        assertTrue(impreso.contains("FOLIO: " + folio + " \n"), impreso);
+        assertTrue(impreso.contains("3.0 T100 " + String.format("%-19s", "TORNILLO") + " 10.00 30.00\n"), impreso);
+        pdfVenta(folio).delete();
+        clic(ticket, "pdfImpresion");
+        assertTrue(pdfVenta(folio).length() > 0);
+
+        Dialogos.responder(null, null);
+        edt(cancelar::doClick);
+        assertEquals("CANCELADO CANCELADO 9", dato("SELECT CONCAT_WS(' ', v.estado, s.Estado, i.stock) FROM ventasmostrador v"
+                + " JOIN salida s ON s.idVentasMostrador_Salida = v.idVentasMostrador JOIN inventario i ON i.idProducto_Inventario = 1"));
+    }
+
+    @Test
+    void cobraUnAbonoDeUnaVentaACreditoYOfreceElComplementoDeLaFactura() throws Exception {
+        teclear("2*S400");
+        pago("JUAN PEREZ", "Credito", null);
+        cobrar("Ninguno");
+        String folio = dato("SELECT idVentas FROM ventas");
+        dato("INSERT INTO facturas (Folio, idVenta, rfcCliente, uuid, estado) VALUES (1, " + folio + ", 'PEXJ800101AAA', 'UUID-1', 'ACTIVO')");
+        PanelCobranza[] cobranza = new PanelCobranza[1];
+        edt(() -> cobranza[0] = new PanelCobranza(principal.btnFacturacion));
+        doble(campo(cobranza[0], "tbPrincipal"));
+        Cobros cobros = ventana(Cobros.class);
+        assertEquals("300.0", ((JTextField) campo(cobros, "txtMonto")).getText());
+        JTextField abono = campo(cobros, "txtAbono");
+        escribir(abono, "100");
+        enter(abono);
+        JTextField importe = campo(cobros, "txtImporte");
+        escribir(importe, "150");
+        enter(importe);
+        long antes = tamano();
+        Dialogos.mensajes();
+        Dialogos.responder(null, "NO");
+        clic(cobros, "okButton");
+        assertEquals("100.00 150.00 50.00 -200.00 EFECTIVO", dato("SELECT CONCAT_WS(' ', abono, importe, cambio, pendiente, formaPago)"
+                + " FROM cobranza WHERE folioVenta = " + folio));
+        assertEquals("-200.00", dato("SELECT cambio FROM ventas WHERE idVentas = " + folio));
+        String impreso = impreso(antes, "FOLIO DE VENTA:  " + folio);
+        assertTrue(impreso.contains("COMPROBANTE DE ABONO"), impreso);
+        assertFalse(impreso.contains(" n\n"), impreso);
+        // The sale was invoiced: the payment complement is offered, and declined.
+        assertTrue(Dialogos.mensajes().toString().contains("complemento de pago"));
+        assertEquals("", new OperacionesSistema().leerFichero("idCobranza"));
+    }
+
+    @Test
+    void guardaCargaHaceElPdfYCancelaUnaCotizacion() throws Exception {
+        System.setProperty("user.home", new File("").getAbsolutePath());
+        PanelCotizacion coti = principal.pCoti;
+        JTextField codigo = campo(coti, "txtCodigo");
+        escribir(codigo, "2*T100");
+        enter(codigo);
+        escribir(codigo, "1*S400");
+        enter(codigo);
+        edt(() -> ((JComboBox<?>) campo(coti, "cmbNombre")).setSelectedItem("JUAN PEREZ"));
+        assertEquals("174.00", ((JTextField) campo(coti, "txtTotal")).getText());
+        Dialogos.responder((String) null);
+        clic(coti, "btnGuardar");
+        String id = dato("SELECT MAX(idCotizacion) FROM cotizacion");
+        assertEquals("3 2", dato("SELECT CONCAT_WS(' ', idCliente, (SELECT COUNT(*) FROM cotizaciondetalle WHERE idcotizacion = "
+                + id + ")) FROM cotizacion WHERE idCotizacion = " + id));
+        File pdf = new File("Documents/Cotizaciones/" + new OperacionesSistema().getfecha().substring(0, 4) + "/Cotizacion-" + id + ".pdf");
+        assertTrue(pdf.length() > 0);
+
+        // Loading it back brings its own lines only (not those of quotation 10 x its folio).
+        dato("INSERT INTO cotizaciondetalle (idcotizacion, Cantidad, Medida, Producto, ID, Importe, Referencia, Precio)"
+                + " VALUES (" + id + "0, 1, 'PIEZA', 'OTRA', '9', 5, 'X', 5)");
+        JTextField buscar = campo(coti, "txtCotizacion");
+        escribir(buscar, id);
+        enter(buscar);
+        JTable tabla = campo(coti, "tbPrincipal");
+        assertEquals(2, tabla.getRowCount());
+        assertEquals("174.00", ((JTextField) campo(coti, "txtTotal")).getText());
+        assertEquals("JUAN PEREZ", ((JComboBox<?>) campo(coti, "cmbNombre")).getSelectedItem());
+        pdf.delete();
+        clic(coti, "btnCrear");
+        assertTrue(pdf.length() > 0);
+        edt(() -> Ui.boton(coti, "Cancelar").doClick());
+        assertEquals(0, tabla.getRowCount());
+    }
+
+    @Test
+    void cambiaLosPreciosDelCatalogoDeUnCodigoYDeUnRango() throws Exception {
+        dato("INSERT INTO catalogotruper (codigoProducto, descripcion, precioPublico, precioMayoreo, precioSubdistribuidor,"
+                + " precioDistribuidor) VALUES (1002, 'B', 1, 1, 1, 1), (1003, 'C', 1, 1, 1, 1)");
+        Dialogos.responder("pSa19$");
+        edt(() -> Ui.boton(principal.ppr, "Modificar precios...").doClick());
+        CambioPrecio cambio = ventana(CambioPrecio.class);
+        precios(cambio, "1001", "1002", "20");
+        precios(cambio, "1003", "", "30");
+        assertEquals("1001 20.00 19.00 18.00 17.00,1002 20.00 19.00 18.00 17.00,1003 30.00 29.00 28.00 27.00", dato("SELECT"
+                + " GROUP_CONCAT(CONCAT_WS(' ', codigoProducto, precioPublico, precioMayoreo, precioSubdistribuidor, precioDistribuidor)"
+                + " ORDER BY codigoProducto) FROM catalogotruper"));
+        edt(cambio::dispose);
+    }
+
+    /** Types the code range and four prices (the given one, then one less each) and presses Enter on the last. */
+    static void precios(CambioPrecio cambio, String desde, String hasta, String precio) throws Exception {
+        int p = Integer.parseInt(precio);
+        escribir(campo(cambio, "txtCodigoI"), desde);
+        escribir(campo(cambio, "txtCodigoF"), hasta);
+        escribir(campo(cambio, "txtPP"), "" + p);
+        escribir(campo(cambio, "txtPM"), "" + (p - 1));
+        escribir(campo(cambio, "txtPS"), "" + (p - 2));
+        escribir(campo(cambio, "txtPD"), "" + (p - 3));
+        enter(campo(cambio, "txtPD"));
+    }
+
+    @Test
+    void configuraLosPreciosPorMetroDesdeElMenuDeProductos() throws Exception {
+        dato("UPDATE preciometro SET autoMod = 'SI' WHERE idProducto = 3");
+        PanelTabProductosServicios[] tab = new PanelTabProductosServicios[1];
+        edt(() -> tab[0] = new PanelTabProductosServicios());
+        JTable tabla = campo(tab[0].pp, "tbPrincipal");
+        metro(tabla, "2");
+        MenuMetro metro = ventana(MenuMetro.class);
+        assertEquals("Precio 1: 1000.00 12.0000 false", ((JLabel) campo(metro, "lblPrecio1")).getText() + " "
+                + ((JTextField) campo(metro, "txtPrecio1")).getText() + " " + ((JCheckBox) campo(metro, "checkAuto")).isSelected());
+        escribir(campo(metro, "txtPrecio1"), "13");
+        Dialogos.responder((String) null);
+        edt(() -> Ui.boton(metro, "Guardar").doClick());
+        assertEquals("13.0000", dato("SELECT precioVenta1 FROM preciometro WHERE idProducto = 2"));
+        // The same dialog for another product shows that product's prices and Automodificar.
+        metro(tabla, "3");
+        assertEquals("Precio 1: 800.00 40.0000 true", ((JLabel) campo(metro, "lblPrecio1")).getText() + " "
+                + ((JTextField) campo(metro, "txtPrecio1")).getText() + " " + ((JCheckBox) campo(metro, "checkAuto")).isSelected());
+        edt(metro::dispose);
+    }
+
+    /** Selects the product's row and picks the table's popup entry for per-metre prices. */
+    static void metro(JTable tabla, String id) throws Exception {
+        edt(() -> {
+            int fila = Ui.fila(tabla, 0, id);
+            tabla.setRowSelectionInterval(fila, fila);
+            ((JMenuItem) tabla.getComponentPopupMenu().getComponent(0)).doClick();
+        });
     }
 }
