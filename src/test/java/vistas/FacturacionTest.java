@@ -13,7 +13,6 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -72,13 +71,7 @@ class FacturacionTest {
 
     @BeforeEach
     void preparar() throws Exception {
-        DatosIniciales.cargar();
-        try (Connection con = new Conexion().getDataSource().getConnection(); Statement st = con.createStatement()) {
-            String datos = new String(Files.readAllBytes(Paths.get(getClass().getResource("/facturacion.sql").toURI())), StandardCharsets.UTF_8);
-            for (String sentencia : datos.replaceAll("(?m)^--.*$", "").split(";\\s*\\n")) {
-                if (!sentencia.isBlank()) st.execute(sentencia);
-            }
-        }
+        DatosIniciales.cargar("/facturacion.sql");
         System.setProperty("user.home", new File("").getAbsolutePath());
         if (!new File("csd.key").exists()) {
             assertEquals(0, new ProcessBuilder("bash", "../../scripts/csd-prueba.sh", ".", "12345678a").inheritIO().start().waitFor());

@@ -4,12 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static soporte.Ui.campo;
 
 import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -62,12 +62,6 @@ class JornadaCajaTest {
         SwingUtilities.invokeAndWait(p::dispose);
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T campo(Object o, String nombre) throws Exception {
-        Field f = o.getClass().getDeclaredField(nombre);
-        f.setAccessible(true);
-        return (T) f.get(o);
-    }
 
     void entrar(String usuario, String clave, String monto) throws Exception {
         ((JTextField) campo(p, "txtUsuario")).setText(usuario);

@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static soporte.Ui.boton;
 import static soporte.Ui.campo;
 import static soporte.Ui.edt;
+import static soporte.Ui.ventana;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,14 +42,6 @@ class PanelConfiguracionTest {
         edt(() -> ps = new PanelConfiguracion());
     }
 
-    private <T extends Window> T ventana(Class<T> clase) {
-        for (Window w : Window.getWindows()) {
-            if (clase.isInstance(w) && w.isShowing()) {
-                return clase.cast(w);
-            }
-        }
-        throw new AssertionError(clase.getSimpleName() + " no se abrió");
-    }
 
     @Test
     void datosGeneralesEditaLaEmpresaTrasLaContrasenaDelUsuarioPermanente() throws Exception {

@@ -3,13 +3,11 @@ package vistas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static soporte.Ui.boton;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.swing.JButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -50,20 +48,5 @@ class PrincipalTest {
             }
             SwingUtilities.invokeAndWait(ventana[0]::dispose);
         }
-    }
-
-    private static JButton boton(Container contenedor, String texto) {
-        for (Component c : contenedor.getComponents()) {
-            if (c instanceof JButton && texto.equals(((JButton) c).getText())) {
-                return (JButton) c;
-            }
-            if (c instanceof Container) {
-                JButton b = boton((Container) c, texto);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }
