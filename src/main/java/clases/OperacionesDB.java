@@ -176,7 +176,7 @@ public class OperacionesDB {
             ejecutor.setString(1, valor);
             ResultSet rs = ejecutor.executeQuery();
             String[] nvo = new String[rs.getMetaData().getColumnCount()];
-            if (rs.next()) {
+            while (rs.next()) {
                 for (i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
                     nvo[i - 1] = rs.getString(i);
                 }

@@ -543,9 +543,9 @@ public class Ticket extends JDialog implements Runnable{
         }
         //llenar etiquetas con datos del ticket consultado
         private void llenarDetallesTicket(){
-            // The views are chosen by the checkbox, while validarCancelacion receives tipoVenta as
-            // set by the last search.
-            if(checkMostrador.isSelected()){
+            // The views are chosen by tipoVenta, as set by the last search, which validarCancelacion
+            // also receives.
+            if(tipoVenta.equals("ventasmostrador")){
                lblCliente.setText("Fecha de Venta: "+operDB.datosStringUnico("vistaventasmostradoractivo", "Fecha", folio, "Codigo"));
                lblFechaVenta.setText("Cliente: "+operDB.datosStringUnico("vistaventasmostradoractivo", "Cliente", folio, "Codigo"));
                lblTotal.setText("Total: "+operDB.datosStringUnico("vistaventasmostradorreimpresion", "Total", folio, "Codigo"));

@@ -742,13 +742,13 @@ catch (NumberFormatException e) {
 		}catch (Exception e) {
 			otrosPagos=0;
 		}
-		// Unlike the other totals, a failure here keeps the previous utilidades value instead of
-		// resetting it to zero.
+		// Like the other totals, a failure here (no sales yet) resets utilidades to zero.
 		try {
 			
 			utilidades = Double.parseDouble(operDB.datosStringUnico("vistasalidautilidades", "SUM(Utilidad)",idActividad+"","Actividad"));
 			
 		}catch (Exception e) {
+			utilidades=0;
 		}
 		try {
 			

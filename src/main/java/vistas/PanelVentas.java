@@ -1356,7 +1356,7 @@ public class PanelVentas extends JPanel {
                     precioProducto = conseguirMejorPrecio(datBrutos.get(0).toString());
                 } else {
                     // "3*code" gives quantity 3.0. The price comes from the catalogue first and
-                    // from the oldest entry otherwise, always at the selected level.
+                    // from the most recent entry otherwise, always at the selected level.
                     cantidad = Double.parseDouble(datBrutos.get(0).toString());
                     precioProducto = conseguirMejorPrecio(datBrutos.get(1).toString());
                 }
@@ -1556,7 +1556,7 @@ public class PanelVentas extends JPanel {
 
     /**
      * Price rule for one unit at the selected level: a positive catalogue price wins; otherwise
-     * the oldest entry row for this.idProducto is used. That step reads the field, not the code
+     * the most recent entry row for this.idProducto is used. That step reads the field, not the code
      * parameter, so idProducto must be set first. Returns 0.0 when neither source gives a price.
      */
     public double conseguirMejorPrecio(String codigo) {
@@ -2206,7 +2206,7 @@ public class PanelVentas extends JPanel {
         String catalogo = "";
         // A missing row is detected by a null first element, not a null array. Only the first
         // catalogue has its prices shown; a hit in the other two, or no hit, falls back to the
-        // oldest entry prices.
+        // most recent entry prices.
         String[] datos = operDB.filaConsulta("catalogotruper", "codigoProducto", codigo, "");
         if (datos[0] != null) {
             catalogo = "truper";
@@ -2243,7 +2243,7 @@ public class PanelVentas extends JPanel {
             lblDistribuidor_1.setText("$ " + datos[14]);
 
         } else {
-            // Same entry rule as conseguirMejorPrecio: oldest entry, columns 5–8, shown only when
+            // Same entry rule as conseguirMejorPrecio: most recent entry, columns 5–8, shown only when
             // column 8 is non-empty. Otherwise the labels keep the previous product's prices.
             String idProductoConsulta = operDB.datosStringUnico("productos", "idproductos", codigo, "codProducto");//obtener el idProducto de la tabla productos
             String[] datosPre = operDB.filaConsulta("entradas", "idProducto_Entrada", idProductoConsulta, "order by fechaEntrada ASC");
@@ -2458,7 +2458,8 @@ public class PanelVentas extends JPanel {
                         utilidad = utilidad + (Double.parseDouble(operS.multiplicarExacto(cantidadE + "", precioV + "")) - Double.parseDouble(filaEntrada[3]));
 
                     } else {
-                        utilidad = utilidad + Double.parseDouble(operS.multiplicarExacto(cantidadM + "", precioV + ""));
+                        utilidad = utilidad + Double.parseDouble(operS.multiplicarExacto(cantidadM + "", precioV + ""))
+                                - Double.parseDouble(operS.multiplicarExacto(cantidadM + "", precioE + ""));
                         break;
                     }
                 } catch (Exception e) {

@@ -208,6 +208,8 @@ class JornadaCajaTest {
                 "idActividad_VentasMostrador", act);
         guardar("cobranza", "abono", "50", "formaPago", "TRANSFERENCIA", "estado", "ACTIVO", "idActividad_Cobranza", act);
         guardar("retiros", "montoRetiro", "100", "motivoRetiro", "GASTOS", "estado", "ACTIVO", "idActividad_Retiros", act);
+        guardar("productos", "idproductos", "1", "nombre", "TORNILLO", "estado", "ACTIVO");
+        guardar("salida", "idProducto_Salida", "1", "utilidad", "120", "tipoSalida", "VENTA", "Estado", "ACTIVO", "idActividad_Salida", act);
         db.modificar("configuracion", new String[][] { { "idconfiguracion", "1" }, { "emailUtilidades", "dueno@localhost" } });
         esperarTexto("txtVentaCredito", "300.00");
         esperarTexto("txtRetiro", "100.00");
@@ -222,8 +224,8 @@ class JornadaCajaTest {
 
         String[] fila = db.filaConsulta("actividad", "idActividad", act, "");
         assertFalse(Arrays.asList(fila).contains(null), Arrays.toString(fila));
-        assertEquals(Arrays.asList("1400.00", "0.00", "CERRADA", "1500.00", "1000.00", "200.00", "100.00", "50.00", "300.00"),
-                Arrays.asList(fila[5], fila[7], fila[10], fila[11], fila[12], fila[13], fila[15], fila[18], fila[22]));
+        assertEquals(Arrays.asList("1400.00", "0.00", "CERRADA", "1500.00", "1000.00", "200.00", "100.00", "50.00", "120.00", "300.00"),
+                Arrays.asList(fila[5], fila[7], fila[10], fila[11], fila[12], fila[13], fila[15], fila[18], fila[21], fila[22]));
         assertEquals("CONSOLIDADO", db.datosStringUnico("ventas", "estado", "1000.00", "total"));
         assertEquals("CERRADO", db.datosStringUnico("retiros", "estado", "GASTOS", "motivoRetiro"));
         assertEquals("", db.datosString("sesionActiva", "idSesionActiva"));
@@ -244,5 +246,14 @@ class JornadaCajaTest {
         assertThrows(Exception.class, () -> new PdfDocument(new PdfReader(pdf)));
         new PdfDocument(new PdfReader(pdf, new ReaderProperties().setPassword("Utilidades1".getBytes()))).close();
         assertEquals(correos + 1, correos("dueno@localhost"));
+
+        // A second day in the same run, closed with no sales, keeps none of the first day's profit.
+        entrar("CAJERO", "caja1", "500");
+        String act2 = db.datosString("sesionActiva", "idActividad_SesionActiva");
+        esperarTexto("txtUtilidad", ".00");
+        teclear("500");
+        Dialogos.responder("S", null);
+        SwingUtilities.invokeAndWait(((JButton) campo(p, "btnIniciar"))::doClick);
+        assertEquals("0.00", db.datosStringUnico("actividad", "utilidades", act2, "idActividad"));
     }
 }

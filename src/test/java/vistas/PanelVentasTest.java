@@ -65,6 +65,8 @@ class PanelVentasTest {
     @BeforeAll
     static void abrir() throws Exception {
         DatosIniciales.cargar("/ventas.sql");
+        // The session of ventas.sql, as the login writes it (Cobros saves its user).
+        new OperacionesSistema().escribirFichero("Activo", "1");
         Dialogos.responder();
         // A run has one Principal; an earlier one in this test JVM may still hold the scale's port.
         CommPortIdentifier abierto = (CommPortIdentifier) LecturaSerial.ListPorts.get(new OperacionesSistema().leerFichero("PuertoCOM"));
@@ -156,13 +158,13 @@ class PanelVentasTest {
         teclear("30/K300");
         teclear("2.5|C200");
         teclear("S400");
-        // Unit lines take the price of the oldest lot (10.00), not the newer one (12.00).
-        assertEquals("5.0 PIEZA TORNILLO 1 10.0 50.00 T100 U", fila(0));
-        assertEquals("1.0 PIEZA TORNILLO 1 10.0 10.00 T100 U", fila(1));
+        // Unit lines take the price of the most recent lot (12.00), not the older one (10.00).
+        assertEquals("5.0 PIEZA TORNILLO 1 12.0 60.00 T100 U", fila(0));
+        assertEquals("1.0 PIEZA TORNILLO 1 12.0 12.00 T100 U", fila(1));
         assertEquals("1.0 GRANEL CLAVO 3 30.0 30.00 K300 G", fila(2));
         assertEquals("2.5 METRO CABLE 2 12.0 30.00 C200 M", fila(3));
         assertEquals("1 SERVICIO INSTALACION 4 150.0 150.00 4 S", fila(4));
-        assertEquals("270.00", texto("txtTotal"));
+        assertEquals("282.00", texto("txtTotal"));
         // Stock 9 is under 10: the low-stock notice is shown.
         assertTrue(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof RSNotifyFade && w.isShowing()));
 
@@ -171,15 +173,15 @@ class PanelVentasTest {
             tabla.setRowSelectionInterval(1, 1);
         });
         edt(() -> tecla(tabla, KeyEvent.VK_ADD));
-        assertEquals("20.00", String.valueOf(tabla.getValueAt(1, 5)));
+        assertEquals("24.00", String.valueOf(tabla.getValueAt(1, 5)));
         edt(() -> tecla(tabla, KeyEvent.VK_SUBTRACT));
-        assertEquals("10.00", String.valueOf(tabla.getValueAt(1, 5)));
+        assertEquals("12.00", String.valueOf(tabla.getValueAt(1, 5)));
         edt(() -> {
             tabla.setRowSelectionInterval(4, 4);
         });
         edt(() -> tecla(tabla, KeyEvent.VK_DELETE));
         assertEquals(4, tabla.getRowCount());
-        assertEquals("120.00", texto("txtTotal"));
+        assertEquals("132.00", texto("txtTotal"));
 
         // "+" opens "Venta 2"; its header's close button removes it after the confirmation.
         PanelTabVentas tabs = principal.pv;
@@ -208,10 +210,11 @@ class PanelVentasTest {
         pago("VENTA MOSTRADOR", "Efectivo", "100");
         cobrar("Ninguno");
         String folio = dato("SELECT idVentasMostrador FROM ventasmostrador");
-        assertEquals("60.00 100.00 40.00 EFECTIVO 2 1 1", dato("SELECT CONCAT_WS(' ', total, importe, cambio, formaPago,"
+        assertEquals("72.00 100.00 28.00 EFECTIVO 2 1 1", dato("SELECT CONCAT_WS(' ', total, importe, cambio, formaPago,"
                 + " idCliente_VentasMostrador, idUsuario_VentasMostrador, idActividad_VentasMostrador) FROM ventasmostrador"));
-        assertEquals("1 6 10.00 60.00 VENTA U ACTIVO", dato("SELECT CONCAT_WS(' ', idProducto_Salida, cantidadSalida, precioUnitario,"
-                + " total, tipoSalida, tipoVenta, Estado) FROM salida WHERE idVentasMostrador_Salida = " + folio));
+        // Profit: 5 x 12.00 less the first lot's 25.00, plus 1 x 12.00 less one unit of the next lot (6.00).
+        assertEquals("1 6 12.00 72.00 VENTA U ACTIVO 41.00", dato("SELECT CONCAT_WS(' ', idProducto_Salida, cantidadSalida, precioUnitario,"
+                + " total, tipoSalida, tipoVenta, Estado, utilidad) FROM salida WHERE idVentasMostrador_Salida = " + folio));
         assertEquals("3", dato("SELECT stock FROM inventario WHERE idProducto_Inventario = 1"));
         assertEquals("VENDIDO 5,ACTIVO 1", dato("SELECT GROUP_CONCAT(Estado, ' ', cantidadVendida ORDER BY idEntradas)"
                 + " FROM entradas WHERE idProducto_Entrada = 1"));
@@ -259,8 +262,8 @@ class PanelVentasTest {
         String impreso = impreso(antes, "Este no es un comprobante fiscal");
         assertTrue(impreso.contains("FOLIO: " + folio + " \n"), impreso);
         assertTrue(impreso.contains("VENDIDO A: JUAN PEREZ\nRFC: PEXJ800101AAA"), impreso);
-        assertTrue(impreso.contains("2.0 T100 " + String.format("%-19s", "TORNILLO 1/4") + " 10.0  20.00\n"), impreso);
-        assertTrue(impreso.contains("(VEINTE PESOS 00/100) M.N"), impreso);
+        assertTrue(impreso.contains("2.0 T100 " + String.format("%-19s", "TORNILLO 1/4") + " 12.0  24.00\n"), impreso);
+        assertTrue(impreso.contains("(VEINTICUATRO PESOS 00/100) M.N"), impreso);
 
         // "CFDI 3.3" hands the sale to the invoice that Facturacion opens.
         PanelFacturacion[] factura = new PanelFacturacion[1];
@@ -322,18 +325,18 @@ class PanelVentasTest {
         JTable tabla = campo(venta(), "tbPrincipal");
         doble(tabla);
         DescuentoDirecto d = ventana(DescuentoDirecto.class);
-        assertEquals("8.00", ((JTextField) campo(d, "txtSubDistribuidor")).getText());
-        // 10 % off 10.0 is 9.0, above the floor (precioVenta3 = 8.00).
+        assertEquals("10.00", ((JTextField) campo(d, "txtSubDistribuidor")).getText());
+        // 10 % off 12.0 is 10.8, above the floor (precioVenta3 = 10.00).
         escribir(campo(d, "txtDescuentoP"), "10");
         enter(campo(d, "txtDescuentoP"));
         clic(d, "okButton");
-        assertEquals("9.0 18.00", tabla.getValueAt(0, 4) + " " + tabla.getValueAt(0, 5));
+        assertEquals("10.8 21.60", tabla.getValueAt(0, 4) + " " + tabla.getValueAt(0, 5));
 
-        // 7.50 is under the floor until "Activar Limites" lowers it to Distribuidor (7.00).
+        // 9.50 is under the floor until "Activar Limites" lowers it to Distribuidor (9.00).
         doble(tabla);
         DescuentoDirecto d2 = ventana(DescuentoDirecto.class);
         JTextField directo = campo(d2, "txtDescuentoD");
-        escribir(directo, "7.5");
+        escribir(directo, "9.5");
         Dialogos.mensajes();
         enter(directo);
         assertEquals("[El precio sobrepasa el limite mínimo]", Dialogos.mensajes().toString());
@@ -344,8 +347,8 @@ class PanelVentasTest {
         });
         enter(directo);
         clic(d2, "okButton");
-        assertEquals("7.5 15.00", tabla.getValueAt(0, 4) + " " + tabla.getValueAt(0, 5));
-        assertEquals("15.00", texto("txtTotal"));
+        assertEquals("9.5 19.00", tabla.getValueAt(0, 4) + " " + tabla.getValueAt(0, 5));
+        assertEquals("19.00", texto("txtTotal"));
     }
 
     /** Selects row 0 and double-clicks it. */
@@ -364,7 +367,7 @@ class PanelVentasTest {
         JTextField consulta = campo(venta(), "textField");
         escribir(consulta, "T100");
         enter(consulta);
-        assertEquals("TORNILLO $ 10.00 $ 9.00 $ 8.00 $ 7.00", consultado());
+        assertEquals("TORNILLO $ 12.00 $ 11.00 $ 10.00 $ 9.00", consultado());
         escribir(consulta, "1001");
         enter(consulta);
         assertEquals("CATALOGO 1001\n ¡NO EN INVENTARIO! $ 99.50 $ 95.00 $ 90.00 $ 85.00", consultado());
@@ -432,7 +435,7 @@ class PanelVentasTest {
     void reimprimeHaceElPdfYCancelaUnTicketDeMostradorDesdeAjustes() throws Exception {
         System.setProperty("user.home", new File("").getAbsolutePath());
         teclear("3*T100");
-        pago("VENTA MOSTRADOR", "Efectivo", "30");
+        pago("VENTA MOSTRADOR", "Efectivo", "40");
         cobrar("Ninguno");
         String folio = dato("SELECT idVentasMostrador FROM ventasmostrador");
         edt(() -> Ui.boton(principal.ps, "Ticket").doClick());
@@ -442,6 +445,10 @@ class PanelVentasTest {
         escribir(txtFolio, folio);
         enter(txtFolio);
         assertTrue(cancelar.isEnabled());
+        // A counter sale's details come from the counter views with "solo Mostrador" unticked.
+        assertEquals("Fecha de Venta: " + dato("SELECT fechaVenta FROM ventasmostrador") + " Cliente: VENTA MOSTRADOR Total: 36.00",
+                ((JLabel) campo(ticket, "lblCliente")).getText() + " " + ((JLabel) campo(ticket, "lblFechaVenta")).getText() + " "
+                + ((JLabel) campo(ticket, "lblTotal")).getText());
         // A search by comment only lists tickets: the folio is dropped and nothing can be cancelled.
         enter(campo(ticket, "txtComentarios"));
         assertFalse(cancelar.isEnabled());
@@ -456,7 +463,7 @@ class PanelVentasTest {
         edt(reimprimir::doClick);
         String impreso = impreso(antes, "Este no es un comprobante fiscal");
         assertTrue(impreso.contains("FOLIO: " + folio + " \n"), impreso);
-        assertTrue(impreso.contains("3.0 T100 " + String.format("%-19s", "TORNILLO") + " 10.00 30.00\n"), impreso);
+        assertTrue(impreso.contains("3.0 T100 " + String.format("%-19s", "TORNILLO") + " 12.00 36.00\n"), impreso);
         pdfVenta(folio).delete();
         clic(ticket, "pdfImpresion");
         assertTrue(pdfVenta(folio).length() > 0);
