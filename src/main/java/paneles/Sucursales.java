@@ -522,10 +522,11 @@ public class Sucursales extends JDialog {
 					}
 				}
 				else {
-					// Same columns as the edit path but without idSucursal.
+					// Same columns as the edit path but without idSucursal. With no state chosen yet
+					// idMunicipios is null and the empty municipio fails validarCampos.
 					String[][] datos = {{"nombre",txtNombre.getText().toUpperCase()},{"direccion",txtDireccion.getText()},
 							{"idEstados_Sucursal",""+(cmbEstado.getSelectedIndex()+1)},{"codigoPostal",txtCP.getText()},{"telefono",txtTelefono.getText()},
-							{"estado","ACTIVO"},{"idCiudad_Sucursal",""+idMunicipios.get(cmbCiudad.getSelectedIndex())},
+							{"estado","ACTIVO"},{"idCiudad_Sucursal",idMunicipios == null ? "" : ""+idMunicipios.get(cmbCiudad.getSelectedIndex())},
 							{"fechaCreacion",""+operS.getfecha()}};
 					// On failure nothing is saved and the user gets an error message.
 					if(operS.validarCampos(datos)) {

@@ -579,6 +579,13 @@ public class PanelCliente extends JPanel {
 		cmbEstado.setSelectedItem(tbPrincipal.getValueAt(row, 7).toString());
 		//Seleccionando en combo la opcion en donde vive
 		cmbMunicipio.setSelectedItem(tbPrincipal.getValueAt(row, 6).toString());
+		//Seleccionando en el combo de regimenes el regimen guardado del cliente (su codigo va antes del espacio)
+		String regimen = operDB.datosStringUnico("cliente", "regimen", id, "idCliente");
+		for (int i = 0; i < comboBox.getItemCount(); i++) {
+			if (comboBox.getItemAt(i).toString().startsWith(regimen + " ")) {
+				comboBox.setSelectedIndex(i);
+			}
+		}
 		correos = tbPrincipal.getValueAt(row, 9).toString()+" ";
 		// Emails are stored as one space-separated string (see guardar). split drops trailing
 		// empty strings, so "a@x b@y " becomes two entries.

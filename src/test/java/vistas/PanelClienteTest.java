@@ -67,11 +67,13 @@ class PanelClienteTest {
                 Ui.tecleo(buscar, letra);
             }
             assertEquals(1, tabla.getRowCount());
+            // The combo left on another client's regime takes this client's own when the row is chosen.
+            ((JComboBox<?>) campo(pc, "comboBox")).setSelectedItem("601 General de Ley Personas Morales");
             Ui.clic(tabla, 0);
             ((JTextField) campo(pc, "txtLimite")).setText("8000");
             boton(pc, "Guardar").doClick();
         });
-        assertEquals("8000.00", cliente("limiteCredito"));
+        assertEquals("8000.00 612", cliente("limiteCredito") + " " + cliente("regimen"));
         assertEquals("juan@correo.mx compras@juan.mx", cliente("email").trim());
         assertEquals("2", operDB.datosStringUnico("cliente", "count(*)", "ACTIVO", "estado"));
     }

@@ -80,6 +80,9 @@ class PanelEmpleadoTest {
             boton(pe, "Agregar Sucursal").doClick();
             for (Window w : Window.getWindows()) {
                 if (w instanceof Sucursales && w.isShowing()) {
+                    Dialogos.mensajes();
+                    boton((Sucursales) w, "Guardar").doClick();
+                    assertEquals("[Verifique campos vacios]", Dialogos.mensajes().toString());
                     escribir(w, new String[][] { { "txtNombre", "Sucursal Norte" }, { "txtDireccion", "Av. Patria 10" },
                             { "txtCP", "45110" }, { "txtTelefono", "3398765432" } });
                     elegir(w, new String[][] { { "cmbEstado", "Jalisco" }, { "cmbCiudad", "Zapopan" } });
