@@ -1763,7 +1763,8 @@ public class AltaFactura extends JPanel{
 	/**
 	 * Saves the emitter data, always under id 1. Only the regimen code before the first space is
 	 * kept, and the key password is stored encrypted. The certificate and key paths are written to
-	 * their files only after the database call reports success.
+	 * their files only after the database call reports success. datosE is then read again, so the
+	 * invoices made on this screen use what was saved.
 	 */
 	private void guardarDatosFacturacion() {
 		String [] regimen = cmbRegimen.getSelectedItem().toString().split(" ");
@@ -1795,7 +1796,7 @@ public class AltaFactura extends JPanel{
 					System.out.println("Problemas al modificar datos de facturacion");
 				}
 			}
-		
+		datosE = operDB.filaConsulta("datosfacturacion", "iddatosFacturacion", "1", "");
 	}
 	
 	/**
@@ -1829,7 +1830,7 @@ public class AltaFactura extends JPanel{
 	 * Reloads the emitter row after the widgets exist. When the row is missing (first element
 	 * null), name, RFC and address come from positions 12, 9 and 6 of vistaconfiguracion, and
 	 * lblMsg is set so the next save inserts. The local datosE hides the field, which keeps its
-	 * values from construction.
+	 * values from construction until guardarDatosFacturacion reads it again.
 	 */
 	private void chechcarDatosE() {
 		String [] datosE = operDB.filaConsulta("datosfacturacion", "iddatosFacturacion", "1", "");
@@ -2041,15 +2042,16 @@ public class AltaFactura extends JPanel{
 		baseI = 0;
 	}
 	/**
-	 * Converts prices with the exchange rate typed in txtTipoC. Column 7 gets the rounded unit
-	 * price and column 8 the unrounded unit price times quantity: 10.333 shows as 10.33, but three
-	 * units give 30.999. Each Enter multiplies again, so 10 at rate 20 becomes 200 and then 4000.
-	 * Taxes already stored in impuestos are not recomputed.
+	 * Converts the peso prices to the currency with the exchange rate typed in txtTipoC (pesos per
+	 * unit of the currency). Column 7 gets the unit price divided by the rate, rounded to two
+	 * decimals, and column 8 that price times quantity: 480 at rate 17.25 gives 27.83. Each Enter
+	 * divides again, so 400 at rate 20 becomes 20 and then 1. Taxes already stored in impuestos
+	 * are not recomputed.
 	 */
 	private void cambiarMontos() {
 		for(int i =0;i<tbVenta.getRowCount();i++) {
 			String valor = tbVenta.getValueAt(i, 7).toString();
-			String newValor = operS.multiplicarExacto(valor, txtTipoC.getText());
+			String newValor = operS.dividirExacto(valor, txtTipoC.getText());
 			tbVenta.setValueAt(operS.redondeo2Dec(newValor), i, 7);
 			tbVenta.setValueAt(operS.multiplicarExacto(newValor+"",tbVenta.getValueAt(i, 3).toString()), i, 8);
 		}

@@ -313,11 +313,11 @@ public class ImpuestosComplementos extends JDialog {
 				public void keyReleased(KeyEvent e) {
 					try {
 						if(cmbTipoFT.getSelectedItem().equals("Tasa")) {
-							// With "Total neto" ticked the amount is not previewed here; it is
-							// computed from the backed-out base when Enter adds the tax.
+							// With "Total neto" ticked the preview is the tax backed out of the
+							// total (preciosNetoI), as agregarImpuesto stores it on Enter.
 							if(!chckTotal.isSelected()) {	
 								txtImpuestoT.setText(operS.redondeo2Dec(operS.multiplicarExacto(CTotal+"",txtTasaCuotaT.getText()))+"");
-							}
+							} else txtImpuestoT.setText(preciosNetoI(txtTasaCuotaT.getText()));
 						} else {
 							txtImpuestoT.setText(txtTasaCuotaT.getText());
 						}

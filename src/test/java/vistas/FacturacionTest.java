@@ -114,8 +114,9 @@ class FacturacionTest {
         elegir(campo(alta, "cmbMetodoP"), "PUE");
         elegir(campo(alta, "cmbFormaP"), "3 ");
         elegir(campo(alta, "cmbMoneda"), "USD");
+        // Peso prices are divided by the pesos per dollar: 50.00 at 20 is 2.50.
         escribir(campo(alta, "txtTipoC"), "20", true);
-        assertEquals("1000.00", conceptos.getValueAt(0, 7).toString());
+        assertEquals("2.50", conceptos.getValueAt(0, 7).toString());
         elegir(campo(alta, "cmbTipoRel"), "4 ");
         escribir(campo(alta, "txtCFDIRel"), "5FB2822E-396D-4725-8521-CDC4BDD20CCF", true);
 
@@ -125,7 +126,7 @@ class FacturacionTest {
         elegir(campo(alta, "cmbTipoIR"), "001");
         escribir(campo(alta, "txtTasaoCuotaR"), "0.100000", false);
         botonEn(alta, "Impuestos retenidos", "Agregar").doClick();
-        assertEquals("6560.00", Ui.<JTextField>campo(alta, "txtTotal").getText());
+        assertEquals("16.40", Ui.<JTextField>campo(alta, "txtTotal").getText());
 
         boton(alta, "Generar Factura").doClick();
         esperarHilos();
@@ -134,7 +135,7 @@ class FacturacionTest {
         assertEquals(36, factura[5].length());
         assertTrue(factura[4].contains("Moneda=\"USD\"") && factura[4].contains("TipoCambio=\"20.000000\""), factura[4]);
         assertTrue(factura[4].contains("TipoRelacion=\"04\"") && factura[4].contains("UUID=\"5FB2822E-396D-4725-8521-CDC4BDD20CCF\""));
-        assertTrue(factura[4].contains("TotalImpuestosRetenidos=\"400.00\"") && factura[4].contains("TotalImpuestosTrasladados=\"960.00\""));
+        assertTrue(factura[4].contains("TotalImpuestosRetenidos=\"1.00\"") && factura[4].contains("TotalImpuestosTrasladados=\"2.40\""));
         assertTrue(archivo("XML NO Timbrados", "Factura-1.xml") && archivo("XML Timbrados", "Factura-1.xml") && archivo("CFDI PDF", "Factura-1.pdf"));
         assertEquals("juan@localhost", Ui.<JTextField>campo(correo(), "txtDestinatario").getText());
     }
@@ -231,6 +232,13 @@ class FacturacionTest {
         ImpuestosComplementos impuestos;
         while ((impuestos = (ImpuestosComplementos) Stream.of(Window.getWindows())
             .filter(w -> w instanceof ImpuestosComplementos && w.isShowing()).findFirst().orElse(null)) == null) Thread.sleep(50);
+        // "Total neto" backs the IVA out of the 58.00 paid (base 50.00, IVA 8.00); the plain rate then replaces it.
+        AbstractButton neto = campo(impuestos, "chckTotal");
+        neto.doClick();
+        escribir(impuestos.txtTasaCuotaT, "0.160000", false);
+        tecla(impuestos.txtTasaCuotaT, KeyEvent.VK_ENTER);
+        assertEquals("8.0", trasladados.getText());
+        neto.doClick();
         escribir(impuestos.txtTasaCuotaT, "0.160000", false);
         tecla(impuestos.txtTasaCuotaT, KeyEvent.VK_ENTER);
         escribir(campo(impuestos, "txtTasaCuotaR"), "0.100000", false);
@@ -274,6 +282,7 @@ class FacturacionTest {
             JTextField ruta = campo(alta, campo);
             ruta.dispatchEvent(new MouseEvent(ruta, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
         }
+        Ui.<JTextField>campo(alta, "txtCPE").setText("44360");
         Ui.<JTextField>campo(alta, "pssKey").setText("12345678a");
         boton(alta, "Editar Datos").doClick();
         String[] emisor = operDB.filaConsulta("datosfacturacion", "iddatosFacturacion", "1", "");
@@ -288,8 +297,10 @@ class FacturacionTest {
             .forEach(b -> ((AbstractButton) b).doClick());
         elegir(campo(alta, "cmbSerie"), "A");
 
-        facturar("2", "A");   // Facturacion opened again reads the saved issuer
+        generar(alta);   // the invoice of the same screen carries the issuer just saved
         assertEquals("A1 TIMBRADO", operDB.datosStringUnico("facturas", "CONCAT(folioSerie, ' ', estado)", "2", "idVenta"));
+        String xml = operDB.datosStringUnico("facturas", "cfdi", "2", "idVenta");
+        assertTrue(xml.contains("LugarExpedicion=\"44360\"") && xml.contains("Rfc=\"EKU9003173C9\""), xml);
         assertTrue(archivo("CFDI PDF", "Factura-A1.pdf"));
     }
 
@@ -327,16 +338,15 @@ class FacturacionTest {
         return mensajes;
     }
 
+    /** An invoice of the sale typed at the folio prompt. */
     AltaFactura facturar(String venta) throws Exception {
-        return facturar(venta, null);
-    }
-
-    /** An invoice of the sale typed at the folio prompt, with IVA (and that series, if any), up to "Generar Factura". */
-    AltaFactura facturar(String venta, String serie) throws Exception {
         operS.escribirFichero("Venta", "0");
         Dialogos.responder(venta);
-        AltaFactura alta = campo(new PanelFacturacion(null), "pAF");
-        if (serie != null) elegir(campo(alta, "cmbSerie"), serie);
+        return generar(campo(new PanelFacturacion(null), "pAF"));
+    }
+
+    /** The screen's invoice with IVA, up to "Generar Factura". */
+    static AltaFactura generar(AltaFactura alta) throws Exception {
         elegir(campo(alta, "cmbTipoC"), "I ");
         elegir(campo(alta, "cmbMetodoP"), "PUE");
         escribir(campo(alta, "txtTasaoCuotaT"), "0.160000", false);
