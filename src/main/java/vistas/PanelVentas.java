@@ -2441,21 +2441,23 @@ public class PanelVentas extends JPanel {
 
     private Double getUtilidad(int idProducto, double cantidad, Double precioV, String tipo) {
         Double utilidad = 0.0;
-        // Services: utility is price × quantity. Other types walk the product's entries in the
-        // returned order, consuming the sold quantity. An entry row that cannot be parsed is
-        // skipped with a console message.
-        if (!tipo.equals("S")) {
+        // Services, bulk and per-metre lines: utility is price × quantity (the roll's cost is
+        // booked by its GRANEL or MERMA outflow). Unit lines walk the product's entries in the
+        // returned order, consuming the sold quantity from the units each entry still holds. An
+        // entry row that cannot be parsed is skipped with a console message.
+        if (!(tipo.equals("S") || tipo.equals("M") || tipo.equals("G"))) {
             Vector idEntradas = operDB.datosVectorCondicion("entradas", "idEntradas", idProducto + "", "idProducto_Entrada");
             double cantidadM = cantidad;
             for (int i = 0; i < idEntradas.size(); i++) {
                 String[] filaEntrada = operDB.filaConsulta("entradas", "idEntradas", idEntradas.get(i).toString(), "AND estado!='VENDIDO'");
                 try {
-                    int cantidadE = Integer.parseInt(filaEntrada[2]);//unidades que contiene la entrada FIFO
-                    Double precioE = Double.parseDouble(operS.redondeo2Dec(((Double.parseDouble(filaEntrada[3]) / cantidadE)) + ""));
+                    int cantidadE = Integer.parseInt(filaEntrada[2]) - Integer.parseInt(filaEntrada[12]);//unidades que quedan en la entrada FIFO
+                    Double precioE = Double.parseDouble(operS.redondeo2Dec(((Double.parseDouble(filaEntrada[3]) / Integer.parseInt(filaEntrada[2]))) + ""));
 
                     if (cantidadM > cantidadE) {
                         cantidadM = cantidadM - cantidadE;
-                        utilidad = utilidad + (Double.parseDouble(operS.multiplicarExacto(cantidadE + "", precioV + "")) - Double.parseDouble(filaEntrada[3]));
+                        utilidad = utilidad + Double.parseDouble(operS.multiplicarExacto(cantidadE + "", precioV + ""))
+                                - Double.parseDouble(operS.multiplicarExacto(cantidadE + "", precioE + ""));
 
                     } else {
                         utilidad = utilidad + Double.parseDouble(operS.multiplicarExacto(cantidadM + "", precioV + ""))
