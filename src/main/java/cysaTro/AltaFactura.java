@@ -1778,9 +1778,10 @@ public class AltaFactura extends JPanel{
 				{"password",operS.encriptacion(pssKey.getText())}
 		};
 		// An insert is chosen while lblMsg carries the message from chechcarDatosE. With the
-		// initial "." the existing row 1 is updated.
+		// initial "." the existing row 1 is updated; a successful insert puts the "." back.
 		if(lblMsg.getText().length() > 2) {
 			if(operDB.guardar("datosfacturacion", datos)) {
+				lblMsg.setText(".");
 				operS.escribirFichero("rutaCertificado", txtCertificado.getText());
 				operS.escribirFichero("rutaKey", txtKey.getText());
 			}else {

@@ -551,8 +551,10 @@ public class Complementos extends JPanel {
 					if (validarCampos()) {
 						generarComplemento();
 					// Guardar is disabled only after a valid save, so the same payment is not sent
-					// twice. Nothing in this class enables it again after this.
+					// twice. Nothing in this class enables it again after this. A payment handed
+					// over from Cobranza is done, so idCobranza is cleared as limpiarCampos does.
 					btnGuardar.setEnabled(false);
+					operS.escribirFichero("idCobranza", "");
 				}
 			
 				}

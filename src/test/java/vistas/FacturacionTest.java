@@ -251,6 +251,7 @@ class FacturacionTest {
         esperarHilos();
         String[] complemento = operDB.filaConsulta("complementospagos", "idFactura_Complemento", "1", "");
         assertEquals("TIMBRADO", complemento[12]);
+        assertEquals("", operS.leerFichero("idCobranza"));   // done: the next Facturacion opens a new invoice
         assertTrue(complemento[8].contains("FechaPago=\"" + fecha + "T10:30:00\" FormaDePagoP=\"03\"") && complemento[8].contains("TotalTrasladosImpuestoIVA16=\"9.28\"")
             && complemento[8].contains("TotalRetencionesISR=\"5.80\"") && complemento[8].contains("ImporteDR=\"9.28\"")
             && complemento[8].contains("ImporteP=\"5.80\""), complemento[8]);
@@ -288,6 +289,10 @@ class FacturacionTest {
         String[] emisor = operDB.filaConsulta("datosfacturacion", "iddatosFacturacion", "1", "");
         assertEquals("EKU9003173C9 601 12345678a", emisor[2] + " " + emisor[5] + " " + operS.Desencriptar(emisor[6]));
         assertEquals(new File("csd.key").getAbsolutePath(), operS.leerFichero("rutaKey"));
+        // A second save on the same screen updates row 1.
+        Ui.<JTextField>campo(alta, "txtNombreE").setText("FERRETERIA LA TUERCA SUR");
+        boton(alta, "Editar Datos").doClick();
+        assertEquals("FERRETERIA LA TUERCA SUR", operDB.datosStringUnico("datosfacturacion", "nombre", "1", "iddatosFacturacion"));
 
         boton(alta, "Agregar Serie").doClick();
         Series series = (Series) Stream.of(Window.getWindows()).filter(w -> w instanceof Series && w.isShowing()).findFirst().get();
@@ -300,7 +305,7 @@ class FacturacionTest {
         generar(alta);   // the invoice of the same screen carries the issuer just saved
         assertEquals("A1 TIMBRADO", operDB.datosStringUnico("facturas", "CONCAT(folioSerie, ' ', estado)", "2", "idVenta"));
         String xml = operDB.datosStringUnico("facturas", "cfdi", "2", "idVenta");
-        assertTrue(xml.contains("LugarExpedicion=\"44360\"") && xml.contains("Rfc=\"EKU9003173C9\""), xml);
+        assertTrue(xml.contains("LugarExpedicion=\"44360\"") && xml.contains("Nombre=\"FERRETERIA LA TUERCA SUR\" RegimenFiscal=\"601\" Rfc=\"EKU9003173C9\""), xml);
         assertTrue(archivo("CFDI PDF", "Factura-A1.pdf"));
     }
 
