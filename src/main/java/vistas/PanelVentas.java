@@ -2451,17 +2451,16 @@ public class PanelVentas extends JPanel {
             for (int i = 0; i < idEntradas.size(); i++) {
                 String[] filaEntrada = operDB.filaConsulta("entradas", "idEntradas", idEntradas.get(i).toString(), "AND estado!='VENDIDO'");
                 try {
-                    int cantidadE = Integer.parseInt(filaEntrada[2]) - Integer.parseInt(filaEntrada[12]);//unidades que quedan en la entrada FIFO
-                    Double precioE = Double.parseDouble(operS.redondeo2Dec(((Double.parseDouble(filaEntrada[3]) / Integer.parseInt(filaEntrada[2]))) + ""));
+                    int unidadesE = Integer.parseInt(filaEntrada[2]);//unidades que contiene la entrada FIFO
+                    int cantidadE = unidadesE - Integer.parseInt(filaEntrada[12]);//unidades que quedan en la entrada
+                    Double precioE = Double.parseDouble(operS.redondeo2Dec(((Double.parseDouble(filaEntrada[3]) / unidadesE)) + ""));
 
-                    if (cantidadM > cantidadE) {
-                        cantidadM = cantidadM - cantidadE;
-                        utilidad = utilidad + Double.parseDouble(operS.multiplicarExacto(cantidadE + "", precioV + ""))
-                                - Double.parseDouble(operS.multiplicarExacto(cantidadE + "", precioE + ""));
-
-                    } else {
-                        utilidad = utilidad + Double.parseDouble(operS.multiplicarExacto(cantidadM + "", precioV + ""))
-                                - Double.parseDouble(operS.multiplicarExacto(cantidadM + "", precioE + ""));
+                    // The line takes what this entry still holds, up to what is left to sell.
+                    double vendidas = Math.min(cantidadM, cantidadE);
+                    cantidadM = cantidadM - vendidas;
+                    utilidad = utilidad + Double.parseDouble(operS.multiplicarExacto(vendidas + "", precioV + ""))
+                            - Double.parseDouble(operS.multiplicarExacto(vendidas + "", precioE + ""));
+                    if (cantidadM <= 0) {
                         break;
                     }
                 } catch (Exception e) {
