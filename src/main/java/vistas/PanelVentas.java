@@ -2443,20 +2443,24 @@ public class PanelVentas extends JPanel {
         Double utilidad = 0.0;
         // Services, bulk and per-metre lines: utility is price × quantity (the roll's cost is
         // booked by its GRANEL or MERMA outflow). Unit lines walk the product's entries in the
-        // returned order, consuming the sold quantity from the units each entry still holds. An
-        // entry row that cannot be parsed is skipped with a console message.
+        // returned order, consuming the sold quantity from the units each entry still holds. Units
+        // that earlier lines of the ticket booked past an entry's size (removerFilas moves them on
+        // after the sale) are held by the next entry. An entry row that cannot be parsed is
+        // skipped with a console message.
         if (!(tipo.equals("S") || tipo.equals("M") || tipo.equals("G"))) {
             Vector idEntradas = operDB.datosVectorCondicion("entradas", "idEntradas", idProducto + "", "idProducto_Entrada");
             double cantidadM = cantidad;
+            int excedente = 0;
             for (int i = 0; i < idEntradas.size(); i++) {
                 String[] filaEntrada = operDB.filaConsulta("entradas", "idEntradas", idEntradas.get(i).toString(), "AND estado!='VENDIDO'");
                 try {
                     int unidadesE = Integer.parseInt(filaEntrada[2]);//unidades que contiene la entrada FIFO
-                    int cantidadE = unidadesE - Integer.parseInt(filaEntrada[12]);//unidades que quedan en la entrada
+                    int cantidadE = unidadesE - Integer.parseInt(filaEntrada[12]) - excedente;//unidades que quedan en la entrada
+                    excedente = Math.max(0, -cantidadE);
                     Double precioE = Double.parseDouble(operS.redondeo2Dec(((Double.parseDouble(filaEntrada[3]) / unidadesE)) + ""));
 
                     // The line takes what this entry still holds, up to what is left to sell.
-                    double vendidas = Math.min(cantidadM, cantidadE);
+                    double vendidas = Math.max(0, Math.min(cantidadM, cantidadE));
                     cantidadM = cantidadM - vendidas;
                     utilidad = utilidad + Double.parseDouble(operS.multiplicarExacto(vendidas + "", precioV + ""))
                             - Double.parseDouble(operS.multiplicarExacto(vendidas + "", precioE + ""));

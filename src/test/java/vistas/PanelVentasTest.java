@@ -232,17 +232,19 @@ class PanelVentasTest {
                 + " idCliente_Ventas) FROM ventas"));
 
         // A new lot at 7.00 (price 14.00): 5 units take the 3 left in the partly sold lot (cost 6.00)
-        // and 2 from the new one. Bulk and per-metre lines store their total: the roll's cost is
-        // booked by its GRANEL outflow.
+        // and 2 from the new one; a second line of 1 unit takes the next unit of the new lot (the
+        // first line's excess stands on the old lot until the sale is saved). Bulk and per-metre
+        // lines store their total: the roll's cost is booked by its GRANEL outflow.
         dato("INSERT INTO entradas (idProducto_Entrada, cantidadEntrada, totalCompra, precioUnitario, precioVenta1, precioVenta2,"
                 + " precioVenta3, precioVenta4, fechaEntrada, idUsuario_Entrada, Estado) VALUES (1, 4, 28, 7, 14, 13, 12, 11, '2026-03-10', 1, 'ESPERANDO')");
         dato("UPDATE inventario SET stock = 7 WHERE idProducto_Inventario = 1");
         teclear("5*T100");
+        teclear("T100");
         teclear("35/K300");
         teclear("2.5|C200");
         pago("JUAN PEREZ", "Efectivo", "200");
         cobrar("Ninguno");
-        assertEquals("38.00,35.00,30.00", dato("SELECT GROUP_CONCAT(utilidad ORDER BY idSalida) FROM salida WHERE idVentas_Salida ="
+        assertEquals("38.00,7.00,35.00,30.00", dato("SELECT GROUP_CONCAT(utilidad ORDER BY idSalida) FROM salida WHERE idVentas_Salida ="
                 + " (SELECT MAX(idVentas) FROM ventas)"));
 
         // Credit within the limit of 300.00: 3 x 150.00 is refused, 2 x 150.00 is sold.
