@@ -81,7 +81,7 @@ public class Conexion
         try
         {
             configInput = new FileInputStream("C:/dataCiApps/configuraciones.propoerties");
-            config.load(configInput);
+            try (InputStream in = configInput) { config.load(in); }
             return config.getProperty("host");
         }
         catch(Exception e)
@@ -96,7 +96,7 @@ public class Conexion
         try
         {
             configInput = new FileInputStream("C:/dataCiApps/configuraciones.propoerties");
-            config.load(configInput);
+            try (InputStream in = configInput) { config.load(in); }
             return config.getProperty("BD");
         }
         catch(Exception e)
@@ -115,12 +115,11 @@ public class Conexion
         {   
             // Loading first keeps the other keys, because store rewrites the whole file.
             configInput = new FileInputStream("C:/dataCiApps/configuraciones.propoerties");
-            config.load(configInput);
+            try (InputStream in = configInput) { config.load(in); }
             // A null valor is stored as the text "null".
             config.setProperty(campo,valor+"");
             
-            FileOutputStream os = new FileOutputStream("C:/dataCiApps/configuraciones.propoerties");
-            config.store(os, "Ficheros de programacion");
+            try (FileOutputStream os = new FileOutputStream("C:/dataCiApps/configuraciones.propoerties")) { config.store(os, "Ficheros de programacion"); }
             return true;
         }
         catch(Exception z)
