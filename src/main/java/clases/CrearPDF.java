@@ -70,8 +70,10 @@ public class CrearPDF {
             // PdfWriter replaces any file that already has the same name, so a repeated folio in
             // the same year overwrites the earlier quote.
             String rutaCompl = ruta +"//"+ "Cotizacion-" + this.folio +".pdf";
+            PdfWriter writer = null;
+            boolean terminado = false;
             try {
-                PdfWriter writer = new PdfWriter(rutaCompl);
+                writer = new PdfWriter(rutaCompl);
                 PdfDocument pdf = new PdfDocument(writer);
                 Document document = new Document(pdf, PageSize.LETTER);
                 Image img = new Image(ImageDataFactory.create(rutaImg));
@@ -99,6 +101,7 @@ public class CrearPDF {
 
                 //Cerrar documento
                 document.close();
+                terminado = true;
                 // Callers get either the full file path or the literal "ERROR". Only file-open and
                 // I/O failures map to "ERROR"; other exceptions propagate.
                 return rutaCompl;
@@ -108,6 +111,14 @@ public class CrearPDF {
             } catch (IOException e) {
                 e.printStackTrace();
                 return "ERROR";
+            } finally {
+                if (!terminado && writer != null) {
+                    try {
+                        writer.close();
+                    } catch (Exception ex) {
+                    }
+                    new File(rutaCompl).delete();
+                }
             }  
         }
       /*Crear ruta documento pdf*/
