@@ -79,6 +79,8 @@ public class CrearPDFBitacora {
 				// The name depends only on the id, so id "15" always targets Actividad15.pdf.
 				// Generating the same activity again writes over the earlier file.
 				String rutaCompl = ruta + "//" + "Actividad" + idActividad + ".pdf";
+				PdfWriter writer = null;
+				boolean completo = false;
 
 				try {
 					// The same decrypted text is used as both the user and the owner password.
@@ -86,7 +88,7 @@ public class CrearPDFBitacora {
 					// give different bytes on another machine.
 					String pass = operS.Desencriptar(operDB.datosStringUnico("configuracion", "passUtilidades", "1", "idconfiguracion"));
 					// Protege el PDF con la contraseña de utilidades
-					PdfWriter writer = new PdfWriter(rutaCompl,new WriterProperties()
+					writer = new PdfWriter(rutaCompl,new WriterProperties()
 							.setStandardEncryption(pass.getBytes(), pass.getBytes(), 2052, 10));
 
 					// Escribir el Pdf
@@ -132,6 +134,7 @@ public class CrearPDFBitacora {
 					// Closing writes the remaining content and the encryption data. A file that is
 					// never closed is left incomplete.
 					document.close();
+					completo = true;
 					return rutaCompl;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -139,6 +142,15 @@ public class CrearPDFBitacora {
 				} catch (IOException e) {
 					e.printStackTrace();
 					return "ERROR";
+				} finally {
+					if (!completo && writer != null) {
+						try {
+							writer.close();
+						} catch (IOException ex) {
+							ex.printStackTrace();
+						}
+						new File(rutaCompl).delete();
+					}
 				}
 				
 				
