@@ -109,11 +109,12 @@ public class CrearPDFVenta
         String rutaCompl = ruta+"//"+"Venta "+folio+".pdf";
         
         //Creacion del documento.
+        PdfWriter writer = null;
         try {
             // PdfWriter creates or overwrites the file, so the same folio in the same month
             // replaces the earlier PDF. If the file cannot be opened, for example because another
             // program holds it, FileNotFoundException leads to "ERROR".
-            PdfWriter writer = new PdfWriter(rutaCompl);
+            writer = new PdfWriter(rutaCompl);
             PdfDocument pdf = new PdfDocument(writer);
             
             Document document = new Document(pdf,PageSize.LETTER);
@@ -159,6 +160,14 @@ public class CrearPDFVenta
         } catch (IOException e) {
              e.printStackTrace();
              return "ERROR";
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
 
     }
