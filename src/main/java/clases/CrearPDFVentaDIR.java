@@ -127,8 +127,10 @@ public class CrearPDFVentaDIR {
         String nombre = "Venta "+folio;
         // The file name is "Venta " plus the folio, so a folio of 15 gives "Venta 15.pdf".
         String rutaCompl = ruta+"//"+nombre+".pdf";
+        PdfWriter writer = null;
+        boolean creado = false;
         try {
-            PdfWriter writer = new PdfWriter(rutaCompl);
+            writer = new PdfWriter(rutaCompl);
             PdfDocument pdf = new PdfDocument(writer);
             Document document = new Document(pdf, PageSize.LETTER);
             Image img = new Image(ImageDataFactory.create(rutaImg));
@@ -160,6 +162,7 @@ public class CrearPDFVentaDIR {
             // Closing lays out the remaining content and writes the file. The path is returned
             // only after this succeeds.
             document.close();
+            creado = true;
             return rutaCompl;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -167,6 +170,15 @@ public class CrearPDFVentaDIR {
         } catch (IOException ex) {
             ex.printStackTrace();
             return "ERROR";
+        } finally {
+            if (!creado && writer != null) {
+                try {
+                    writer.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                new File(rutaCompl).delete();
+            }
         }
     }
     /**
