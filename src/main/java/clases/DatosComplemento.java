@@ -166,7 +166,7 @@ public class DatosComplemento
         String expresionReceptor = "/Comprobante";
         String expresionTimbre = "/Comprobante/Complemento/TimbreFiscalDigital";
         String expresionEmisor = "/Comprobante/Emisor";
-        String expresionPago = "/Comprobante/Complemento/Pagos/Pago";
+        String expresionPago = "/Comprobante/Complemento/Pagos/Pago[DoctoRelacionado]";
         String expresionDoctoR = "/Comprobante/Complemento/Pagos/Pago/DoctoRelacionado";
 
         // Every one of these paths must match. A missing node makes item(0) null, and the
@@ -181,8 +181,8 @@ public class DatosComplemento
         Node nodeTimbre = nodeListTimbre.item(0);
         Node nodeEmisor = nodeListEmisor.item(0);
         Node nodePago = nodeListPago.item(0);
-        // Only the first Pago and the first DoctoRelacionado in document order are read. If the
-        // first Pago has no DoctoRelacionado, this one comes from a later Pago.
+        // Only the first Pago that has a DoctoRelacionado and its first DoctoRelacionado are read,
+        // so both come from the same Pago.
         Node nodeDoctoR = nodeListDoctoR.item(0);
         
         if (nodeComprobante.getNodeType() == Node.ELEMENT_NODE) 
