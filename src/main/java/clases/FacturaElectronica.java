@@ -121,6 +121,7 @@ public class FacturaElectronica extends Thread{
                       
         } catch (TransformerException ex) {
             Logger.getLogger(FacturaElectronica.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IOException(ex);
         }
         
         //Genera la llave privada con el .key y la contraseña
@@ -318,6 +319,7 @@ public class FacturaElectronica extends Thread{
             
             //Se agregan los impuestos de los conceptos
             Comprobante.Conceptos.Concepto.Impuestos.Retenciones retenciones=new Comprobante.Conceptos.Concepto.Impuestos.Retenciones();
+            Comprobante.Conceptos.Concepto.Impuestos.Traslados traslados =new Comprobante.Conceptos.Concepto.Impuestos.Traslados();
             for (ImpuestosInterfaces j : this.impuestosX) {
                 // Taxes are matched to a concept through column 0 of conceptosX, which must parse
                 // as an int or NumberFormatException ends the build.
@@ -331,9 +333,9 @@ public class FacturaElectronica extends Thread{
                         // setScale(6) with no rounding mode throws ArithmeticException if the rate
                         // has more than 6 decimals; 0.16 becomes 0.160000.
                         reten.setTasaOCuota(new BigDecimal(j.tasaOCuota).setScale(6));
-                        // The BigDecimal is built from the exact binary value of the double and
+                        // The BigDecimal is built from the decimal text of the double and
                         // then rounded, so 0.1 gives 0.10.
-                        reten.setImporte(new BigDecimal(j.importe).setScale(2, RoundingMode.HALF_UP));
+                        reten.setImporte(new BigDecimal(""+j.importe).setScale(2, RoundingMode.HALF_UP));
                         retenciones.getRetencion().add(reten);
                         conImp.setRetenciones(retenciones);
                         concep.setImpuestos(conImp);
@@ -341,21 +343,20 @@ public class FacturaElectronica extends Thread{
                     }
                     if (j.clase.equals("T")) {
                         Comprobante.Conceptos.Concepto.Impuestos.Traslados.Traslado trasla=new Comprobante.Conceptos.Concepto.Impuestos.Traslados.Traslado();
-                        Comprobante.Conceptos.Concepto.Impuestos.Traslados traslados =new Comprobante.Conceptos.Concepto.Impuestos.Traslados();
                         trasla.setBase(new BigDecimal(operS.redondeo2Dec(""+j.base)));
                         trasla.setImpuesto(j.codImpuesto);
                         trasla.setTipoFactor(CTipoFactor.fromValue(j.tipoFactor));
                         trasla.setTasaOCuota(new BigDecimal(j.tasaOCuota).setScale(6));
-                        trasla.setImporte(new BigDecimal(j.importe).setScale(2, RoundingMode.HALF_UP));
+                        trasla.setImporte(new BigDecimal(""+j.importe).setScale(2, RoundingMode.HALF_UP));
                         traslados.getTraslado().add(trasla);
                         conImp.setTraslados(traslados);
                         concep.setImpuestos(conImp);
                         concep.setObjetoImp("02");
                     }
-                    // This runs after the R and T checks, so an exempt tax switches ObjetoImp back
-                    // to "01"; a concept with no matching tax gets no ObjetoImp at all.
+                    // This runs after the R and T checks, so an exempt tax keeps ObjetoImp at
+                    // "02"; a concept with no matching tax gets no ObjetoImp at all.
                     if (j.tipoFactor.equals("Exento")) {
-                        concep.setObjetoImp("01");
+                        concep.setObjetoImp("02");
                     }
                 }
             }// termina Verificacion de impuestos en Concepto
@@ -450,8 +451,8 @@ public class FacturaElectronica extends Thread{
     private String numCertificado(){
         String valor = "";
         InputStream is;
-        try {
-            is = new FileInputStream(this.datosFX[9]);
+        try (InputStream in = new FileInputStream(this.datosFX[9])) {
+            is = in;
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             X509Certificate certificado =  (X509Certificate) cf.generateCertificate(is);
 
@@ -470,24 +471,26 @@ public class FacturaElectronica extends Thread{
     private String certificado(){
         String valor = "";
         InputStream is;
-        try {
-            is=new FileInputStream(this.datosFX[9]);
+        try (InputStream in = new FileInputStream(this.datosFX[9])) {
+            is=in;
             CertificateFactory cf=CertificateFactory.getInstance("X.509");
             X509Certificate certificado=(X509Certificate)cf.generateCertificate(is);
 
-            // Base64 of the DER encoding of the certificate; on any error both certificate helpers
-            // return "".
+            // Base64 of the DER encoding of the certificate; on any error this helper stops the
+            // build.
             valor=new String(Base64.encode(certificado.getEncoded()));
         } catch (Exception ex) {
-            return valor;
+            throw new IllegalStateException(ex);
         }
         return valor;
     }
     
     //Funcion que genera la llave privada para el sello digital
     private PrivateKey getPrivateKey(File keyFile, String password) throws GeneralSecurityException, IOException {
-        FileInputStream in = new FileInputStream(keyFile);
-        PKCS8Key pkcs8 = new PKCS8Key(in, password.toCharArray());
+        PKCS8Key pkcs8;
+        try (FileInputStream in = new FileInputStream(keyFile)) {
+            pkcs8 = new PKCS8Key(in, password.toCharArray());
+        }
         byte[] decrypted = pkcs8.getDecryptedBytes();
         PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(decrypted);
         PrivateKey pk=null;
@@ -571,10 +574,12 @@ public class FacturaElectronica extends Thread{
         ventana.setAlwaysOnTop(true);
         try{
             this.crearXML();
-        }catch (DatatypeConfigurationException |  JAXBException | IOException | GeneralSecurityException e) {
+        }catch (DatatypeConfigurationException |  JAXBException | IOException | GeneralSecurityException | IllegalStateException e) {
             e.printStackTrace();
+            operS.mensajeError(null, "No se pudo generar la factura: " + e.getMessage());
+        } finally {
+            ventana.dispose();
         }
-        ventana.dispose();
         
     }
 }

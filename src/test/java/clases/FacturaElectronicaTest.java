@@ -98,5 +98,21 @@ class FacturaElectronicaTest {
         new OperacionesFactura().timbrarXMLconSW("alterada.xml", id2, "A8");
         assertEquals(List.of("El sello no corresponde al certificado y a la cadena original del comprobante"), Dialogos.mensajes());
         assertEquals("PENDIENTE", operDB.datosStringUnico("facturas", "estado", id2, "idfacturas"));
+
+        // A concept with two transferred taxes (IVA and IEPS) carries both.
+        String id3 = operDB.guardarRegresandoID("facturas", new String[][] {{"Folio", "9"}, {"idVenta", "1"},
+            {"estado", "PENDIENTE"}, {"serie", "A"}, {"direccion", "Calle 1"}, {"rfcCliente", "XAXX010101000"}});
+        String[] datosF9 = datosF.clone();
+        datosF9[1] = "9";
+        datosF9[2] = "100.00";
+        datosF9[5] = "124.00";
+        FacturaElectronica dosTraslados = new FacturaElectronica(datosE, datosR, new String[][] {conceptos[0]}, datosF9,
+            new ArrayList<>(List.of(new ImpuestosInterfaces("002", 100, "Tasa", "IVA", "0.160000", 16, 1, "T"),
+                new ImpuestosInterfaces("003", 100, "Tasa", "IEPS", "0.080000", 8, 1, "T"))), id3, new Vector<>());
+        dosTraslados.start();
+        dosTraslados.join();
+        Element concepto = (Element) dbf.newDocumentBuilder().parse(new ByteArrayInputStream(operDB.datosStringUnico("facturas", "cfdi", id3,
+            "idfacturas").getBytes(StandardCharsets.UTF_8))).getElementsByTagNameNS("http://www.dravotra.gob.mx/cfd/4", "Concepto").item(0);
+        assertEquals(2, concepto.getElementsByTagNameNS("http://www.dravotra.gob.mx/cfd/4", "Traslado").getLength());
     }
 }
