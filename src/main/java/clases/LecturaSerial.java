@@ -110,6 +110,8 @@ public class LecturaSerial {
                       medida_anterior=medida;
                       System.out.println("Peso: "+medida);
                       cerrarPuerto();
+                      medida="";
+                      return;
                   }
                   medida="";
               }
