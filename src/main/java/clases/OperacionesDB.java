@@ -29,9 +29,8 @@ public class OperacionesDB {
         String seleccion="SELECT * FROM "+tabla+" WHERE "
                 +columna+" LIKE ?";
 
-        try{
-            Connection con=conector.getDataSource().getConnection();
-            PreparedStatement ejecutor=con.prepareStatement(seleccion);
+        try(Connection con=conector.getDataSource().getConnection();
+            PreparedStatement ejecutor=con.prepareStatement(seleccion)){
             ejecutor.setString(1, "%"+valor+"%");
             ResultSet rs=ejecutor.executeQuery();
             String[] nvo=new String[rs.getMetaData().getColumnCount()];
@@ -48,7 +47,7 @@ public class OperacionesDB {
             rs.close();
             return modelo;
         }catch(SQLException e){
-            System.out.println("Error en consulta general "+e.getMessage());
+            JOptionPane.showMessageDialog(null,"Error en consulta general "+e.getMessage());
         }
         return modelo;
     }
@@ -186,6 +185,7 @@ public class OperacionesDB {
             rs.close();
             return nvo;
         } catch (SQLException e) {
+            JOptionPane.showMessageDialog(null, e.getMessage());
         }
         return null;
     }
@@ -216,7 +216,7 @@ public class OperacionesDB {
             rs.close();
             return modelo;
         }catch(SQLException e){
-
+            JOptionPane.showMessageDialog(null,e.getMessage());
         }
         return modelo;
     }
@@ -271,7 +271,7 @@ public class OperacionesDB {
             rs.close();
             return regreso;
         }catch(SQLException e){
-            regreso.add(e.getMessage());
+            System.out.println("Error en datos vector "+e.getMessage());
             return regreso;
         }
     }
@@ -293,7 +293,7 @@ public class OperacionesDB {
             rs.close();
             return regreso;
         }catch(SQLException e){
-            regreso.add(e.getMessage());
+            System.out.println("Error en datos vector "+e.getMessage());
             return regreso;
         }
 
@@ -317,7 +317,7 @@ public class OperacionesDB {
             rs.close();
             return regreso;
         }catch(SQLException e){
-            regreso.add(e.getMessage());
+            System.out.println("Error en datos vector "+e.getMessage());
             return regreso;
         }
 
@@ -350,7 +350,7 @@ public class OperacionesDB {
             rs.close();
             return regreso;
         }catch(SQLException e){
-            regreso=e.getMessage();
+            System.out.println("Error en dato "+e.getMessage());
             return regreso;
         }
 
@@ -370,7 +370,7 @@ public class OperacionesDB {
             rs.close();
             return regreso;
         } catch (SQLException e) {
-            regreso = e.getMessage();
+            System.out.println("Error en dato "+e.getMessage());
             return regreso;
         }
     }
@@ -392,7 +392,7 @@ public class OperacionesDB {
             rs.close();
             return regreso;
         } catch (SQLException e) {
-            regreso = e.getMessage();
+            System.out.println("Error en dato unico "+e.getMessage());
             return regreso;
         }
     }
@@ -413,7 +413,7 @@ public class OperacionesDB {
             rs.close();
             return regreso;
         } catch (SQLException e) {
-            regreso = e.getMessage();
+            System.out.println("Error en dato "+e.getMessage());
             return regreso;
         }
     }
@@ -439,7 +439,7 @@ public class OperacionesDB {
             rs.close();
             return regreso;
         } catch (SQLException e) {
-            regreso = e.getMessage();
+            System.out.println("Error en dato "+e.getMessage());
             return regreso;
         }
     }
@@ -521,10 +521,14 @@ public class OperacionesDB {
             Connection con = conector.getDataSource().getConnection();
             st = con.createStatement();
             for (int i = 0; i < datos.length; i++) {
-                cadenaPro+=datos[i]+",";
+                cadenaPro+="?,";
             }
-            System.out.println(cadenaPro);
-            st.execute("call " + nombre+"("+cadenaPro.substring(0, cadenaPro.length()-1)+")");
+            PreparedStatement ps = con.prepareStatement("call " + nombre+"("+cadenaPro.substring(0, cadenaPro.length()-1)+")");
+            for (int i = 0; i < datos.length; i++) {
+                ps.setString(i+1, datos[i]);
+            }
+            ps.execute();
+            ps.close();
             con.close();
             st.close();
             return true;
@@ -561,7 +565,7 @@ public class OperacionesDB {
     }
 
     public boolean guardarImagen(String tabla,String datos[][],Icon icono) {
-        try {    Connection con = conector.getDataSource().getConnection();
+        try (Connection con = conector.getDataSource().getConnection()) {
             String cadenaC="";
             String cadenaD="";
             String insert="";
@@ -597,6 +601,7 @@ public class OperacionesDB {
        }
             ps.setBytes(datos.length, bytes);
             ps.execute();
+            ps.close();
             con.close();
             st.close();
             return true;
@@ -613,9 +618,8 @@ e.printStackTrace();
     public boolean modificarImagen(String tabla,String datos[][],Icon icono){
         String insert="";
 
-        try{
+        try (Connection con = conector.getDataSource().getConnection()) {
             String ruta=datos[datos.length-1][1];
-            Connection con = conector.getDataSource().getConnection();
             st = con.createStatement();
             for (int i = 1; i < datos.length; i++) {
                 if(i==datos.length-1){
@@ -642,6 +646,7 @@ e.printStackTrace();
              ps.setBytes(1, bytes);
              ps.setString(2, datos[0][1]);
              ps.execute();
+             ps.close();
                 }else{
                     PreparedStatement actualizacion = con.prepareStatement("UPDATE "+tabla+" set "+datos[i][0]+"=? WHERE "+datos[0][0]+"=?");
                     actualizacion.setString(1, datos[i][1]);
@@ -680,7 +685,7 @@ return false;
             rs.close();
             return regreso;
         }catch(SQLException e){
-
+            JOptionPane.showMessageDialog(null,e.getMessage());
         }
         return regreso;
     }
@@ -708,6 +713,8 @@ return false;
            if(rs.next()){
               idRegreso=rs.getInt(1)+"";
            }
+           rs.close();
+           ps.close();
             con.close();
            st.close();
            return idRegreso;
@@ -778,7 +785,7 @@ return false;
                 +"INNER JOIN ventas v "
                 +"ON v.Cliente_idCliente=c.idCliente "
                 +"WHERE c.Ruta LIKE ? "
-                +"group by c.Nombre ";
+                +"group by c.Nombre,c.idCliente,c.Ruta ";
 
         try{
            int i=0;
@@ -803,7 +810,7 @@ return false;
             rs.close();
             return modelo;
         }catch(SQLException e){
-
+            JOptionPane.showMessageDialog(null,e.getMessage());
         }
         return modelo;
     }
@@ -828,7 +835,7 @@ return false;
             rs.close();
             return regreso;
         }catch(SQLException e){
-            regreso=e.getMessage();
+            System.out.println("Error en dato "+e.getMessage());
             return regreso;
         }
     }
@@ -841,14 +848,16 @@ return false;
             ResultSet rs=ejecutor.executeQuery(seleccion);
             while(rs.next()){
                     regreso.add(rs.getString(1));
-                    ejecutor.execute("Kill "+rs.getString(1));
+                    try(Statement kill=con.createStatement()){
+                        kill.execute("Kill "+rs.getString(1));
+                    }
                 }
             con.close();
             ejecutor.close();
             rs.close();
             return regreso;
         }catch(SQLException e){
-            regreso.add(e.getMessage());
+            System.out.println("Error en datos vector "+e.getMessage());
             return regreso;
         }
     }
@@ -870,7 +879,7 @@ return false;
             rs.close();
             return regreso;
         }catch(SQLException e){
-            regreso=e.getMessage();
+            System.out.println("Error en dato "+e.getMessage());
             return regreso;
         }
     }
