@@ -32,9 +32,8 @@ public class OperacionesDBFacturaElectronica {
 	public DefaultTableModel consultaGeneral(String tabla, String columna, String valor) {
 		DefaultTableModel modelo = new DefaultTableModel();
 		String seleccion = "SELECT * FROM " + tabla + " WHERE " + columna + " LIKE ?";
-		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
-			PreparedStatement ejecutor = con.prepareStatement(seleccion);
+		try (Connection con = (Connection) conector.getDataSource().getConnection();
+				PreparedStatement ejecutor = con.prepareStatement(seleccion)) {
 			ejecutor.setString(1, "%" + valor + "%");
 			ResultSet rs = ejecutor.executeQuery();
 			String[] nvo = new String[rs.getMetaData().getColumnCount()];
@@ -97,6 +96,7 @@ public class OperacionesDBFacturaElectronica {
 			rs.close();
 			return nvo;
 		} catch (SQLException e) {
+			System.out.println("Error en fila consulta: " + e.getMessage());
 			return null;
 		}
 
@@ -128,6 +128,7 @@ public class OperacionesDBFacturaElectronica {
 			ejecutor.close();
 			rs.close();
 		} catch (SQLException e) {
+			System.out.println("Error en consulta de fechas: " + e.getMessage());
 		}
 		return modelo;
 	}
@@ -177,7 +178,7 @@ public class OperacionesDBFacturaElectronica {
 			ejecutor.close();
 			rs.close();
 		} catch (SQLException e) {
-			regreso.add(e.getMessage());
+			System.out.println("Error en datos vector: " + e.getMessage());
 		}
 		return regreso;
 	}
@@ -240,7 +241,7 @@ public class OperacionesDBFacturaElectronica {
 							+ "\n";
 				} else {
 					String descr = "";
-					for (int j = 0; j <= (18 - descr.length()); j++) {
+					for (int j = 0; j < (18 - rs.getString(3).length()); j++) {
 						descr = descr + " ";
 					}
 					regreso = regreso + (rs.getString(4)) + "     " + rs.getString(2) + "   " + rs.getString(3) + descr
@@ -404,9 +405,14 @@ public class OperacionesDBFacturaElectronica {
 			Connection con = (Connection) conector.getDataSource().getConnection();
 			st = (Statement) con.createStatement();
 			for (int i = 0; i < datos.length; i++) {
-				cadenaPro = cadenaPro + datos[i] + ",";
+				cadenaPro = cadenaPro + "?,";
 			}
-			st.execute("call " + nombre + "(" + cadenaPro.substring(0, cadenaPro.length() - 1) + ")");
+			PreparedStatement ps = con.prepareStatement("call " + nombre + "(" + cadenaPro.substring(0, cadenaPro.length() - 1) + ")");
+			for (int i = 0; i < datos.length; i++) {
+				ps.setString(i + 1, datos[i]);
+			}
+			ps.execute();
+			ps.close();
 			con.close();
 			st.close();
 			return true;
@@ -445,8 +451,7 @@ public class OperacionesDBFacturaElectronica {
 	}
 
 	public boolean guardarImagen(String tabla, String[][] datos, Icon icono) {
-		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+		try (Connection con = (Connection) conector.getDataSource().getConnection()) {
 			String cadenaC = "";
 			String cadenaD = "";
 			String insert = "";
@@ -482,6 +487,7 @@ public class OperacionesDBFacturaElectronica {
 			// la imagen va en el último parámetro
 			ps.setBytes(datos.length, bytes);
 			ps.execute();
+			ps.close();
 			con.close();
 			st.close();
 			return true;
@@ -500,9 +506,8 @@ public class OperacionesDBFacturaElectronica {
 
 	public boolean modificarImagen(String tabla, String[][] datos, Icon icono) {
 		String insert = "";
-		try {
+		try (Connection con = (Connection) conector.getDataSource().getConnection()) {
 			String ruta = datos[datos.length - 1][1];
-			Connection con = (Connection) conector.getDataSource().getConnection();
 			st = (Statement) con.createStatement();
 			for (int i = 1; i < datos.length; i++) {
 				if (i == datos.length - 1) // es la imagen
@@ -529,6 +534,7 @@ public class OperacionesDBFacturaElectronica {
 					ps.setBytes(1, bytes);
 					ps.setString(2, datos[0][1]);
 					ps.execute();
+					ps.close();
 				} else {
 					PreparedStatement ps = con.prepareStatement(
 							"UPDATE " + tabla + " set " + datos[i][0] + "=? WHERE " + datos[0][0] + "=?");
@@ -566,6 +572,7 @@ public class OperacionesDBFacturaElectronica {
 			ejecutor.close();
 			rs.close();
 		} catch (SQLException e) {
+			System.out.println("Error en datos byte: " + e.getMessage());
 		}
 		return regreso;
 	}
@@ -593,6 +600,8 @@ public class OperacionesDBFacturaElectronica {
 			if (rs.next()) {
 				idRegreso = "" + rs.getInt(1);
 			}
+			rs.close();
+			ps.close();
 			con.close();
 			st.close();
 
@@ -608,7 +617,10 @@ public class OperacionesDBFacturaElectronica {
 		try {
 			Connection con = (Connection) conector.getDataSource().getConnection();
 			st = (Statement) con.createStatement();
-			st.execute("DELETE FROM " + tabla + " WHERE " + datos[0][0] + "=" + datos[0][1]);
+			PreparedStatement ps = con.prepareStatement("DELETE FROM " + tabla + " WHERE " + datos[0][0] + "=?");
+			ps.setString(1, datos[0][1]);
+			ps.execute();
+			ps.close();
 			con.close();
 			st.close();
 			return true;
@@ -665,6 +677,7 @@ public class OperacionesDBFacturaElectronica {
 			ejecutor.close();
 			rs.close();
 		} catch (SQLException e) {
+			System.out.println("Error en tabla semanal: " + e.getMessage());
 		}
 		return modelo;
 	}
@@ -704,7 +717,9 @@ public class OperacionesDBFacturaElectronica {
 			ResultSet rs = ejecutor.executeQuery(seleccion);
 			while (rs.next()) {
 				regreso.add(rs.getString(1));
-				ejecutor.execute("Kill " + rs.getString(1));
+				Statement kill = (Statement) con.createStatement();
+				kill.execute("Kill " + rs.getString(1));
+				kill.close();
 			}
 			con.close();
 			ejecutor.close();
