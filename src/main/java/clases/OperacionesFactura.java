@@ -559,8 +559,7 @@ public class OperacionesFactura implements Runnable {
     
     public String certificado(){
         String valor = "";
-        try {
-            InputStream is = new FileInputStream(operS.leerFichero("rutaCertificado"));
+        try (InputStream is = new FileInputStream(operS.leerFichero("rutaCertificado"))) {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             X509Certificate certificado = (X509Certificate) cf.generateCertificate(is);
 
@@ -576,8 +575,7 @@ public class OperacionesFactura implements Runnable {
     
     public String numCertificado(){
         String valor = "";
-        try {
-            InputStream is = new FileInputStream(operS.leerFichero("rutaCertificado"));
+        try (InputStream is = new FileInputStream(operS.leerFichero("rutaCertificado"))) {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             X509Certificate certificado = (X509Certificate) cf.generateCertificate(is);
 
@@ -599,8 +597,10 @@ public class OperacionesFactura implements Runnable {
     private PrivateKey getPrivateKey() throws GeneralSecurityException, IOException {
         File key = new File(operS.leerFichero("rutaKey"));
         String password = operS.Desencriptar(datosE[6]);
-        FileInputStream in = new FileInputStream(key);
-        PKCS8Key pkcs8 = new PKCS8Key(in, password.toCharArray());
+        PKCS8Key pkcs8;
+        try (FileInputStream in = new FileInputStream(key)) {
+            pkcs8 = new PKCS8Key(in, password.toCharArray());
+        }
         byte[] decrypted = pkcs8.getDecryptedBytes();
         PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(decrypted);
         PrivateKey pk = null;
