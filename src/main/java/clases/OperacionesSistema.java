@@ -87,6 +87,7 @@ public class OperacionesSistema {
             datefecha = formatoDelTexto.parse(strFecha);
         } catch (ParseException ex) {
             ex.printStackTrace();
+            return strFecha;
         }
         return d.format(datefecha);
     }
@@ -151,10 +152,16 @@ public class OperacionesSistema {
         JOptionPane.showMessageDialog(null, mensaje, titulo, JOptionPane.WARNING_MESSAGE);
     }
 
+    private void cargarConfig() throws IOException {
+        try (InputStream in = new FileInputStream("C:/dataNimbo/configuraciones.propoerties")) {
+            configInput = in;
+            config.load(in);
+        }
+    }
+
     public String colorPrimario() {
         try {
-            configInput = new FileInputStream("C:/dataNimbo/configuraciones.propoerties");
-            config.load(configInput);
+            cargarConfig();
             return config.getProperty("colorPrimario");
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,8 +171,7 @@ public class OperacionesSistema {
 
     public String colorDark() {
         try {
-            configInput = new FileInputStream("C:/dataNimbo/configuraciones.propoerties");
-            config.load(configInput);
+            cargarConfig();
             return config.getProperty("colorDark");
         } catch (Exception e) {
             return "#ffffff";
@@ -174,8 +180,7 @@ public class OperacionesSistema {
 
     public String colorSecundario() {
         try {
-            configInput = new FileInputStream("C:/dataNimbo/configuraciones.propoerties");
-            config.load(configInput);
+            cargarConfig();
             return config.getProperty("colorSecundario");
         } catch (Exception e) {
             return "#ffffff";
@@ -184,8 +189,7 @@ public class OperacionesSistema {
 
     public String colorFondo() {
         try {
-            configInput = new FileInputStream("C:/dataNimbo/configuraciones.propoerties");
-            config.load(configInput);
+            cargarConfig();
             return config.getProperty("colorFondo");
         } catch (Exception e) {
             return "#ffffff";
@@ -210,18 +214,16 @@ public class OperacionesSistema {
 
     public String impresora() {
         try {
-            configInput = new FileInputStream("C:/dataNimbo/configuraciones.propoerties");
-            config.load(configInput);
+            cargarConfig();
             return config.getProperty("impresora");
         } catch (Exception e) {
-            return "#ffffff";
+            return null;
         }
     }
 
     public String leerFichero(String campo) {
         try {
-            configInput = new FileInputStream("C:/dataNimbo/configuraciones.propoerties");
-            config.load(configInput);
+            cargarConfig();
             return config.getProperty(campo);
         } catch (Exception e) {
             return "ERROR";
@@ -230,11 +232,11 @@ public class OperacionesSistema {
 
     public boolean escribirFichero(String campo, String valor) {
         try {
-            configInput = new FileInputStream("C:/dataNimbo/configuraciones.propoerties");
-            config.load(configInput);
+            cargarConfig();
             config.setProperty(campo, "" + valor);
-            FileOutputStream os = new FileOutputStream("C:/dataNimbo/configuraciones.propoerties");
-            config.store(os, "Ficheros de programacion");
+            try (FileOutputStream os = new FileOutputStream("C:/dataNimbo/configuraciones.propoerties")) {
+                config.store(os, "Ficheros de programacion");
+            }
             return true;
         } catch (Exception z) {
             System.out.println("Error en setHost: " + z.getMessage());
@@ -377,6 +379,8 @@ public class OperacionesSistema {
         try {
             barcode = BarcodeFactory.createCode39(cod, true);
         } catch (BarcodeException ex) {
+            mensajeError(null, ex.getMessage());
+            return;
         }
         barcode.setDrawingText(true);
         barcode.setBarWidth(2);
@@ -393,7 +397,15 @@ public class OperacionesSistema {
             String ruta = chooser.getSelectedFile().toString().concat(".PNG");
             File file = new File(ruta);
             FileOutputStream fos = new FileOutputStream(file);
-            BarcodeImageHandler.writePNG(barcode, fos);
+            try {
+                BarcodeImageHandler.writePNG(barcode, fos);
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
             System.out.println("Archivo creado: " + ruta);
 
         }
@@ -509,10 +521,10 @@ public class OperacionesSistema {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            new FileWriter(file);
-            BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(ruta), StandardCharsets.UTF_8));
-            bw.write(contenido);
-            bw.close();
+            new FileWriter(file).close();
+            try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(ruta), StandardCharsets.UTF_8))) {
+                bw.write(contenido);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
