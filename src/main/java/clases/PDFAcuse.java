@@ -31,6 +31,7 @@ import com.itextpdf.layout.property.HorizontalAlignment;
 import com.itextpdf.layout.property.TextAlignment;
 import com.itextpdf.layout.property.UnitValue;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -66,12 +67,13 @@ public class PDFAcuse {
     public String crearPDF(String[] datos,String nombreArchivo) {
         this.nombreArchivo = nombreArchivo;
         datosAcuse = datos;
+        PdfWriter writer = null;
         try {
 
             // For nombreArchivo "ABC" the file is <month folder>/Acuse-ABC.pdf. A second call with
             // the same name writes over the first file.
             path = crearPath() + "/" + "Acuse-" + nombreArchivo + ".pdf";
-            PdfWriter writer = new PdfWriter(path);
+            writer = new PdfWriter(path);
 
             PdfDocument pdf = new PdfDocument(writer);
             Document document = new Document(pdf, PageSize.LETTER);
@@ -112,6 +114,13 @@ public class PDFAcuse {
             return path;
         } catch (Exception e) {
             System.out.println("Error en pdf: " + e.getMessage());
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ex) {
+                }
+                new File(path).delete();
+            }
             return "ERROR";
         }
 
@@ -219,7 +228,7 @@ public class PDFAcuse {
                     cell = new Cell().add(p1).add(p2).add(p3).add(p4).addStyle(styleCell);
                     tablaEvent.addCell(cell);
                 } else {
-                    tablaEvent = new Table(UnitValue.createPercentArray(cellWidh)).useAllAvailableWidth();
+                    tablaEvent = new Table(UnitValue.createPercentArray(cellWidhMembrete)).useAllAvailableWidth();
                     cell = new Cell().add(p1).add(p2).add(p3).add(p4).addStyle(styleCell);
                     tablaEvent.addCell(cell);
 
