@@ -32,6 +32,7 @@ import com.itextpdf.layout.property.UnitValue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -75,9 +76,10 @@ public class PDFComplementos {
         // writes to the same path.
         nombreArchivo = datosComprobante[3];
 
+        PdfWriter writer = null;
         try {
             path = crearPath() + "/Complemento-" + nombreArchivo + ".pdf";
-            PdfWriter writer = new PdfWriter(path);
+            writer = new PdfWriter(path);
             PdfDocument pdf = new PdfDocument(writer);
             Document document = new Document(pdf, PageSize.LETTER);
 
@@ -117,6 +119,14 @@ public class PDFComplementos {
             return path;
         } catch (Exception e) {
             System.out.println("Error en pdf: " + e.getMessage());
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (Exception ex) {
+                    System.out.println("Error en pdf: " + ex.getMessage());
+                }
+                new File(path).delete();
+            }
         }
         // Callers must compare the result with "ERROR"; on success the file path is returned.
         // IOExceptions inside crearTop are caught there and do not reach this return.
@@ -389,7 +399,7 @@ public class PDFComplementos {
                         cell = new Cell().add(p1).add(p2).add(p3).add(p4).addStyle(styleCell);
                         tablaEvent.addCell(cell);
                     } else {
-                        tablaEvent = new Table(UnitValue.createPercentArray(cellWidh)).useAllAvailableWidth();
+                        tablaEvent = new Table(UnitValue.createPercentArray(cellWidhMembrete)).useAllAvailableWidth();
                         cell = new Cell().add(p1).add(p2).add(p3).add(p4).addStyle(styleCell);
                         tablaEvent.addCell(cell);
                     }
