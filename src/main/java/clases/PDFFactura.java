@@ -92,14 +92,18 @@ public class PDFFactura {
      * file may remain at that path.
      */
     public String crearPDF(){
+        PdfWriter writerAbierto = null;
+        PdfDocument pdfAbierto = null;
         try{
             // nombreArchivo comes from obtenerDatosXML. Serie "A" with folio "15" gives
             // "Factura-A15.pdf" inside the month folder.
             this.path = crearPath()+"/Factura-"+nombreArchivo+".pdf";
             PdfWriter writer;  
             writer = new PdfWriter(path);
+            writerAbierto = writer;
             
             PdfDocument pdf = new PdfDocument(writer);  
+            pdfAbierto = pdf;
             Document document = new Document(pdf, PageSize.LETTER);
             
             //Imagenes de encabezado y pie
@@ -137,6 +141,12 @@ public class PDFFactura {
             return path;   
         } catch (Exception e){
             System.out.println("Error en pdf: "+e.getMessage());
+            if(pdfAbierto != null){
+                try { pdfAbierto.close(); } catch (Exception ex) { }
+            }
+            if(writerAbierto != null){
+                try { writerAbierto.close(); } catch (Exception ex) { }
+            }
             return "ERROR";
         }
     }
@@ -436,7 +446,7 @@ public class PDFFactura {
             cargarImpuestos(cell,table); 
             
             // Only one blank goes here. The Total row gets its other two leading blanks from the
-            // end of the last traslado added by cargarImpuestos.
+            // two blanks that cargarImpuestos adds after all taxes.
             cell = new Cell().add(new Paragraph(""));
             table.addCell(cell.setBorder(Border.NO_BORDER)); 
             
@@ -467,7 +477,7 @@ public class PDFFactura {
     
     /**
      * Each tax adds three empty cells and then, for a recognised class and code, a label, a blank
-     * and the amount. A traslado also adds two trailing blanks. A retención with a code other than
+     * and the amount. Two trailing blanks follow all taxes. A retención with a code other than
      * "001", "002" or "003" adds only the three blanks, which moves every later cell to a
      * different column.
      */
@@ -554,6 +564,8 @@ public class PDFFactura {
                        table.addCell(cell.setHorizontalAlignment(HorizontalAlignment.RIGHT).setBorder(Border.NO_BORDER));                          
                     break;
                 }    
+            }
+        }
                 
            // These two blanks and the single blank added before "Total:" in crearTabla make up the
            // three empty leading cells of the Total row. The six-column table places cells
@@ -563,8 +575,6 @@ public class PDFFactura {
 
            cell = new Cell().add(new Paragraph(""));
            table.addCell(cell.setBorder(Border.NO_BORDER)); 
-           }
-        }    
     }
     
     public void obtenerDatosXML(String rutaXML,String idFactura){     
@@ -575,7 +585,10 @@ public class PDFFactura {
             
             JAXBContext factura = JAXBContext.newInstance(Comprobante.class);
             Unmarshaller u = factura.createUnmarshaller();
-            Comprobante root=(Comprobante) u.unmarshal(new FileInputStream(rutaXML));
+            Comprobante root;
+            try (FileInputStream xmlStream = new FileInputStream(rutaXML)) {
+                root=(Comprobante) u.unmarshal(xmlStream);
+            }
             String serie ="";
             
             try {  
@@ -673,7 +686,7 @@ public class PDFFactura {
             }    
             
 
-        } catch (JAXBException | FileNotFoundException ex) {
+        } catch (JAXBException | IOException ex) {
            System.out.println(ex); 
         }
     }   
@@ -814,7 +827,7 @@ public class PDFFactura {
                         tablaEvent.addCell(cell);  
                         return tablaEvent;
                     } else {
-                        tablaEvent = new Table(UnitValue.createPercentArray(cellWidh)).useAllAvailableWidth();
+                        tablaEvent = new Table(UnitValue.createPercentArray(cellWidhMembrete)).useAllAvailableWidth();
                         cell = new Cell().add(p1).add(p2).add(p3).add(p4).addStyle(styleCell);
                         tablaEvent.addCell(cell);           
                         return tablaEvent;                     
