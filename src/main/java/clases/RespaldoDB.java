@@ -47,10 +47,26 @@ public class RespaldoDB {
                 leido = is.read(buffer);
             }
             fos.close();
+            int salida;
+            try
+            {
+                salida = p.waitFor();
+            } catch (InterruptedException ie)
+            {
+                Thread.currentThread().interrupt();
+                salida = -1;
+            }
+            if (salida != 0)
+            {
+                new File(directorio.getPath() + "\\backup_"+dateFormat.format(date)+".sql").delete();
+                JOptionPane.showMessageDialog(null, "Error al crear el respaldo", "Error", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             JOptionPane.showMessageDialog(null, "Respaldo Creado");
         } catch (IOException e) 
         {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Error al crear el respaldo: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 }
