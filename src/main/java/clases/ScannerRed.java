@@ -13,7 +13,11 @@ public class ScannerRed {
     public String ips(String ip) throws IOException 
     {
         String ip2 = "";
-        InetAddress inAdd = InetAddress.getByName(ipLocal() + ip);
+        String prefijo = ipLocal();
+        if (prefijo.equals("")) {
+            throw new UnknownHostException("No se pudo obtener la direccion local");
+        }
+        InetAddress inAdd = InetAddress.getByName(prefijo + ip);
         if (inAdd.isReachable(1000)) {
             ip2 = inAdd.getHostAddress();
             System.out.println("Ip Exitosa:" + ip2);
