@@ -74,6 +74,14 @@ public class conexionFacturaElectronica {
             return config.getProperty("host");
         } catch (Exception e) {
             System.out.println(e.getMessage());
+        } finally {
+            if (configInput != null) {
+                try {
+                    configInput.close();
+                } catch (Exception e) {
+                    System.out.println(e.getMessage());
+                }
+            }
         }
         // Any read failure returns this text, and it still ends up in the URL as the host.
         return "ERROR";
