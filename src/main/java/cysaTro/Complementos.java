@@ -162,6 +162,9 @@ public class Complementos extends JPanel {
 			@Override
 			public void keyReleased(KeyEvent e) {
 				rowSele = tbPrincipal.getSelectedRow();
+				if (rowSele >= 0) {
+					popupTable();
+				}
 			}
 			@Override
 			public void keyTyped(KeyEvent arg0) {
@@ -1283,6 +1286,11 @@ public class Complementos extends JPanel {
 		txtAbono.setText("");
 		txtReferencia.setText("");
 		txtAbonoA.setText("");
+		txtSubtotal.setText("");
+		txtImpuestoR.setText("");
+		txtImpuestoT.setText("");
+		txtTotal.setText("");
+		impuestos = new ArrayList<ImpuestosInterfaces>();
 		txtFecha.setText("");
 		txtHora.setText("");
 		cmbMetodoP.setSelectedIndex(0);
