@@ -30,6 +30,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
@@ -97,6 +99,9 @@ public class ConsultaFactura extends JPanel {
             @Override
             public void keyReleased(KeyEvent evt) {
                 rowSele = tbPrincipal.getSelectedRow();
+                if (rowSele >= 0) {
+                    popupTable();
+                }
             }
             @Override
             public void keyTyped(KeyEvent evt) {
@@ -352,16 +357,16 @@ public class ConsultaFactura extends JPanel {
 
         // Each field becomes a case-insensitive regex that is found anywhere in its column. An
         // empty field leaves "(?i)", which matches every row, and characters such as '.' or '*'
-        // keep their regex meaning. Model columns used: 1 serie, 2 folio de venta, 3 cliente, 4
-        // UUID, 5 fecha, 6 estado.
-        RowFilter<DefaultTableModel, Object> cliente = RowFilter.regexFilter("(?i)" + txtCliente.getText(), 3);
-        RowFilter<DefaultTableModel, Object> folioV = RowFilter.regexFilter("(?i)" + txtFolioV.getText(), 2);
-        RowFilter<DefaultTableModel, Object> serie = RowFilter.regexFilter("(?i)" + txtSerie.getText(), 1);
+        // keep their regex meaning. A text that is not a valid regex is matched literally. Model
+        // columns used: 1 serie, 2 folio de venta, 3 cliente, 4 UUID, 5 fecha, 6 estado.
+        RowFilter<DefaultTableModel, Object> cliente = RowFilter.regexFilter(patron(txtCliente.getText()), 3);
+        RowFilter<DefaultTableModel, Object> folioV = RowFilter.regexFilter(patron(txtFolioV.getText()), 2);
+        RowFilter<DefaultTableModel, Object> serie = RowFilter.regexFilter(patron(txtSerie.getText()), 1);
         RowFilter<DefaultTableModel, Object> fechaRow = RowFilter.regexFilter(fecha, 5);
         // The blank first item of the combo passes every state. A chosen state also matches any
         // estado text that contains it.
         RowFilter<DefaultTableModel, Object> estado = RowFilter.regexFilter("(?i)" + cmbEstado.getSelectedItem().toString(), 6);
-        RowFilter<DefaultTableModel, Object> uuid = RowFilter.regexFilter("(?i)" + txtUUID.getText(), 4);
+        RowFilter<DefaultTableModel, Object> uuid = RowFilter.regexFilter(patron(txtUUID.getText()), 4);
 
         ArrayList<RowFilter<DefaultTableModel, Object>> andFilters = new ArrayList<RowFilter<DefaultTableModel, Object>>();
         andFilters.add(cliente);
@@ -377,6 +382,15 @@ public class ConsultaFactura extends JPanel {
         TableRowSorter<DefaultTableModel> modeloOrdenado = new TableRowSorter<DefaultTableModel>((DefaultTableModel) tbPrincipal.getModel());
         tbPrincipal.setRowSorter(modeloOrdenado);
         modeloOrdenado.setRowFilter(RowFilter.andFilter(andFilters));
+    }
+
+    private String patron(String texto) {
+        try {
+            Pattern.compile("(?i)" + texto);
+            return "(?i)" + texto;
+        } catch (PatternSyntaxException e) {
+            return "(?i)" + Pattern.quote(texto);
+        }
     }
 
     //POPUP MENU
