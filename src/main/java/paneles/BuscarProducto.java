@@ -52,9 +52,9 @@ public class BuscarProducto extends JDialog {
 		textField.setFont(new Font("Tahoma", Font.BOLD, 16));
 		textField.addKeyListener(new KeyAdapter() {
 			@Override
-			public void keyTyped(KeyEvent arg0) {
-				// keyTyped runs before the typed character reaches the field, so the query uses
-				// the text as it stood before this keystroke. An empty field runs no query.
+			public void keyReleased(KeyEvent arg0) {
+				// keyReleased runs after the typed character reaches the field, so the query uses
+				// the text including this keystroke. An empty field runs no query.
 				if(textField.getText().length()>0) {
 					operS.llenarTabla(tbPrincipal,"vistaproductosayuda",textField.getText(),"Descripcion");
 					operS.sizeColumna(2,tbPrincipal);
@@ -82,6 +82,7 @@ public class BuscarProducto extends JDialog {
 					public void actionPerformed(ActionEvent arg0) {
 						// Column 0 holds the product code. The value is copied and appended to any
 						// text already in the field, not written over it.
+						if(tbPrincipal.getSelectedRow()<0) return;
 						operS.copiarJava(tbPrincipal.getValueAt(tbPrincipal.getSelectedRow(), 0).toString());
 						txtCodigo.setText(txtCodigo.getText()+tbPrincipal.getValueAt(tbPrincipal.getSelectedRow(), 0).toString());
 						// Set before dispose so that a caller blocked on this modal dialog sees
@@ -103,6 +104,7 @@ public class BuscarProducto extends JDialog {
 					public void actionPerformed(ActionEvent e) {
 						// Column 1 holds the bar code. It is handled the same way as the
 						// product-code button.
+						if(tbPrincipal.getSelectedRow()<0) return;
 						operS.copiarJava(tbPrincipal.getValueAt(tbPrincipal.getSelectedRow(),1).toString());
 						txtCodigo.setText(txtCodigo.getText()+tbPrincipal.getValueAt(tbPrincipal.getSelectedRow(), 1).toString());
 						clip=true;

@@ -401,9 +401,9 @@ class PanelVentasTest {
         JTable tabla = campo(buscar, "tbPrincipal");
         escribir(texto, "TORN");
         edt(() -> {
-            KeyEvent n = new KeyEvent(texto, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'N');
+            KeyEvent n = new KeyEvent(texto, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_N, 'N');
             for (KeyListener l : texto.getKeyListeners()) {
-                l.keyTyped(n);
+                l.keyReleased(n);
             }
             tabla.setRowSelectionInterval(0, 0);
             for (java.awt.Component c : ((java.awt.Container) buscar.getContentPane().getComponent(1)).getComponents()) {
