@@ -363,12 +363,14 @@ public class CambioPrecio extends JDialog {
             if(!file.exists()){
                 file.createNewFile();
             }
-            FileWriter fw = new FileWriter(file);
-            BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(contenido);
-            bw.close();
+            try (FileWriter fw = new FileWriter(file);
+                    BufferedWriter bw = new BufferedWriter(fw)) {
+                bw.write(contenido);
+            }
+            panelMsg.setBackground(Color.decode(operS.colorBien()));
         }catch(Exception e){
             e.printStackTrace();
+            panelMsg.setBackground(Color.decode(operS.colorMal()));
         }
     }
 }
