@@ -227,20 +227,27 @@ public class Cobros extends JDialog {
         txtAbono.addFocusListener(new FocusAdapter() {
             @Override
             public void focusLost(FocusEvent evento) {
-                double abono = Double.parseDouble(txtAbono.getText());
-                double deuda = Double.parseDouble(txtMonto.getText());
+                try {
+                    double abono = Double.parseDouble(txtAbono.getText());
+                    double deuda = Double.parseDouble(txtMonto.getText());
 
-                // The abono is checked against the sale amount (Monto), not the total debt. A
-                // negative result disables Importe and Cobrar until a smaller abono is entered.
-                double pendiente = deuda - abono;
-                
-                if (pendiente < 0) {
-                    operS.mensajeError(getRootPane(), "El abono excede al total de la deuda");
-                    txtImporte.setEnabled(false);
+                    // The abono is checked against the sale amount (Monto), not the total debt. A
+                    // negative result disables Importe and Cobrar until a smaller abono is entered.
+                    double pendiente = deuda - abono;
+                    
+                    if (pendiente < 0) {
+                        operS.mensajeError(getRootPane(), "El abono excede al total de la deuda");
+                        txtImporte.setEnabled(false);
+                        okButton.setEnabled(false);
+                    } else {
+                        txtImporte.setEnabled(true);
+                        double cambio = Double.parseDouble(txtImporte.getText()) - abono;
+                        txtCambio.setText(cambio + "");
+                        okButton.setEnabled(cambio >= 0);
+                        checkFormaPago();
+                    }
+                } catch (NumberFormatException e) {
                     okButton.setEnabled(false);
-                } else {
-                    okButton.setEnabled(true);
-                    txtImporte.setEnabled(true);
                 }
             }
         });
@@ -252,11 +259,11 @@ public class Cobros extends JDialog {
                     // next.
                     txtImporte.requestFocus();
                 }
-                checkFormaPago();
             }
 
             @Override
             public void keyReleased(KeyEvent evento) {
+                checkFormaPago();
                 // The pending amount is recalculated on key release, after the field text has
                 // changed. Text that cannot be parsed leaves the previous value in place.
                 try {
@@ -462,13 +469,13 @@ public class Cobros extends JDialog {
                         // nothing.
                         if (conf == 0) {
                             String idCobranza = abonarDeuda();
-                            if (idCobranza != "ERROR") {
+                            if (idCobranza.length() > 0 && !idCobranza.equals("ERROR")) {
                                 // Order: the invoice check runs first, then the caller refreshes,
                                 // then the dialog closes.
                                 checarFactura(idCobranza);
                                 refresh.doClick();
                                 dispose();
-                            } else {
+                            } else if (idCobranza.length() > 0) {
                                 operS.mensajeError(getRootPane(), "Ocurrio un problema");
                             }
                         }
@@ -588,13 +595,18 @@ public class Cobros extends JDialog {
 
     /**
      * Card and transfer payments are taken for the exact abono: Importe copies Abono, change is
-     * zero, and Cobrar is enabled. Cash and "Otro" are left for the Importe listener to validate.
+     * zero, and Cobrar is enabled only when the abono does not exceed Monto. Cash and "Otro" are left
+     * for the Importe listener to validate.
      */
     private void checkFormaPago() {
         if (cmbPago.getSelectedItem().toString().equals("Tarjeta") || cmbPago.getSelectedItem().toString().equals("Transferencia")) {
             txtImporte.setText(txtAbono.getText());
             txtCambio.setText("0.00");
-            okButton.setEnabled(true);
+            try {
+                okButton.setEnabled(Double.parseDouble(txtAbono.getText()) <= Double.parseDouble(txtMonto.getText()));
+            } catch (NumberFormatException e) {
+                okButton.setEnabled(false);
+            }
         }
 
     }

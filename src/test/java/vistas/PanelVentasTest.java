@@ -503,6 +503,12 @@ class PanelVentasTest {
         Cobros cobros = ventana(Cobros.class);
         assertEquals("300.0", ((JTextField) campo(cobros, "txtMonto")).getText());
         JTextField abono = campo(cobros, "txtAbono");
+        // An abono over the amount is not taken by card either.
+        escribir(abono, "400");
+        JComboBox<?> forma = campo(cobros, "cmbPago");
+        edt(() -> forma.setSelectedItem("Tarjeta"));
+        assertFalse(((JButton) campo(cobros, "okButton")).isEnabled());
+        edt(() -> forma.setSelectedItem("Efectivo"));
         escribir(abono, "100");
         enter(abono);
         JTextField importe = campo(cobros, "txtImporte");
