@@ -592,6 +592,7 @@ public class ConfiguracionDatos extends JDialog {
 							varSucursal = idSucursales.get(cmbSucursal.getSelectedIndex());
 						} catch (Exception e) {
 							operS.mensajeError(getContentPane(), "Introducir Sucursal !");
+							return;
 						}
 
 						String direccion = operDB.datosStringUnico("sucursal", "direccion", varSucursal, "idSucursal");
@@ -638,6 +639,8 @@ public class ConfiguracionDatos extends JDialog {
 
 							if (modo == "nuevo") {
 								if (operS.validarCampos(datos)) {
+									String comision = txtComsionPT.getText().trim().isEmpty() ? null
+											: (Double.parseDouble(txtComsionPT.getText().trim()) / 100) + "";
 									if (operDB.guardar("configuracion", datos)) {
 										operDB.guardar("cliente", datoCliente);
 										operDB.guardar("cliente", datoClienteMostrador);
@@ -647,6 +650,8 @@ public class ConfiguracionDatos extends JDialog {
 										operDB.guardar("usuarios", datoUsuario);
 										JOptionPane.showMessageDialog(getContentPane(), "Por favor, ejecute el programa nuevamente", "Reinicio obligatorio",
 												JOptionPane.WARNING_MESSAGE);
+										if (comision != null)
+											operS.escribirFichero("Comision", comision);
 										operS.escribirFichero("Membrete", txtMembrete.getText());
 										System.exit(0);
 									} else {
@@ -668,6 +673,8 @@ public class ConfiguracionDatos extends JDialog {
 									}
 								}
 							}
+						} catch (NumberFormatException e) {
+							operS.mensajeError(getContentPane(), "Campos vacios o inválidos");
 						} catch (UnknownHostException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
