@@ -264,7 +264,9 @@ public class Correo extends JDialog implements Runnable{
 					// A Thread can be started only once. This button therefore sends at most once
 					// per dialog, and the dialog is disposed after that attempt. Sending off the
 					// event thread keeps the loading window responsive.
-					hilo1.start();//Llama al hilo para que inicie el metodo run() que ejecutará el envio del correo
+					if (hilo1.getState() == Thread.State.NEW) {
+						hilo1.start();//Llama al hilo para que inicie el metodo run() que ejecutará el envio del correo
+					}
 				}
 			});
 			
@@ -282,7 +284,7 @@ public class Correo extends JDialog implements Runnable{
 							//Recorre el array 
 							cadena+=desti[i]+" ";//El ultimo se queda fuera
 						}
-						txtDestinatario.setText(cadena.substring(0, cadena.length()-1));//Le quitamos el espacio del final
+						txtDestinatario.setText(cadena.isEmpty() ? cadena : cadena.substring(0, cadena.length()-1));//Le quitamos el espacio del final
 					} else {
 						//Si si hay seleccion agrega el correo de la empresa
 						String desti = txtDestinatario.getText();
@@ -392,9 +394,12 @@ public class Correo extends JDialog implements Runnable{
 			Transport transport = session.getTransport("smtp");
 			// The Session was created without an Authenticator, so the credentials are passed
 			// explicitly when connecting.
-			transport.connect(userMail, passMail);
-			transport.sendMessage(mimeMessage, mimeMessage.getAllRecipients());
-			transport.close();
+			try {
+				transport.connect(userMail, passMail);
+				transport.sendMessage(mimeMessage, mimeMessage.getAllRecipients());
+			} finally {
+				transport.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			operS.mensajeError(this, "Error al enviar correo: "+ex.getMessage());//Muestra mensaje de error de correo
