@@ -129,6 +129,11 @@ public class DescuentoDirecto extends JDialog {
         chckLimite.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 
+                if (!chckLimite.isSelected()) {
+                    txtDistribuidor.setBackground(Color.decode(operS.colorMal()));
+                    txtDistribuidor.setForeground(Color.white);
+                    return;
+                }
                 String passMain = operDB.datosStringUnico("usuarios", "contraseña", "1", "idusuarios");
                 String  contra = operS.inputPass(getRootPane(), "cuenta principal");
 
