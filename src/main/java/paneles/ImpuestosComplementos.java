@@ -172,10 +172,17 @@ public class ImpuestosComplementos extends JDialog {
 						if(confir == JOptionPane.YES_OPTION) {
 							// Existing withheld entries are dropped first, so the list holds at
 							// most one entry of class "R" after each confirmation.
+							List<ImpuestosInterfaces> previos = new ArrayList<ImpuestosInterfaces>(impuestos);
 							impuestos.removeIf(n -> (n.clase.equals("R")));
 							// The amount field is parsed without a guard, so Enter on an empty or
 							// unparsable amount throws instead of adding.
-							agregarImpuesto("Retenciones", cmbTipoIR.getSelectedItem().toString(), cmbTipoFR.getSelectedItem().toString(), txtTasaCuotaR.getText(),Double.parseDouble(txtImpuestoR.getText()),"R",false,false);
+							try {
+								agregarImpuesto("Retenciones", cmbTipoIR.getSelectedItem().toString(), cmbTipoFR.getSelectedItem().toString(), txtTasaCuotaR.getText(),Double.parseDouble(txtImpuestoR.getText()),"R",false,false);
+							} catch(NumberFormatException ex1) {
+								impuestos.clear();
+								impuestos.addAll(previos);
+								throw ex1;
+							}
 							// Copies the amount into the caller's field so the main view shows it
 							// after the dialog closes.
 							txtimpuestoR.setText(txtImpuestoR.getText());
@@ -303,8 +310,15 @@ public class ImpuestosComplementos extends JDialog {
 							}
 							// Same replacement rule as for withholdings, limited to entries of
 							// class "T".
+							List<ImpuestosInterfaces> previos = new ArrayList<ImpuestosInterfaces>(impuestos);
 							impuestos.removeIf(n -> (n.clase.equals("T")));
-							agregarImpuesto("Traslados", cmbTipoIT.getSelectedItem().toString(), cmbTipoFT.getSelectedItem().toString(), txtTasaCuotaT.getText(),Double.parseDouble(txtImpuestoT.getText()), "T",false,net);
+							try {
+								agregarImpuesto("Traslados", cmbTipoIT.getSelectedItem().toString(), cmbTipoFT.getSelectedItem().toString(), txtTasaCuotaT.getText(),Double.parseDouble(txtImpuestoT.getText()), "T",false,net);
+							} catch(NumberFormatException ex1) {
+								impuestos.clear();
+								impuestos.addAll(previos);
+								throw ex1;
+							}
 							txtimpuestoT.setText(txtImpuestoT.getText());
 						}
 					}
