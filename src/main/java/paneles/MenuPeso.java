@@ -157,8 +157,7 @@ public class MenuPeso extends JDialog {
 			        
 			    	// If the font file is missing or invalid, the exception is ignored and the
 			    	// display keeps its default font.
-			    	try { //FUENTE ELECTRONICA PARA CALCULADORA
-			    		InputStream fontIS = new BufferedInputStream(new FileInputStream("C:/dataCiApps/font/Calculator.ttf"));	     
+			    	try (InputStream fontIS = new BufferedInputStream(new FileInputStream("C:/dataCiApps/font/Calculator.ttf"))) { //FUENTE ELECTRONICA PARA CALCULADORA
 
 			    		Font fuente = Font.createFont (Font.TRUETYPE_FONT, fontIS); 
 
@@ -539,6 +538,7 @@ public class MenuPeso extends JDialog {
 		String[] datosGramos = principal.operDB.filaConsulta("preciometro", "idProducto", idPro, "");
 		
 		try {
+			preciogr1 = preciogr2 = preciogr3 = preciogr4 = "0";
 			if (datos[8].length() > 0) {
 				txtPrecio1.setText(datos[5]);
 				txtPrecio2.setText(datos[6]);
@@ -608,8 +608,8 @@ public class MenuPeso extends JDialog {
 	 * Runs the scale polling loop. It is a static nested class, so it reads only the static
 	 * fields: textArea, puerto, varPrecio, txtTotal and okButton. Every 100 ms it reads the port,
 	 * recomputes the total and sets whether "Agregar" is enabled. The loop never ends on its own;
-	 * only t.stop() in "Cerrar" ends it. Any exception, such as a non-numeric reading, is
-	 * swallowed, so one bad cycle does not end the loop.
+	 * only t.stop() in "Cerrar" ends it. Any exception, such as a non-numeric reading, disables
+	 * "Agregar" and is otherwise swallowed, so one bad cycle does not end the loop.
 	 */
 	public static class LeerDatosBascula implements Runnable{
 
@@ -637,6 +637,7 @@ public class MenuPeso extends JDialog {
 					
 					
 				} catch (Exception e) {
+					okButton.setEnabled(false);
 				
 				}
 				
