@@ -40,6 +40,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.MatteBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.JTableHeader;
@@ -616,7 +617,14 @@ catch (NumberFormatException e) {
 			public void actionPerformed(ActionEvent arg0) {
 				// The amount is checked against cantidadCaja, which the refresher recomputes each
 				// second, so a withdrawal cannot exceed the expected cash.
-				if (Double.parseDouble(txtCantidadRetiro.getText().toString()) > cantidadCaja) {
+				double montoRetiro;
+				try {
+					montoRetiro = Double.parseDouble(txtCantidadRetiro.getText().toString());
+				} catch (NumberFormatException e) {
+					operS.mensajeError(getRootPane(), "Cantidad invalida !");
+					return;
+				}
+				if (montoRetiro > cantidadCaja) {
 					operS.mensajeError(getRootPane(),
 							"Cantidad excedente !");
 					
@@ -854,7 +862,7 @@ catch (NumberFormatException e) {
 		txtCOtros.setText(df.format(pagoCobranzaOtros));
 		txtUtilidad.setText(df.format(utilidades)+"");
 		double totalCobranza=pagoCobranzaEfectivo + pagoCobranzaTarjeta + pagoCobranzaTransferencia + pagoCobranzaOtros;
-		txtCTotal.setText(totalCobranza +"");
+		txtCTotal.setText(df.format(totalCobranza) +"");
 		
 		
 		// calcular Diferencia
@@ -1025,9 +1033,12 @@ catch (NumberFormatException e) {
 			Transport transport = session.getTransport("smtp");
 			// The login uses the same account that appears as sender. The message goes to all TO
 			// recipients set above.
+			try {
 			transport.connect(userMail, passMail); //nos conectamos con el servidor de correo
 			transport.sendMessage(mimeMessage, mimeMessage.getAllRecipients());
+			} finally {
 			transport.close(); //cerramos conexion
+			}
 
 			return regreso;
 		} catch (Exception ex) {
@@ -1084,7 +1095,15 @@ catch (NumberFormatException e) {
 		// thread returns at once.
 		while (currThread.getName().equals("validador"))// verificar el nombre del hilo
 		{
-			conseguirTotales();
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						conseguirTotales();
+					}
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			try {
 				// Totals are reloaded once a second. An interrupt only prints a trace and the loop
 				// goes on.
