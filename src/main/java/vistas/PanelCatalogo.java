@@ -68,7 +68,7 @@ public class PanelCatalogo extends JPanel {
 		textField = new JTextField();
 		textField.addKeyListener(new KeyAdapter() {
 			@Override
-			public void keyPressed(KeyEvent evento) {
+			public void keyReleased(KeyEvent evento) {
 				if(!textField.getText().equals(""))
 				{
 					operS.llenarTabla(tbPrincipal, catalogo, textField.getText(), comboBox.getSelectedItem().toString());
