@@ -76,9 +76,9 @@ public class PanelCliente extends JPanel {
 		textField = new JTextField();
 		textField.addKeyListener(new KeyAdapter(){
 			@Override
-			public void keyTyped(KeyEvent arg0) {
-				// keyTyped runs before the typed character reaches the document, so this check
-				// sees the text as it was before the keystroke.
+			public void keyReleased(KeyEvent arg0) {
+				// keyReleased runs after the typed character reaches the document, so this check
+				// sees the text including the keystroke.
 				if(!textField.getText().equals("")){
 					operS.llenarTabla(tbPrincipal,"vistaClientesActivos", textField.getText(), "Nombre");
 				}
@@ -269,7 +269,13 @@ public class PanelCliente extends JPanel {
 					if(e.getKeyCode() == KeyEvent.VK_ENTER){
 						// Enter moves on to the state combo only when the postal code parses to a
 						// positive number; otherwise it shows a warning and focus stays here.
-						if(Integer.parseInt(txtCP.getText().toString()) > 0){
+						boolean cpValido;
+						try {
+							cpValido = Integer.parseInt(txtCP.getText().toString()) > 0;
+						} catch (NumberFormatException ex) {
+							cpValido = false;
+						}
+						if(cpValido){
 							cmbEstado.requestFocus();
 						}else{
 							msgPane.setBackground(Color.decode(operS.colorMal()));
@@ -596,6 +602,11 @@ public class PanelCliente extends JPanel {
 
 	private void guardar() {
 		String cadenaCorreo = "";
+		if(idMunicipios == null || cmbMunicipio.getSelectedIndex() < 0){
+			msgPane.setBackground(Color.decode(operS.colorMal()));
+			JOptionPane.showMessageDialog(this, "¡Seleccione un estado y un municipio de la lista!");
+			return;
+		}
 		// Combo items are built as code, space, description. The first token before the first
 		// space is the code that gets saved as regimen.
 		String[] regimen = comboBox.getSelectedItem().toString().split(" ");
@@ -657,7 +668,6 @@ public class PanelCliente extends JPanel {
 					{"telefono",txtTelefono.getText()},
 					{"email",cadenaCorreo},
 					{"estado","ACTIVO"},
-					{"fechaCreacion",operS.getfecha()},
 					{"rfc",txtRFC.getText()},
 					{"limiteCredito",txtLimite.getText()},
 					{"regimen",regimen[0]} 

@@ -89,13 +89,16 @@ public final class Ui {
         }
     }
 
-    /** Types a character: appended to the field after its keyTyped listeners ran, as Swing does. */
+    /** Types a character: appended to the field after its keyTyped listeners ran and before its keyReleased ones, as Swing does. */
     public static void tecleo(JTextField c, char letra) {
         KeyEvent e = new KeyEvent(c, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, letra);
         for (KeyListener l : c.getKeyListeners()) {
             l.keyTyped(e);
         }
         c.setText(c.getText() + letra);
+        for (KeyListener l : c.getKeyListeners()) {
+            l.keyReleased(e);
+        }
     }
 
     /** Selects the row and clicks it. */

@@ -59,6 +59,7 @@ class PanelClienteTest {
                 cliente("regimen"), cliente("codigoPostal"), cliente("limiteCredito")));
         assertEquals("juan@correo.mx compras@juan.mx", cliente("email").trim());
         assertEquals("Zapopan Jalisco", operDB.datosStringUnico("vistaClientesActivos", "concat(Ciudad,' ',Estado)", "JUAN", "Nombre"));
+        operDB.modificar("cliente", new String[][] { { "nombre", "JUAN" }, { "fechaCreacion", "2020-01-15" } });
 
         edt(() -> {
             JTable tabla = campo(pc, "tbPrincipal");
@@ -74,6 +75,8 @@ class PanelClienteTest {
             boton(pc, "Guardar").doClick();
         });
         assertEquals("8000.00 612", cliente("limiteCredito") + " " + cliente("regimen"));
+        // Editing keeps the client's creation date.
+        assertEquals("2020-01-15", cliente("fechaCreacion"));
         assertEquals("juan@correo.mx compras@juan.mx", cliente("email").trim());
         assertEquals("2", operDB.datosStringUnico("cliente", "count(*)", "ACTIVO", "estado"));
     }
