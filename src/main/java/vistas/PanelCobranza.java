@@ -21,6 +21,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
@@ -204,7 +205,7 @@ public class PanelCobranza extends JPanel {
 				
 				rowS = tbPrincipal.getSelectedRow();
 
-				llenarTabla2();
+				if (rowS >= 0) llenarTabla2();
 
 			}
 		});
@@ -368,9 +369,9 @@ public class PanelCobranza extends JPanel {
 		}
 
 		
-		RowFilter<DefaultTableModel, Object> cliente = RowFilter.regexFilter("(?i)" + txtCliente.getText(), 9);
+		RowFilter<DefaultTableModel, Object> cliente = RowFilter.regexFilter("(?i)" + Pattern.quote(txtCliente.getText()), 9);
 
-		RowFilter<DefaultTableModel, Object> folioV = RowFilter.regexFilter("(?i)" + txtFolio.getText(), 0);
+		RowFilter<DefaultTableModel, Object> folioV = RowFilter.regexFilter("(?i)" + Pattern.quote(txtFolio.getText()), 0);
 
 		RowFilter<DefaultTableModel, Object> fechaRow = RowFilter.regexFilter(fecha, 6);
 		
