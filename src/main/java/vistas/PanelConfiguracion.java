@@ -111,6 +111,9 @@ public class PanelConfiguracion extends JPanel {
 		btnNewButton_1.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				String puerto = JOptionPane.showInputDialog("Inserte el puerto de la báscula:");
+				if (puerto == null) {
+					return;
+				}
 				
 				operS.escribirFichero("PuertoCOM", puerto);
 				// A result of 0 is JOptionPane.YES_OPTION. Any other answer, including closing the
