@@ -115,9 +115,9 @@ public class PanelCotizacion extends JPanel {
                     int viewRow = tbPrincipal.getSelectedRow();
                     if (viewRow >= 0) {
                         modelRow = tbPrincipal.convertRowIndexToModel(viewRow);
+                        modelo.removeRow(modelRow);
+                        insertTotal();
                     }
-                    modelo.removeRow(modelRow);
-                    insertTotal();
                 }
             }
         });
@@ -384,7 +384,7 @@ public class PanelCotizacion extends JPanel {
         btnCancelar.setFont(new Font("Tahoma", Font.BOLD, 16));
         panelBotones.add(btnCancelar);
 
-        panelInferior.add(panelMsg, BorderLayout.CENTER);
+        panelTotal.add(panelMsg, BorderLayout.CENTER);
 
         JLabel lblComplementos = new JLabel("Complementos: ");
         lblComplementos.setFont(new Font("Tahoma", Font.BOLD, 16));
@@ -538,6 +538,8 @@ public class PanelCotizacion extends JPanel {
                     nombreProducto = operDB.datosStringUnico("productos", "nombre", txtCodigo.getText(), "codProducto");
                     idProducto = operDB.datosStringUnico("productos", "idproductos", txtCodigo.getText(), "codProducto");
                 }
+                referencia = operDB.datosStringUnico("productos", "codProducto", idProducto, "idProductos");
+                medidaProducto = operDB.datosStringUnico("productos", "presentacion", idProducto, "idProductos");
             }
 
             //-------------Fijar Precio-------------//
@@ -545,7 +547,7 @@ public class PanelCotizacion extends JPanel {
                 cantidad = 1;
                 precio = Double.parseDouble(datBrutos.get(0).toString());
                 medidaProducto = "GRANEL";
-                nombreProducto.toUpperCase().replace("100M", " ");
+                nombreProducto = nombreProducto.toUpperCase().replace("100M", " ");
             } else if (banderaMetros) {
                 cantidad = Integer.parseInt(datBrutos.get(0).toString());
                 try {
@@ -563,9 +565,12 @@ public class PanelCotizacion extends JPanel {
                 nombreProducto = nombreProducto.toUpperCase().replace("BOBINA 500M", "");
                 nombreProducto = nombreProducto.toUpperCase().replace("500M", "");
                 nombreProducto = nombreProducto.toUpperCase().replace("500 M", "");
-            } else {
+            } else if (datBrutos.size() > 1) {
                 cantidad = Integer.parseInt(datBrutos.get(0).toString());
                 precio = conseguirMejorPrecio(datBrutos.get(1).toString());//entradas + truper
+            } else {
+                cantidad = 1;
+                precio = conseguirMejorPrecio(datBrutos.get(0).toString());//entradas + truper
             }
             //-----------------------------------//
 
@@ -707,6 +712,7 @@ public class PanelCotizacion extends JPanel {
         }
         txtTotal.setText("");
         txtCotizacion.setText("");
+        lblFecha.setText("Fecha: " + operS.getfecha());
         cmbNombre.setSelectedIndex(0);
         cotizacion = false;
         txtCodigo.requestFocus();
