@@ -85,6 +85,7 @@ public class PanelEmpleado extends JPanel
 	private JLabel label;		
 	int idEmpleado=0;
 	boolean banEdit;
+	private ImageIcon fotoOriginal;
 	
 
 	public PanelEmpleado() 
@@ -292,6 +293,7 @@ public class PanelEmpleado extends JPanel
 				if(ap==0)
 				{
 					ruta=j.getSelectedFile().getAbsolutePath();
+					fotoOriginal=null;
 					lblFoto.setIcon(new ImageIcon(ruta));
 					RSScaleLabel.setScaleLabel(lblFoto,ruta);
 					System.out.println(ruta);					
@@ -304,6 +306,8 @@ public class PanelEmpleado extends JPanel
 						btnGuardar.setEnabled(false);
 						operS.mensajeError(null, "El tamaño permitido del archivo es de maximo 16 Mb");
 					}
+					else
+						btnGuardar.setEnabled(true);
 				}
 			}
 		});
@@ -380,6 +384,7 @@ public class PanelEmpleado extends JPanel
 		gbc_cmbEstado.gridx = 1;
 		gbc_cmbEstado.gridy = 7;
 		panel.add(cmbEstado, gbc_cmbEstado);
+		cmbEstado.setSelectedItem(cmbEstado.getSelectedItem());
 		AutoCompleteDecorator.decorate(cmbEstado);		
 		
 		JLabel lblCiudad = new JLabel("Ciudad");
@@ -521,6 +526,11 @@ public class PanelEmpleado extends JPanel
 		{
 			public void actionPerformed(ActionEvent evento) 
 			{
+				if(idMunicipios == null || cmbCiudad.getSelectedIndex() < 0){
+					panel_3.setBackground(Color.decode(operS.colorMal()));
+					JOptionPane.showMessageDialog(null, "¡Seleccione un estado y una ciudad de la lista!");
+					return;
+				}
 				if(banEdit)			
 				{
 					String datos[][]=
@@ -541,7 +551,7 @@ public class PanelEmpleado extends JPanel
 					int confirm = JOptionPane.showConfirmDialog(null, "¿Desea modificar al empleado:\n "+txtNombre.getText()+"?");
 					if(confirm==0)
 					{
-						if(operDB.modificarImagen("empleados", datos,lblFoto.getIcon()))
+						if(operDB.modificarImagen("empleados", datos,fotoOriginal!=null?fotoOriginal:lblFoto.getIcon()))
 						{		
 							operS.llenarTabla(tbPrincipal, "vistaEmpleadosActivos", "", "Nombre");
 							panel_3.setBackground(Color.decode(operS.colorBien()));						
@@ -797,7 +807,6 @@ public class PanelEmpleado extends JPanel
 				{
 					guardarUsuario();
 					label.setText("");
-					panel_3.setBackground(Color.decode(operS.colorBien()));
 				}
 				else
 				{
@@ -849,6 +858,8 @@ public class PanelEmpleado extends JPanel
 		txtSalario.setText("");
 		txtEmail.setText("");
 		banEdit=false;
+		fotoOriginal=null;
+		btnGuardar.setEnabled(true);
 		lblFoto.setIcon(new ImageIcon(PanelEmpleado.class.getResource("/recursos_ic/user_ic.png")));
 	}
 	
@@ -959,7 +970,10 @@ public class PanelEmpleado extends JPanel
 	    {
 	        public void actionPerformed(ActionEvent evento) 
 	    	{
+	        	if(tbPrincipal.getSelectedRow()<0)
+	        		return;
 	        	banEdit=true;
+	        	fotoOriginal=null;
 	        	scrollPane.setVisible(true);
 	        	int fila=tbPrincipal.getSelectedRow();
 	        	idEmpleado=Integer.parseInt(tbPrincipal.getValueAt(fila, 0).toString());
@@ -982,6 +996,7 @@ public class PanelEmpleado extends JPanel
 	        		InputStream in = new ByteArrayInputStream(bi);
 	        		image = ImageIO.read(in);
 	        		ImageIcon imgi=new ImageIcon(image.getScaledInstance(60,60,0));
+	        		fotoOriginal=new ImageIcon(image);
 	        		lblFoto.setIcon(imgi);
 	        	}
 	            catch(Exception e)
@@ -995,6 +1010,8 @@ public class PanelEmpleado extends JPanel
 	    {
 	        public void actionPerformed(ActionEvent evento) 
 	    	{
+	        	if(tbPrincipal.getSelectedRow()<0)
+	        		return;
 	        	panel_1.setVisible(true);
 	        	int fila=tbPrincipal.getSelectedRow();
 	        	idEmpleado=Integer.parseInt(tbPrincipal.getValueAt(fila, 0).toString());
