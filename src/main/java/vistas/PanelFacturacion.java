@@ -138,6 +138,7 @@ public class PanelFacturacion extends JPanel {
 					// invoiced.
 					if(estadoVenta.equals("CANCELADO")) {
 						operS.mensajeError(null, "Venta cancelada");
+						pAF.folio = "";
 						pAF.tabbedPane.setSelectedIndex(0);
 						pAF.tabbedPane.setEnabled(false);						
 					}else {
@@ -149,6 +150,7 @@ public class PanelFacturacion extends JPanel {
 								pAF.tabbedPane.setEnabled(true);
 							}else{
 								operS.mensajeError(null, "Venta ya facturada");
+								pAF.folio = "";
 								pAF.tabbedPane.setSelectedIndex(0);
 								pAF.tabbedPane.setEnabled(false);
 							}
