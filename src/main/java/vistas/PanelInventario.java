@@ -487,7 +487,7 @@ public class PanelInventario extends JPanel {
 				txtPrecio2.setText("");
 				txtPrecio3.setText("");
 				txtPrecio4.setText("");
-				checkIVA16.setSelected(false);
+				checkIVA8.setSelected(false);
 
 			}
 		});
@@ -641,7 +641,14 @@ public class PanelInventario extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent ev) {
 				
-				if (checarStock(idProducto, Integer.parseInt(txtUnidadesSalida.getText()))) {
+				int unidadesSalida;
+				try {
+					unidadesSalida = Integer.parseInt(txtUnidadesSalida.getText().trim());
+				} catch (NumberFormatException e) {
+					operS.mensajeError(getRootPane(), "Cantidad no valida");
+					return;
+				}
+				if (checarStock(idProducto, unidadesSalida)) {
 
 					int confirm = JOptionPane.showConfirmDialog(null,
 							"¿Desea quitar  " + txtUnidadesSalida.getText() + "de: "
@@ -897,7 +904,15 @@ public class PanelInventario extends JPanel {
 		Double unitario = 0.0;
 		int unidades = 0;
 
-		unidades = Integer.parseInt(txtUnidades.getText());
+		try {
+			unidades = Integer.parseInt(txtUnidades.getText());
+		} catch (NumberFormatException e) {
+			unidades = 0;
+		}
+		if (unidades == 0) {
+			panel_3.setBackground(Color.decode(operS.colorMal()));
+			return;
+		}
 		total = Double.valueOf(txtTotal.getText());
 
 		unitario = total / unidades;
@@ -918,7 +933,15 @@ public class PanelInventario extends JPanel {
 		Double unitario = 0.0;
 		int unidades = 0;
 
-		unidades = Integer.parseInt(txtUnidades.getText());
+		try {
+			unidades = Integer.parseInt(txtUnidades.getText());
+		} catch (NumberFormatException e) {
+			unidades = 0;
+		}
+		if (unidades == 0) {
+			panel_3.setBackground(Color.decode(operS.colorMal()));
+			return;
+		}
 		total = Double.valueOf(txtTotal.getText());
 
 		unitario = total / unidades;
@@ -1132,6 +1155,9 @@ public class PanelInventario extends JPanel {
 		
 	private void modificarInventario() {
 		int rowSelect = tbInventario.getSelectedRow();
+		if (rowSelect < 0) {
+			return;
+		}
 		try {
 			int nuevoStock = Integer.parseInt(tbInventario.getValueAt(rowSelect, 3).toString());
 			String[] filaInventario = operDB.filaConsulta("inventario", "idInventario", tbInventario.getValueAt(rowSelect, 0).toString() , "");
@@ -1154,7 +1180,11 @@ public class PanelInventario extends JPanel {
 
 	private boolean checarStock(String idProd, int cantidad) {
 		int stock = 0;
-		stock = Integer.parseInt(operDB.datosStringUnico("inventario", "stock", idProd, "idProducto_Inventario"));
+		try {
+			stock = Integer.parseInt(operDB.datosStringUnico("inventario", "stock", idProd, "idProducto_Inventario"));
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		if (cantidad > stock) {
 			return false;
 		} else {
