@@ -252,6 +252,7 @@ public class PanelProductos extends JPanel {
                     operS.exportarCodBar(txtCodBar.getText().toString());
                 } catch (FileNotFoundException | OutputException e) {
                     e.printStackTrace();
+                    operS.mensajeError(PanelProductos.this,"No se pudo exportar el codigo de barras");
                 }
             }
         });
@@ -605,9 +606,11 @@ public class PanelProductos extends JPanel {
         textField = new JTextField();
         textField.addKeyListener(new KeyAdapter() {
             @Override
-            public void keyTyped(KeyEvent evt) {
+            public void keyReleased(KeyEvent evt) {
                 if (!textField.getText().equals("")){
                     operS.llenarTabla(tbPrincipal, "vistaproductosactivo", textField.getText(), comboBox.getSelectedItem().toString());
+                }else{
+                    operS.llenarTabla(tbPrincipal, "vistaProductosActivo","","nombre");
                 }
             }
         });
@@ -647,12 +650,25 @@ public class PanelProductos extends JPanel {
         JMenuItem menuitem1 = new JMenuItem("Configurar precio a granel contable",new ImageIcon(PanelProductos.class.getResource("/ic_24/bascula_24.png")));
         menuitem1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
+                int fila = tbPrincipal.getSelectedRow();
+                if (fila < 0){
+                    return;
+                }
                 menMetro.show();
                 menMetro.setAlwaysOnTop(true);
-                menMetro.llenarCampo("" + tbPrincipal.getValueAt(tbPrincipal.getSelectedRow(), 0));
+                menMetro.llenarCampo("" + tbPrincipal.getValueAt(fila, 0));
             }
         });
         popupmenu.add(menuitem1);
+        tbPrincipal.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent evt) {
+                int fila = tbPrincipal.rowAtPoint(evt.getPoint());
+                if (fila >= 0){
+                    tbPrincipal.setRowSelectionInterval(fila, fila);
+                }
+            }
+        });
         tbPrincipal.setComponentPopupMenu(popupmenu);
     }
 
@@ -681,8 +697,7 @@ public class PanelProductos extends JPanel {
                     {"descripcion",textDescripcion.getText().toUpperCase().replace("'","\"")},
                     {"permisoGranel",granel},
                     {"idCategoria_Productos",idCategoria.get(cmbCategoria.getSelectedIndex())},
-                    {"estado","ACTIVO"},
-                    {"fechaCreacion",""+operS.getfecha()}
+                    {"estado","ACTIVO"}
             };
             int confirm = JOptionPane.showConfirmDialog(this, "¿Desea editar el producto:\n " + txtNombre.getText() + "?");
             if(confirm == JOptionPane.YES_OPTION){
@@ -826,9 +841,9 @@ public class PanelProductos extends JPanel {
     private boolean validarCodigo(){
         boolean regreso;
         //VALIDA SI YA EXISTE ESE CODIGO EN LA DB
-        String dato = operDB.datosStringUnico("productos", "nombre",txtCodProd.getText(),"codProducto");
+        String dato = operDB.datosStringUnico("productos", "idproductos",txtCodProd.getText(),"codProducto");
 
-        if (dato.length()>0){
+        if (dato.length()>0 && !dato.equals(id)){
             regreso=false;
         }else{
             if (txtCodProd.getText().contains("*")

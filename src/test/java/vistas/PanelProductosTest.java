@@ -82,6 +82,7 @@ class PanelProductosTest {
         assertArrayEquals(esperado, Arrays.stream(columnas)
                 .map(c -> operDB.datosStringUnico("vistaProductosActivo", c, id, "Codigo")).toArray());
         assertEquals("NORMAL", operDB.datosStringUnico("inventario", "Estado", id, "idProducto_Inventario"));
+        operDB.modificar("productos", new String[][] { { "idproductos", id }, { "fechaCreacion", "2020-01-15" } });
 
         edt(() -> {
             JTable tabla = campo(pp, "tbPrincipal");
@@ -90,6 +91,8 @@ class PanelProductosTest {
             boton(pp, "Guardar").doClick();
         });
         assertEquals("MARTILLO DE UNA 16 OZ", producto("nombre", "14250"));
+        // Editing keeps the product's creation date.
+        assertEquals("2020-01-15", producto("fechaCreacion", "14250"));
         assertEquals("PASILLO 3", operDB.datosStringUnico("vistaProductosActivo", "Zona", id, "Codigo"));
         assertEquals("1", operDB.datosStringUnico("productos", "count(*)", "ACTIVO", "estado"));
 
