@@ -18,6 +18,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -67,7 +68,8 @@ public class PanelReportes extends JPanel {
 		// no items until a report button has run llenarCmb.
 		textField.addKeyListener(new KeyAdapter() {
 			@Override
-			public void keyTyped(KeyEvent evt) {
+			public void keyReleased(KeyEvent evt) {
+			if(cmbColumna.getSelectedItem()==null) return;
 			operS.llenarTabla(tbPrincipal, tabla, textField.getText(), cmbColumna.getSelectedItem().toString());
 			}
 		});
@@ -81,13 +83,14 @@ public class PanelReportes extends JPanel {
 			public void actionPerformed(ActionEvent evt) {
 				ExportarExcel exp=new ExportarExcel();
 				// The table is exported as currently shown, so only the rows left by the active
-				// filter are written. An IOException is only printed to the error stream and the
-				// user gets no message.
+				// filter are written. An IOException is printed to the error stream and the
+				// user is shown a message.
 				if(tabla.equals("vistaventasactivo")) {
 					try {
 						exp.exportarExcel(tbPrincipal);
 					} catch (IOException e) {
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(PanelReportes.this, "No se pudo exportar a Excel: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 					}
 					
 				}else {
@@ -95,6 +98,7 @@ public class PanelReportes extends JPanel {
 						exp.exportarExcel(tbPrincipal);
 					} catch (IOException e) {
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(PanelReportes.this, "No se pudo exportar a Excel: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
@@ -202,6 +206,7 @@ public class PanelReportes extends JPanel {
 				tabla="vistaventasmostradoractivo";
 				llenarCmb();
 				operS.llenarTabla(tbPrincipal, tabla, textField.getText(), cmbColumna.getSelectedItem().toString());
+				scrollPane.setViewportBorder(new TitledBorder(null, "Ventas Mostrador", TitledBorder.LEADING, TitledBorder.TOP, null, Color.decode(operS.colorPrimario())));
 			}
 		});
 		// Added before Actividades, so it appears to its left in the bottom bar.
