@@ -405,7 +405,7 @@ public class PanelServicios extends JPanel {
 	// the first failure is reported.
 	public void validarDatos() {
 		if (txtNombre.getText().length()>0) {
-			if (txtCodigo.getText().length()>0) {
+			if (txtCodigo.getText().length()>0 && validarCodigo()) {
 				try{
 					// Both prices must parse as doubles. "1.5" parses, while "1,5" and empty text
 					// throw and fall to the price message.
@@ -435,7 +435,7 @@ public class PanelServicios extends JPanel {
 				}
 			}else {
 				panelMsg.setBackground(Color.decode(operS.colorMal()));
-				operS.mensajeError(this, "Codigo de Servicio Vacío");
+				operS.mensajeError(this, "Codigo de Servicio Vacío o no válido");
 			}
 		}else {
 			panelMsg.setBackground(Color.decode(operS.colorMal()));
@@ -466,7 +466,7 @@ public class PanelServicios extends JPanel {
 			
 			String [][]datosProductos={{"idproductos",idProducto+""},{"nombre",txtNombre.getText().toUpperCase()},{"codProducto",txtCodigo.getText()},{"codBarra",txtCodigo.getText()},
 					{"descripcion",txtDescripcion.getText().toUpperCase()},
-					{"codigoSat",cadenaClaveSat},{"unidadSat",cadenaUnidad},{"codUnidadSat",cadenaClaveUni},{"estado","ACTIVO"},{"fechaCreacion",operS.getfecha()}};
+					{"codigoSat",cadenaClaveSat},{"unidadSat",cadenaUnidad},{"codUnidadSat",cadenaClaveUni},{"estado","ACTIVO"}};
 			// precio+"" stores the Double's text form, so 150 is sent as "150.0".
 			String [][]datos={{"idcatalogoServicios",idServicio+""},{"precioMinimo",precioMinimo+""},{"precio",precio+""},{"idUsuario_Servicio",operS.leerFichero("Activo")}};
 			int conf=JOptionPane.showConfirmDialog(this, "¿Desea modificar "+txtNombre.getText()+"?");
@@ -496,7 +496,10 @@ public class PanelServicios extends JPanel {
 				// row.
 				String idProducto=operDB.guardarRegresandoID("productos",datosProductos);
 				String [][]datos={{"idProductos_Servicios",idProducto},{"precioMinimo",precioMinimo+""},{"precio",precio+""},{"idUsuario_Servicio",operS.leerFichero("Activo")}};
-				if (operDB.guardar("catalogoservicios", datos)) {
+				if (!operDB.guardar("catalogoservicios", datos)) {
+					panelMsg.setBackground(Color.decode(operS.colorMal()));
+					operS.mensajeError(this, "No se pudo guardar el servicio");
+				}else {
 					panelMsg.setBackground(Color.decode(operS.colorBien()));
 					limpiarDatos();
 				}				
@@ -542,12 +545,13 @@ public class PanelServicios extends JPanel {
 			txtUnidadSat.setText(filaConsulta[7]);
 		}catch(Exception ey) {}
 	}
-	// Returns false when the code already exists as codProducto in productos, or when it contains
-	// '*', '/' or '|'. It runs only on Enter in txtCodigo; validarDatos does not call it.
+	// Returns false when the code already exists as codProducto in productos (other than the
+	// product being edited), or when it contains '*', '/' or '|'. It runs on Enter in txtCodigo
+	// and from validarDatos.
 	private boolean validarCodigo() {
 		boolean regreso=false;
-		String nombre=operDB.datosStringUnico("productos","nombre",txtCodigo.getText(),"codProducto");
-		if (nombre.length()>0) {
+		String nombre=operDB.datosStringUnico("productos","idproductos",txtCodigo.getText(),"codProducto");
+		if (nombre.length()>0 && !(banEditar && nombre.equals(idProducto+""))) {
 			regreso=false;
 		}else if(txtCodigo.getText().contains("*") || txtCodigo.getText().contains("/") || txtCodigo.getText().contains("|")) {
 			regreso=false;

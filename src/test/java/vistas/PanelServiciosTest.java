@@ -74,6 +74,7 @@ class PanelServiciosTest {
         String id = producto("idproductos");
         assertEquals("350.00", operDB.datosStringUnico("catalogoservicios", "precio", id, "idProductos_Servicios"));
         assertEquals("1", operDB.datosStringUnico("catalogoservicios", "idUsuario_Servicio", id, "idProductos_Servicios"));
+        operDB.modificar("productos", new String[][] { { "idproductos", id }, { "fechaCreacion", "2020-01-15" } });
 
         edt(() -> {
             JTable tabla = campo(ps, "tbPrincipal");
@@ -82,6 +83,8 @@ class PanelServiciosTest {
             boton(ps, "Guardar").doClick();
         });
         assertEquals("400.00", operDB.datosStringUnico("catalogoservicios", "precio", id, "idProductos_Servicios"));
+        // Editing keeps the service's creation date.
+        assertEquals("2020-01-15", producto("fechaCreacion"));
         assertEquals("78181500 E48", producto("codigoSat") + " " + producto("codUnidadSat"));
         assertEquals("1", operDB.datosStringUnico("catalogoservicios", "count(*)", id, "idProductos_Servicios"));
     }
