@@ -351,13 +351,13 @@ public class PanelVentas extends JPanel {
                 // synchronously; insertTotal is then called once here. The selection is a view
                 // index, so it is converted before removing from the model.
                 if (arg0.getKeyCode() == KeyEvent.VK_DELETE) {
-                    banDelete = true;
                     int modelRow = 0;
                     int viewRow = tbPrincipal.getSelectedRow();
                     if (viewRow >= 0) {
+                        banDelete = true;
                         modelRow = tbPrincipal.convertRowIndexToModel(viewRow);
+                        modelo.removeRow(modelRow);
                     }
-                    modelo.removeRow(modelRow);
                     tbPrincipal.updateUI();
                     insertTotal();
 
@@ -723,7 +723,7 @@ public class PanelVentas extends JPanel {
                     String tipo = tbPrincipal.getValueAt(i, 7).toString();
 
                     boolean banUnidad = false;
-                    if (!(tipo.equals("U") || tipo.equals("G") || tipo.equals("S"))) {
+                    if (!(tipo.equals("M") || tipo.equals("G") || tipo.equals("S"))) {
                         banUnidad = true;
                     }
                     /**
@@ -733,7 +733,7 @@ public class PanelVentas extends JPanel {
                      * dos unidades se puedan vender 2 unidades cada linea
                      */
                     for (int j = 0; j < tbPrincipal.getRowCount(); j++) {
-                        if (idTabVent == Integer.parseInt(tbPrincipal.getValueAt(j, 3).toString()) && banUnidad) {
+                        if (j != i && idTabVent == Integer.parseInt(tbPrincipal.getValueAt(j, 3).toString()) && banUnidad) {
                             cantidad = cantidad + Double.parseDouble(tbPrincipal.getValueAt(j, 0).toString());
                         }
                     }
@@ -1345,7 +1345,7 @@ public class PanelVentas extends JPanel {
                     precioProducto = Double.parseDouble(operDB.datosStringUnico("preciometro", precioSeleccionado, idProducto, "idProducto"));
                 } catch (NumberFormatException e) {
                     // An unparsable metre price leaves precioProducto at 0.0 and clears
-                    // banPrecioMetro. That flag gates only the insert into an empty table.
+                    // banPrecioMetro. That flag gates the insert of the metre row.
                     operS.mensajeError(this, "Precio no valido");
                     banPrecioMetro = false;
                 }
@@ -1365,7 +1365,7 @@ public class PanelVentas extends JPanel {
             ///////////
             //llamando a metodo para checar si hay stock suficiente
             if (checarSalida(idProducto, cantidad, banderaGranel, banderaMetros)) {
-                if (tbPrincipal.getRowCount() >= 1) {
+                if (tbPrincipal.getRowCount() >= 1 && banPrecioMetro) {
                     boolean bandera = false;
                     int fila = 0;
                     //comprobar si el producto seleccioando ya existe en la tabla
@@ -1397,7 +1397,8 @@ public class PanelVentas extends JPanel {
                 } else {
                     String referencia = operDB.datosStringUnico("productos", "codProducto", idProducto, "idProductos");
 
-                    // On an empty table the metre quantity is parsed again from the same piece.
+                    // On an empty table, or when the metre price did not parse, the metre quantity is parsed
+                    // again from the same piece.
                     // The row is added only if the metre price parsed.
                     if (banderaMetros) {
                         cantidad = Double.parseDouble(datBrutos.get(0).toString());
@@ -1517,6 +1518,9 @@ public class PanelVentas extends JPanel {
 
             this.txtSubtotal.setText(operS.redondeo2Dec(totalTabla + ""));
             //Redondear total
+            if (cmbFormaP.getSelectedItem().equals("Tarjeta") && checkComision.isSelected()) {
+                incluirComision();
+            }
             totalTabla += Double.parseDouble(txtComision.getText());
             // Total is the sum of column 5 plus the current commission. Example: rows 10.00 and
             // 5.50 with commission 0.54 give a subtotal of 15.5 before rounding and a total of
@@ -1737,6 +1741,7 @@ public class PanelVentas extends JPanel {
         // the estimate. If either column fails to parse, real sales stay 0 and no notice appears.
         String[] estadoGranel = operDB.filaConsulta("vistagranel", "Codigo", codigo, "");
         String producto = operDB.datosStringUnico("productos", "descripcion", codigo, "idproductos");
+        idProducto = codigo;
         Double precio = conseguirMejorPrecio(codigo);
         Double ventaEstimada = 0.0;
         Double ventaReal = 0.0;

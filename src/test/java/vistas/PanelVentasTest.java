@@ -21,6 +21,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -182,6 +183,10 @@ class PanelVentasTest {
         edt(() -> tecla(tabla, KeyEvent.VK_DELETE));
         assertEquals(4, tabla.getRowCount());
         assertEquals("132.00", texto("txtTotal"));
+        // Delete with no line selected removes nothing.
+        edt(tabla::clearSelection);
+        edt(() -> tecla(tabla, KeyEvent.VK_DELETE));
+        assertEquals(4, tabla.getRowCount());
 
         // "+" opens "Venta 2"; its header's close button removes it after the confirmation.
         PanelTabVentas tabs = principal.pv;
@@ -227,6 +232,13 @@ class PanelVentasTest {
             ((JCheckBox) campo(venta(), "checkComision")).doClick();
         });
         assertEquals("155.25", texto("txtTotal"));
+        // A line added after the commission was checked is charged its commission too.
+        teclear("S400");
+        assertEquals("310.50", texto("txtTotal"));
+        JTable lineas = campo(venta(), "tbPrincipal");
+        edt(() -> lineas.setRowSelectionInterval(1, 1));
+        edt(() -> tecla(lineas, KeyEvent.VK_DELETE));
+        assertEquals("155.25", texto("txtTotal"));
         cobrar("Ninguno");
         assertEquals("155.25 5.25 155.25 0.00 TARJETA 3", dato("SELECT CONCAT_WS(' ', total, comision, importe, cambio, formaPago,"
                 + " idCliente_Ventas) FROM ventas"));
@@ -240,6 +252,20 @@ class PanelVentasTest {
         dato("UPDATE inventario SET stock = 7 WHERE idProducto_Inventario = 1");
         teclear("5*T100");
         teclear("T100");
+        // The lines of one product are checked against the stock together: 5 + 3 of 7 is refused.
+        edt(() -> lineas.setRowSelectionInterval(1, 1));
+        edt(() -> tecla(lineas, KeyEvent.VK_ADD));
+        edt(() -> tecla(lineas, KeyEvent.VK_ADD));
+        pago("JUAN PEREZ", "Efectivo", "200");
+        Dialogos.mensajes();
+        Dialogos.responder("NO", "NO");
+        edt(() -> {
+            ((JButton) campo(venta(), "btnCobrar")).doClick();
+        });
+        List<String> avisos = Dialogos.mensajes();
+        assertEquals("Cantidades Sobrepasan el Stock", avisos.get(avisos.size() - 1), avisos.toString());
+        edt(() -> tecla(lineas, KeyEvent.VK_SUBTRACT));
+        edt(() -> tecla(lineas, KeyEvent.VK_SUBTRACT));
         teclear("35/K300");
         teclear("2.5|C200");
         pago("JUAN PEREZ", "Efectivo", "200");
