@@ -732,7 +732,11 @@ public class Principal extends JFrame implements Runnable{
 
 	public void iniciarSesion() {
 
-		idActividad = Integer.parseInt(operDB.datosStringUnico("actividad", "idactividad", "ACTIVO", "estado"));
+		try {
+			idActividad = Integer.parseInt(operDB.datosStringUnico("actividad", "idactividad", "ACTIVO", "estado"));
+		} catch (NumberFormatException e) {
+			idActividad = 0;
+		}
 		idUsuario = operDB.datosStringUnico("usuarios", "idUsuarios", txtUsuario.getText(), "nombre");
 		if (idActividad > 0) {
 			if (operDB.loginEmpleado(txtUsuario.getText().toString().toUpperCase(), pssPassword.getText().toString(),
@@ -831,7 +835,11 @@ public class Principal extends JFrame implements Runnable{
 	public void run() {
 		 Thread currThread = Thread.currentThread();
 		 while(currThread.getName().equals("validador")){
-			 UsuarioActivo();
+			 EventQueue.invokeLater(new Runnable() {
+				 public void run() {
+					 UsuarioActivo();
+				 }
+			 });
 	         try {
 	             Thread.sleep(1000);
 	         } catch (InterruptedException e) {
