@@ -146,9 +146,9 @@ public class ComplementoPago extends Thread {
             cadenaOriginal = generarCadenaOriginal(cadxml);
 
         } catch (TransformerException ex) {
-            // If the XSLT transform fails, the error is only logged and signing goes on with the
-            // empty cadena original.
+            // If the XSLT transform fails, the error is logged and the complement is not built.
             Logger.getLogger(FacturaElectronica.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IOException(ex);
         }
 
         // asisgnar sello digital
@@ -367,8 +367,8 @@ public class ComplementoPago extends Thread {
                 Pagos.Pago.ImpuestosP.RetencionesP retencionesP = new Pagos.Pago.ImpuestosP.RetencionesP();
                 Pagos.Pago.ImpuestosP.TrasladosP trasladosP = new Pagos.Pago.ImpuestosP.TrasladosP();
                 for(ImpuestosInterfaces i: impuestos){
-                    BigDecimal base = new BigDecimal(i.base).setScale(2, RoundingMode.HALF_UP);
-                    BigDecimal importe = new BigDecimal(i.importe).setScale(2, RoundingMode.HALF_UP);
+                    BigDecimal base = new BigDecimal(""+i.base).setScale(2, RoundingMode.HALF_UP);
+                    BigDecimal importe = new BigDecimal(""+i.importe).setScale(2, RoundingMode.HALF_UP);
                     if(i.clase.equals("R")){
                         retencionesDR.getRetencionDR().add(new Pagos.Pago.DoctoRelacionado.ImpuestosDR.RetencionesDR.RetencionDR(base, i.codImpuesto, CTipoFactor.fromValue(i.tipoFactor), new BigDecimal(i.tasaOCuota), importe));
                         retencionesP.getRetencionP().add(new Pagos.Pago.ImpuestosP.RetencionesP.RetencionP(i.codImpuesto, importe));
@@ -397,29 +397,29 @@ public class ComplementoPago extends Thread {
                                 if(i.tasaOCuota.equals("0.000000")){
                                     // Base and tax are rounded half-up to cents, so 12.345 becomes
                                     // 12.35.
-                                    pagoTotales.setTotalTrasladosBaseIVA0(new BigDecimal(i.base).setScale(2, RoundingMode.HALF_UP));
-                                    pagoTotales.setTotalTrasladosImpuestoIVA0(new BigDecimal(i.importe).setScale(2, RoundingMode.HALF_UP));
+                                    pagoTotales.setTotalTrasladosBaseIVA0(new BigDecimal(""+i.base).setScale(2, RoundingMode.HALF_UP));
+                                    pagoTotales.setTotalTrasladosImpuestoIVA0(new BigDecimal(""+i.importe).setScale(2, RoundingMode.HALF_UP));
                                 }
                                 if(i.tasaOCuota.equals("0.080000")){
-                                    pagoTotales.setTotalTrasladosBaseIVA8(new BigDecimal(i.base).setScale(2, RoundingMode.HALF_UP));
-                                    pagoTotales.setTotalTrasladosImpuestoIVA8(new BigDecimal(i.importe).setScale(2, RoundingMode.HALF_UP));
+                                    pagoTotales.setTotalTrasladosBaseIVA8(new BigDecimal(""+i.base).setScale(2, RoundingMode.HALF_UP));
+                                    pagoTotales.setTotalTrasladosImpuestoIVA8(new BigDecimal(""+i.importe).setScale(2, RoundingMode.HALF_UP));
                                 }
                                 if(i.tasaOCuota.equals("0.160000")){
-                                    pagoTotales.setTotalTrasladosBaseIVA16(new BigDecimal(i.base).setScale(2, RoundingMode.HALF_UP));
-                                    pagoTotales.setTotalTrasladosImpuestoIVA16(new BigDecimal(i.importe).setScale(2, RoundingMode.HALF_UP));
+                                    pagoTotales.setTotalTrasladosBaseIVA16(new BigDecimal(""+i.base).setScale(2, RoundingMode.HALF_UP));
+                                    pagoTotales.setTotalTrasladosImpuestoIVA16(new BigDecimal(""+i.importe).setScale(2, RoundingMode.HALF_UP));
                                 }
                             }
                             break;
 
                         case "IEPS":
                             if(i.clase.equals("R")){
-                                pagoTotales.setTotalRetencionesIEPS(new BigDecimal(i.importe).setScale(2, RoundingMode.HALF_UP));
+                                pagoTotales.setTotalRetencionesIEPS(new BigDecimal(""+i.importe).setScale(2, RoundingMode.HALF_UP));
                             }
                             break;
                         case "ISR":
                             // ISR is always recorded as a retention, whatever the class of the
                             // entry.
-                            pagoTotales.setTotalRetencionesISR(new BigDecimal(i.importe).setScale(2, RoundingMode.HALF_UP));
+                            pagoTotales.setTotalRetencionesISR(new BigDecimal(""+i.importe).setScale(2, RoundingMode.HALF_UP));
                             break;
 
                     }
@@ -441,8 +441,7 @@ public class ComplementoPago extends Thread {
     private String numCertificado() {
 
         String valor = "";
-        try {
-            InputStream is = new FileInputStream(datosFX[9]);
+        try (InputStream is = new FileInputStream(datosFX[9])) {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             X509Certificate certificado = (X509Certificate) cf.generateCertificate(is);
             // The serial number's raw two's-complement bytes are turned into characters with the
@@ -459,16 +458,14 @@ public class ComplementoPago extends Thread {
     private String certificado() {
 
         String valor = "";
-        try {
-            InputStream is = new FileInputStream(datosFX[9]);
+        try (InputStream is = new FileInputStream(datosFX[9])) {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             X509Certificate certificado = (X509Certificate) cf.generateCertificate(is);
-            // Any failure while reading the certificate gives an empty string, and that string
-            // goes into the Certificado attribute.
+            // Any failure while reading the certificate stops the build.
             valor = new String(Base64.encode(certificado.getEncoded()));
 
         } catch (Exception ex) {
-
+            throw new IllegalStateException(ex);
         }
         return valor;
     }
@@ -476,9 +473,11 @@ public class ComplementoPago extends Thread {
     private PrivateKey getPrivateKey(File keyFile, String password)
             throws GeneralSecurityException, IOException {
         PrivateKey pk = null;
-        FileInputStream in = new FileInputStream(keyFile);
+        PKCS8Key pkcs8;
         // The password decrypts the PKCS#8 key file; the key returned is the one PKCS8Key yields.
-        PKCS8Key pkcs8 = new PKCS8Key(in, password.toCharArray());
+        try (FileInputStream in = new FileInputStream(keyFile)) {
+            pkcs8 = new PKCS8Key(in, password.toCharArray());
+        }
         byte[] decrypted = pkcs8.getDecryptedBytes();
         PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(decrypted);
         if (pkcs8.isDSA()) {
@@ -572,10 +571,10 @@ public class ComplementoPago extends Thread {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileWriter fw = new FileWriter(file);
-            BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(contenido);
-            bw.close();
+            try (FileWriter fw = new FileWriter(file);
+                    BufferedWriter bw = new BufferedWriter(fw)) {
+                bw.write(contenido);
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -594,12 +593,15 @@ public class ComplementoPago extends Thread {
         try{
             JAXBContext factura = JAXBContext.newInstance(Comprobante.class);
             Unmarshaller u = factura.createUnmarshaller();
-            Comprobante root = (Comprobante) u.unmarshal(new FileInputStream(rutaXML));
+            Comprobante root;
+            try (FileInputStream xmlStream = new FileInputStream(rutaXML)) {
+                root = (Comprobante) u.unmarshal(xmlStream);
+            }
             datosDoc[0] = root.getMoneda()+"";
             datosDoc[1] = root.getMetodoPago()+"";
             datosDoc[2] = root.getConceptos().getConcepto().get(0).getObjetoImp() +"";
             version = "4.0";
-        }catch(JAXBException | FileNotFoundException ex){
+        }catch(JAXBException | IOException ex){
             version = "3.3";
             System.out.println(ex);
         }
@@ -612,13 +614,16 @@ public class ComplementoPago extends Thread {
             try{
                 JAXBContext factura = JAXBContext.newInstance(mx.gob.dravotra.v33.Comprobante.class);
                 Unmarshaller u = factura.createUnmarshaller();
-                mx.gob.dravotra.v33.Comprobante root = (mx.gob.dravotra.v33.Comprobante) u.unmarshal(new FileInputStream(rutaXML));
+                mx.gob.dravotra.v33.Comprobante root;
+                try (FileInputStream xmlStream = new FileInputStream(rutaXML)) {
+                    root = (mx.gob.dravotra.v33.Comprobante) u.unmarshal(xmlStream);
+                }
                 datosDoc[0] = root.getMoneda()+"";
                 datosDoc[1] = root.getMetodoPago()+"";
                 datosDoc[2] = "02";
                 
                 version = "3.3";
-            }catch(JAXBException | FileNotFoundException ex){
+            }catch(JAXBException | IOException ex){
                 System.out.println(ex);
             }
             
@@ -666,17 +671,17 @@ public class ComplementoPago extends Thread {
         ventana.setAlwaysOnTop(true);
         
 
-        // Only the listed checked exceptions are caught; an unchecked one ends the thread before
-        // the loading window is disposed.
+        // The loading window is disposed whatever ends the build.
         try { // call the method with the code which takes lots of time
             crearXML();
-        } catch (DatatypeConfigurationException | JAXBException | IOException | GeneralSecurityException e) {
+        } catch (DatatypeConfigurationException | JAXBException | IOException | GeneralSecurityException | IllegalStateException e) {
             e.printStackTrace();
+            operS.mensajeError(null, "No se pudo generar el complemento: " + e.getMessage());
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
+        } finally {
+            ventana.dispose();
         }
-        
-        ventana.dispose();
         
     }
 
