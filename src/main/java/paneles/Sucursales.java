@@ -497,8 +497,8 @@ public class Sucursales extends JDialog {
 	
 	/**
 	 * Chooses between edit and insert by whether id still holds the "nuevo" marker. Both paths
-	 * send the same columns, derive state and municipio ids from combo indexes, upper-case the
-	 * name and stamp fechaCreacion with operS.getfecha(). On success they clear the form and
+	 * send the same columns, derive state and municipio ids from combo indexes and upper-case the
+	 * name; only a new branch stamps fechaCreacion with operS.getfecha(). On success they clear the form and
 	 * return to "nuevo" mode. Any exception, such as idMunicipios.get(-1) when the typed municipio
 	 * is not in the list, reaches the Guardar listener and is only printed.
 	 */
@@ -509,8 +509,7 @@ public class Sucursales extends JDialog {
 					// used for new branches.
 					String[][] datos = {{"idSucursal",id},{"nombre",txtNombre.getText().toUpperCase()},{"direccion",txtDireccion.getText()},
 							{"idEstados_Sucursal",""+(cmbEstado.getSelectedIndex()+1)},{"codigoPostal",txtCP.getText()},{"telefono",txtTelefono.getText()},
-							{"estado","ACTIVO"},{"idCiudad_Sucursal",""+idMunicipios.get(cmbCiudad.getSelectedIndex())},
-							{"fechaCreacion",""+operS.getfecha()}};
+							{"estado","ACTIVO"},{"idCiudad_Sucursal",""+idMunicipios.get(cmbCiudad.getSelectedIndex())}};
 					int confirm = JOptionPane.showConfirmDialog(contentPanel, "¿Desea editar la sucursal:\n "+txtNombre.getText()+"?");
 					if(confirm == 0) {
 						if(operDB.modificar("sucursal",datos)) {
@@ -522,7 +521,7 @@ public class Sucursales extends JDialog {
 					}
 				}
 				else {
-					// Same columns as the edit path but without idSucursal. With no state chosen yet
+					// Same columns as the edit path but without idSucursal, plus fechaCreacion. With no state chosen yet
 					// idMunicipios is null and the empty municipio fails validarCampos.
 					String[][] datos = {{"nombre",txtNombre.getText().toUpperCase()},{"direccion",txtDireccion.getText()},
 							{"idEstados_Sucursal",""+(cmbEstado.getSelectedIndex()+1)},{"codigoPostal",txtCP.getText()},{"telefono",txtTelefono.getText()},
