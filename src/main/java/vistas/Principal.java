@@ -219,7 +219,7 @@ public class Principal extends JFrame implements Runnable{
 		txtCantidadInicio = new JTextField();
 		txtCantidadInicio.addKeyListener(new KeyAdapter() {
 			@Override
-			public void keyTyped(KeyEvent arg0) {
+			public void keyReleased(KeyEvent arg0) {
 				try {
 					Double.parseDouble(txtCantidadInicio.getText());
 					btnIniciar.setEnabled(true);
