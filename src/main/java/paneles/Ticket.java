@@ -10,6 +10,7 @@ import clases.PrinterService;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Desktop;
+import java.awt.EventQueue;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -562,6 +563,8 @@ public class Ticket extends JDialog implements Runnable{
         public void run(){
 		Thread currThread = Thread.currentThread();
 		while (currThread.getName().equals("validador")) {
+		    EventQueue.invokeLater(new Runnable() {
+		    	public void run() {
 		    if(folio.length()>0){
 				pdfImpresion.setEnabled(true);
 				okButton.setEnabled(true);
@@ -571,6 +574,8 @@ public class Ticket extends JDialog implements Runnable{
 				okButton.setEnabled(false);
 				lblTicket.setText("Ticket: "+folio);
 		    }
+		    	}
+		    });
 		    try{
 		    	Thread.sleep(1000);
 		    }catch (InterruptedException e) {
