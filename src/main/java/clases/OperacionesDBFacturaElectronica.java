@@ -32,7 +32,7 @@ public class OperacionesDBFacturaElectronica {
 	public DefaultTableModel consultaGeneral(String tabla, String columna, String valor) {
 		DefaultTableModel modelo = new DefaultTableModel();
 		String seleccion = "SELECT * FROM " + tabla + " WHERE " + columna + " LIKE ?";
-		try (Connection con = (Connection) conector.getDataSource().getConnection();
+		try (Connection con = conector.getDataSource().getConnection();
 				PreparedStatement ejecutor = con.prepareStatement(seleccion)) {
 			ejecutor.setString(1, "%" + valor + "%");
 			ResultSet rs = ejecutor.executeQuery();
@@ -59,8 +59,8 @@ public class OperacionesDBFacturaElectronica {
 		Vector nombres = new Vector();
 		String seleccion = "SELECT * FROM " + tabla;
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
-			Statement ejecutor = (Statement) con.createStatement();
+			Connection con = conector.getDataSource().getConnection();
+			Statement ejecutor = con.createStatement();
 			ResultSet rs = ejecutor.executeQuery(seleccion);
 			String[] nvo = new String[rs.getMetaData().getColumnCount()];
 			for (int j = 1; j <= rs.getMetaData().getColumnCount(); j++) {
@@ -80,7 +80,7 @@ public class OperacionesDBFacturaElectronica {
 	{
 		String seleccion = "SELECT * FROM " + tabla + " WHERE " + columna + "=? " + extra;
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+			Connection con = conector.getDataSource().getConnection();
 			PreparedStatement ejecutor = con.prepareStatement(seleccion);
 			ejecutor.setString(1, valor);
 			ResultSet rs = ejecutor.executeQuery();
@@ -108,7 +108,7 @@ public class OperacionesDBFacturaElectronica {
 		String seleccion = "SELECT * FROM " + tabla + " WHERE " + columna2 + "=? AND " + columna + ">=? AND "
 				+ columna + "<=?";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+			Connection con = conector.getDataSource().getConnection();
 			PreparedStatement ejecutor = con.prepareStatement(seleccion);
 			ejecutor.setString(1, valor3);
 			ejecutor.setString(2, valor);
@@ -137,7 +137,7 @@ public class OperacionesDBFacturaElectronica {
 		String log = "SELECT * FROM usuarios WHERE nombre=? AND contraseña=?";
 		String log2 = "INSERT INTO sesionActiva (idSesionActiva,nombre) VALUES (?,?)";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+			Connection con = conector.getDataSource().getConnection();
 			PreparedStatement ejecutor = con.prepareStatement(log);
 			ejecutor.setString(1, usuario);
 			ejecutor.setString(2, pass);
@@ -168,8 +168,8 @@ public class OperacionesDBFacturaElectronica {
 		Vector<String> regreso = new Vector<String>();
 		String seleccion = "SELECT " + colum + " FROM " + tabla + ";";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
-			Statement ejecutor = (Statement) con.createStatement();
+			Connection con = conector.getDataSource().getConnection();
+			Statement ejecutor = con.createStatement();
 			ResultSet rs = ejecutor.executeQuery(seleccion);
 			while (rs.next()) {
 				regreso.add(rs.getString(1));
@@ -187,7 +187,7 @@ public class OperacionesDBFacturaElectronica {
 		Vector<String> regreso = new Vector<String>();
 		String seleccion = "SELECT " + colum + " FROM " + tabla + " WHERE " + columCondicion + "=?";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+			Connection con = conector.getDataSource().getConnection();
 			PreparedStatement ejecutor = con.prepareStatement(seleccion);
 			ejecutor.setString(1, condicion);
 			ResultSet rs = ejecutor.executeQuery();
@@ -207,7 +207,7 @@ public class OperacionesDBFacturaElectronica {
 		Vector<String> regreso = new Vector<String>();
 		String seleccion = "SELECT * FROM " + tabla + " WHERE " + columCondicion + "=?";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+			Connection con = conector.getDataSource().getConnection();
 			PreparedStatement ejecutor = con.prepareStatement(seleccion);
 			ejecutor.setString(1, condicion);
 			ResultSet rs = ejecutor.executeQuery();
@@ -229,7 +229,7 @@ public class OperacionesDBFacturaElectronica {
 		String regreso = "";
 		String seleccion = "SELECT * FROM " + tabla + " WHERE Folio=? OR ID=?";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+			Connection con = conector.getDataSource().getConnection();
 			PreparedStatement ejecutor = con.prepareStatement(seleccion);
 			ejecutor.setString(1, condicion);
 			ejecutor.setString(2, condicion);
@@ -261,8 +261,8 @@ public class OperacionesDBFacturaElectronica {
 		String regreso = "";
 		String seleccion = "SELECT " + colum + " FROM " + tabla + ";";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
-			Statement ejecutor = (Statement) con.createStatement();
+			Connection con = conector.getDataSource().getConnection();
+			Statement ejecutor = con.createStatement();
 			ResultSet rs = ejecutor.executeQuery(seleccion);
 			while (rs.next()) {
 				regreso = rs.getString(1);
@@ -280,7 +280,7 @@ public class OperacionesDBFacturaElectronica {
 		String regreso = "";
 		String seleccion = "SELECT " + colum + " FROM " + tabla + " WHERE " + columCondicion + "=?";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+			Connection con = conector.getDataSource().getConnection();
 			PreparedStatement ejecutor = con.prepareStatement(seleccion);
 			ejecutor.setString(1, condicion);
 			ResultSet rs = ejecutor.executeQuery();
@@ -303,7 +303,7 @@ public class OperacionesDBFacturaElectronica {
 		String seleccion = "SELECT " + colum + " FROM " + tabla + " WHERE " + columCondicion + "=?\tORDER BY "
 				+ campoFecha + " DESC LIMIT 1";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+			Connection con = conector.getDataSource().getConnection();
 			PreparedStatement ejecutor = con.prepareStatement(seleccion);
 			ejecutor.setString(1, condicion);
 			ResultSet rs = ejecutor.executeQuery();
@@ -325,7 +325,7 @@ public class OperacionesDBFacturaElectronica {
 		String seleccion = "SELECT " + colum + " FROM " + tabla + " WHERE " + columCondicion + "=? " + "&& "
 				+ columCondicion2 + "=? " + "&& " + columCondicion3 + "=?";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+			Connection con = conector.getDataSource().getConnection();
 			PreparedStatement ejecutor = con.prepareStatement(seleccion);
 			ejecutor.setString(1, condicion);
 			ejecutor.setString(2, condicion2);
@@ -346,8 +346,8 @@ public class OperacionesDBFacturaElectronica {
 
 	public boolean modificar(String tabla, String[][] datos) {
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
-			st = (Statement) con.createStatement();
+			Connection con = conector.getDataSource().getConnection();
+			st = con.createStatement();
 			for (int i = 1; i < datos.length; i++) {
 				PreparedStatement ps = con.prepareStatement(
 						"UPDATE " + tabla + " set " + datos[i][0] + "=? WHERE " + datos[0][0] + "=?");
@@ -367,8 +367,8 @@ public class OperacionesDBFacturaElectronica {
 
 	public boolean modificarInventario(String tabla, String[][] datos) {
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
-			st = (Statement) con.createStatement();
+			Connection con = conector.getDataSource().getConnection();
+			st = con.createStatement();
 			for (int i = 1; i < datos.length; i++) {
 				PreparedStatement ps = con.prepareStatement(
 						"UPDATE " + tabla + " set " + datos[i][0] + "=" + datos[i][1] + " WHERE " + datos[0][0] + "=?");
@@ -387,8 +387,8 @@ public class OperacionesDBFacturaElectronica {
 
 	public boolean pA(String nombre) {
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
-			st = (Statement) con.createStatement();
+			Connection con = conector.getDataSource().getConnection();
+			st = con.createStatement();
 			st.execute("call " + nombre);
 			con.close();
 			st.close();
@@ -402,8 +402,8 @@ public class OperacionesDBFacturaElectronica {
 	public boolean procedimientoA(String nombre, String[] datos) {
 		String cadenaPro = "";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
-			st = (Statement) con.createStatement();
+			Connection con = conector.getDataSource().getConnection();
+			st = con.createStatement();
 			for (int i = 0; i < datos.length; i++) {
 				cadenaPro = cadenaPro + "?,";
 			}
@@ -424,11 +424,11 @@ public class OperacionesDBFacturaElectronica {
 
 	public boolean guardar(String tabla, String[][] datos) {
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+			Connection con = conector.getDataSource().getConnection();
 			String cadenaC = "";
 			String cadenaD = "";
 			String insert = "";
-			st = (Statement) con.createStatement();
+			st = con.createStatement();
 			for (int i = 0; i < datos.length; i++) {
 				cadenaC = cadenaC + datos[i][0] + ",";
 				cadenaD = cadenaD + "?,";
@@ -451,12 +451,12 @@ public class OperacionesDBFacturaElectronica {
 	}
 
 	public boolean guardarImagen(String tabla, String[][] datos, Icon icono) {
-		try (Connection con = (Connection) conector.getDataSource().getConnection()) {
+		try (Connection con = conector.getDataSource().getConnection()) {
 			String cadenaC = "";
 			String cadenaD = "";
 			String insert = "";
 			String ruta = datos[datos.length - 1][1];
-			st = (Statement) con.createStatement();
+			st = con.createStatement();
 			for (int i = 0; i < datos.length; i++) {
 				cadenaC = cadenaC + datos[i][0] + ",";
 				cadenaD = cadenaD + "?" + ",";
@@ -480,7 +480,7 @@ public class OperacionesDBFacturaElectronica {
 				System.out.println("read" + readNum + "bytes,");
 			}
 			byte[] bytes = bos.toByteArray();
-			PreparedStatement ps = (PreparedStatement) con.prepareStatement(insert);
+			PreparedStatement ps = con.prepareStatement(insert);
 			for (int i = 1; i < datos.length; i++) {
 				ps.setString(i, datos[i - 1][1]);
 			}
@@ -506,9 +506,9 @@ public class OperacionesDBFacturaElectronica {
 
 	public boolean modificarImagen(String tabla, String[][] datos, Icon icono) {
 		String insert = "";
-		try (Connection con = (Connection) conector.getDataSource().getConnection()) {
+		try (Connection con = conector.getDataSource().getConnection()) {
 			String ruta = datos[datos.length - 1][1];
-			st = (Statement) con.createStatement();
+			st = con.createStatement();
 			for (int i = 1; i < datos.length; i++) {
 				if (i == datos.length - 1) // es la imagen
 				{
@@ -530,7 +530,7 @@ public class OperacionesDBFacturaElectronica {
 						System.out.println("read" + readNum + "bytes,");
 					}
 					byte[] bytes = bos.toByteArray();
-					PreparedStatement ps = (PreparedStatement) con.prepareStatement(insert);
+					PreparedStatement ps = con.prepareStatement(insert);
 					ps.setBytes(1, bytes);
 					ps.setString(2, datos[0][1]);
 					ps.execute();
@@ -561,7 +561,7 @@ public class OperacionesDBFacturaElectronica {
 		byte[] regreso = null;
 		String seleccion = "SELECT " + colum + " FROM " + tabla + " WHERE " + columCondicion + "=?";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+			Connection con = conector.getDataSource().getConnection();
 			PreparedStatement ejecutor = con.prepareStatement(seleccion);
 			ejecutor.setString(1, condicion);
 			ResultSet rs = ejecutor.executeQuery();
@@ -580,11 +580,11 @@ public class OperacionesDBFacturaElectronica {
 	public String guardarRegresandoID(String tabla, String[][] datos) {
 		String idRegreso = "";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+			Connection con = conector.getDataSource().getConnection();
 			String cadenaC = "";
 			String cadenaD = "";
 			String insert = "";
-			st = (Statement) con.createStatement();
+			st = con.createStatement();
 			for (int i = 0; i < datos.length; i++) {
 				cadenaC = cadenaC + datos[i][0] + ",";
 				cadenaD = cadenaD + "?,";
@@ -615,8 +615,8 @@ public class OperacionesDBFacturaElectronica {
 
 	public boolean eliminar(String tabla, String[][] datos) {
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
-			st = (Statement) con.createStatement();
+			Connection con = conector.getDataSource().getConnection();
+			st = con.createStatement();
 			PreparedStatement ps = con.prepareStatement("DELETE FROM " + tabla + " WHERE " + datos[0][0] + "=?");
 			ps.setString(1, datos[0][1]);
 			ps.execute();
@@ -632,8 +632,8 @@ public class OperacionesDBFacturaElectronica {
 
 	public boolean eliminarTabla(String tabla) {
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
-			st = (Statement) con.createStatement();
+			Connection con = conector.getDataSource().getConnection();
+			st = con.createStatement();
 			st.execute("DELETE FROM " + tabla);
 			con.close();
 			st.close();
@@ -656,7 +656,7 @@ public class OperacionesDBFacturaElectronica {
 		String seleccion = columnas.toString() + " FROM clienteactivos c " + "INNER JOIN ventas v "
 				+ "ON v.Cliente_idCliente=c.idCliente " + "WHERE c.Ruta LIKE ? " + "group by c.Nombre ";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+			Connection con = conector.getDataSource().getConnection();
 			PreparedStatement ejecutor = con.prepareStatement(seleccion);
 			for (int k = 0; k < 7; k++) {
 				ejecutor.setString(k + 1, "%" + fecha.get(k).toString() + "%");
@@ -686,7 +686,7 @@ public class OperacionesDBFacturaElectronica {
 		String regreso = "";
 		String seleccion = "SELECT * from visitas WHERE Cliente_idCliente=? AND FechaUltima LIKE ?";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+			Connection con = conector.getDataSource().getConnection();
 			PreparedStatement ejecutor = con.prepareStatement(seleccion);
 			ejecutor.setString(1, cliente);
 			ejecutor.setString(2, "%" + fecha + "%");
@@ -712,12 +712,12 @@ public class OperacionesDBFacturaElectronica {
 
 		String seleccion = "SELECT ID FROM information_schema.processlist " + "WHERE  TIME>120;";
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
-			Statement ejecutor = (Statement) con.createStatement();
+			Connection con = conector.getDataSource().getConnection();
+			Statement ejecutor = con.createStatement();
 			ResultSet rs = ejecutor.executeQuery(seleccion);
 			while (rs.next()) {
 				regreso.add(rs.getString(1));
-				Statement kill = (Statement) con.createStatement();
+				Statement kill = con.createStatement();
 				kill.execute("Kill " + rs.getString(1));
 				kill.close();
 			}
@@ -736,7 +736,7 @@ public class OperacionesDBFacturaElectronica {
 				+ columFecha + "=?";
 
 		try {
-			Connection con = (Connection) conector.getDataSource().getConnection();
+			Connection con = conector.getDataSource().getConnection();
 			PreparedStatement ejecutor = con.prepareStatement(seleccion);
 			ejecutor.setString(1, usuario);
 			ejecutor.setString(2, fecha);
