@@ -88,7 +88,7 @@ public class CambioPrecio extends JDialog {
 		txtCodigoI.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent evento) {
-				if(evento.getKeyCode()==10) {
+				if(evento.getKeyCode() == KeyEvent.VK_ENTER) {
 					txtCodigoF.setText("");
 					txtCodigoF.requestFocus();
 				}
@@ -116,7 +116,7 @@ public class CambioPrecio extends JDialog {
 		txtCodigoF.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent evento) {
-				if(evento.getKeyCode()==10) {
+				if(evento.getKeyCode() == KeyEvent.VK_ENTER) {
 					txtPP.setText("");
 					txtPP.requestFocus();
 				}
@@ -144,7 +144,7 @@ public class CambioPrecio extends JDialog {
 		txtPP.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent e) {
-				if(e.getKeyCode()==10) {
+				if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 					txtPM.setText("");
 					txtPM.requestFocus();
 				}
@@ -172,7 +172,7 @@ public class CambioPrecio extends JDialog {
 		txtPM.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent e) {
-				if(e.getKeyCode()==10) {
+				if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 					txtPS.setText("");
 					txtPS.requestFocus();
 				}
@@ -200,7 +200,7 @@ public class CambioPrecio extends JDialog {
 		txtPS.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent e) {
-				if(e.getKeyCode()==10) {
+				if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 					txtPD.setText("");
 					txtPD.requestFocus();
 				}
@@ -228,7 +228,7 @@ public class CambioPrecio extends JDialog {
 		txtPD.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent e) {
-				if(e.getKeyCode()==10) {
+				if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 					// En modo desarrollo solo se genera el script SQL; en otro modo se actualiza la base
 					if(modo.equals("Desarrollo")) {
 						crearCadena();

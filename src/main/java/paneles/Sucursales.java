@@ -130,10 +130,10 @@ public class Sucursales extends JDialog {
 					txtNombre.addKeyListener(new KeyAdapter() {
 						@Override
 						public void keyPressed(KeyEvent e) {
-							// Key code 10 is Enter. It moves focus through the form: Nombre,
+							// Enter moves focus through the form: Nombre,
 							// Direccion, CP, Estado, Municipio, Telefono. On Telefono it presses
 							// Guardar.
-							if(e.getKeyCode() == 10) {
+							if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 								txtDireccion.requestFocus();
 							}
 						}
@@ -162,7 +162,7 @@ public class Sucursales extends JDialog {
 					txtDireccion.addKeyListener(new KeyAdapter() {
 						@Override
 						public void keyPressed(KeyEvent e) {
-							if(e.getKeyCode() == 10) {
+							if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 								txtCP.requestFocus();
 							}
 						}
@@ -193,7 +193,7 @@ public class Sucursales extends JDialog {
 						txtCP.addKeyListener(new KeyAdapter() {
 							@Override
 							public void keyPressed(KeyEvent e) {
-								if(e.getKeyCode() == 10) {
+								if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 									cmbEstado.requestFocus();
 								}
 							}
@@ -225,7 +225,7 @@ public class Sucursales extends JDialog {
 					cmbEstado.addKeyListener(new KeyAdapter() {
 						@Override
 						public void keyPressed(KeyEvent e) {
-							if(e.getKeyCode() == 10) {
+							if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 								cmbCiudad.requestFocus();
 							}
 						}
@@ -275,7 +275,7 @@ public class Sucursales extends JDialog {
 					cmbCiudad.addKeyListener(new KeyAdapter() {
 						@Override
 						public void keyPressed(KeyEvent e) {
-							if(e.getKeyCode() == 10) {
+							if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 								txtTelefono.requestFocus();
 							}
 						}
@@ -306,7 +306,7 @@ public class Sucursales extends JDialog {
 						txtTelefono.addKeyListener(new KeyAdapter() {
 							@Override
 							public void keyPressed(KeyEvent e) {
-								if(e.getKeyCode() == 10) {
+								if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 									btnGuardar.doClick();
 								}
 							}
