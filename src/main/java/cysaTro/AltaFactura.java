@@ -1225,9 +1225,9 @@ public class AltaFactura extends JPanel{
 			public void actionPerformed(ActionEvent evt) {
 				boolean net;
 				int conf = JOptionPane.showConfirmDialog(null, "Este es un impuesto especial, ¿estas seguro de agregarlo?");
-				// 0 is YES_OPTION. txtImpuestoR must hold a number, because it is parsed even when
+				// txtImpuestoR must hold a number, because it is parsed even when
 				// all is set and agregarImpuesto recomputes each row's amount instead.
-				if(conf == 0) {
+				if(conf == JOptionPane.YES_OPTION) {
 					if(chckNetoR.isSelected())net = true;
 					else net = false;
 					if(chckTodosR.isSelected())agregarImpuesto("Retenciones",cmbTipoIR.getSelectedItem().toString(),cmbTipoFR.getSelectedItem().toString(),txtTasaoCuotaR.getText(),Double.parseDouble(txtImpuestoR.getText()),"R",true,net);

@@ -458,9 +458,9 @@ public class ConsultaFactura extends JPanel {
                     operS.mensajeError(getRootPane(), "Ocurrio un error al intentar guardar PDF");
                 }else{
                     File path = new File(respuesta);
-                    // 0 is YES_OPTION. No, cancel or closing the dialog leaves the file unopened.
+                    // No, cancel or closing the dialog leaves the file unopened.
                     int conf = JOptionPane.showConfirmDialog(null, "¿Desea abrir el PDF?");
-                    if (conf == 0) {
+                    if (conf == JOptionPane.YES_OPTION) {
                         try {
                             Desktop.getDesktop().open(path);
                         } catch (IOException e) {
@@ -509,7 +509,7 @@ public class ConsultaFactura extends JPanel {
                 }else{
                     File path = new File(respuesta);
                     int conf = JOptionPane.showConfirmDialog(null, "¿Desea abrir el PDF?");
-                    if (conf == 0) {
+                    if (conf == JOptionPane.YES_OPTION) {
                         try {
                             Desktop.getDesktop().open(path);
                         } catch (IOException e) {
@@ -544,7 +544,7 @@ public class ConsultaFactura extends JPanel {
         menuitem8.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 int conf = JOptionPane.showConfirmDialog(getRootPane(), "¿Desea desactivar la factura?");
-                if(conf == 0 ){
+                if(conf == JOptionPane.YES_OPTION ){
                     // The first pair identifies the row and the second sets the new estado. The
                     // table reloads only when modificar reports success, and a DESACTIVADA row
                     // then gets an empty popup.

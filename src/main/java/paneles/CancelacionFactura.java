@@ -72,7 +72,7 @@ public CancelacionFactura(String folioFactura,String uuidFactura, String montoFa
 			okButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evento) {
 					int conf=JOptionPane.showConfirmDialog(getRootPane(), "¿Desea cancelar la factura: "+folioFactura+"?");
-					if(conf==0) {
+					if(conf == JOptionPane.YES_OPTION) {
 						OperacionesFactura operF= new OperacionesFactura();
 						if(operF.canelaciones(uuidFactura,"FACTURA",getMotivo(comboBox),"")) {
 							panel_2.setBackground(Color.decode(operS.colorBien()));

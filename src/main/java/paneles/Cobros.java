@@ -465,9 +465,9 @@ public class Cobros extends JDialog {
                 okButton.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent evento) {
                         int conf = JOptionPane.showConfirmDialog(getRootPane(), "¿Desea realizar la operación?");
-                        // 0 is JOptionPane.YES_OPTION. "No", "Cancel" and closing the prompt do
+                        // "No", "Cancel" and closing the prompt do
                         // nothing.
-                        if (conf == 0) {
+                        if (conf == JOptionPane.YES_OPTION) {
                             String idCobranza = abonarDeuda();
                             if (idCobranza.length() > 0 && !idCobranza.equals("ERROR")) {
                                 // Order: the invoice check runs first, then the caller refreshes,

@@ -215,7 +215,7 @@ public class DialogoCatalogo extends JDialog {
 		boolean hecho = false;
 		if(id != "nuevo") {
 			String[][] datos = {{columnaId, id}, {columnaNombre, nombre}};
-			if(JOptionPane.showConfirmDialog(contentPanel, "¿Desea editar " + titulo.toLowerCase() + ":\n " + nombre + "?") == 0) {
+			if(JOptionPane.showConfirmDialog(contentPanel, "¿Desea editar " + titulo.toLowerCase() + ":\n " + nombre + "?") == JOptionPane.YES_OPTION) {
 				hecho = operDB.modificar(tabla, datos);
 			} else return;
 		} else {
@@ -230,7 +230,7 @@ public class DialogoCatalogo extends JDialog {
 	public void accionEliminar() {
 		int confirm = JOptionPane.showConfirmDialog(contentPanel, "¿Desea eliminar " + titulo.toLowerCase() + ":\n " + txtNombre.getText() + " del sistema ?\n "
 				+ "¡ESTA OPERACION NO SE PUEDE DESHACER!");
-		if(confirm == 0) {
+		if(confirm == JOptionPane.YES_OPTION) {
 			String[][] datos = {{columnaId, id}, {"estado", "ELIMINADO"}};
 			if(vista.equals(tabla) ? operDB.eliminar(tabla, datos) : operDB.modificar(tabla, datos)) {
 				buttonPane.setBackground(Color.decode(operS.colorBien()));

@@ -473,9 +473,9 @@ public class MenuPeso extends JDialog {
 								
 								int confirm = JOptionPane.showConfirmDialog (null, "¿Agregar a la venta?");
 						
-									 // 0 is the Yes answer. No, Cancel or closing the prompt
+									 // No, Cancel or closing the prompt
 									 // leaves this dialog open and unchanged.
-									 if(confirm==0) {
+									 if(confirm == JOptionPane.YES_OPTION) {
 						
 										txtVenta.setText(crearCadena + "(add)");	
 										// Stops the polling thread, as "Cerrar" does.

@@ -384,9 +384,9 @@ public class Sucursales extends JDialog {
 								String[][] datos = {{"idSucursal",id},{"estado","ELIMINADO"}};
 								int confirm = JOptionPane.showConfirmDialog(contentPanel, "¿Desea eliminar la sucursal:\n "+txtNombre.getText()+" del sistema ?\n "
 										+ "¡ESTA OPERACION NO SE PUEDE DESHACER!");
-								// 0 is JOptionPane.YES_OPTION. "No", "Cancel" and closing the
+								// "No", "Cancel" and closing the
 								// dialog do nothing.
-								if(confirm==0) {
+								if(confirm == JOptionPane.YES_OPTION) {
 									if(operDB.modificar("sucursal",datos)) {
 										// The bottom panel's colour is the only feedback for
 										// success or failure.
@@ -436,7 +436,7 @@ public class Sucursales extends JDialog {
 					public void actionPerformed(ActionEvent e) {
 						new PanelEmpleado();
 						int confirm = JOptionPane.showConfirmDialog(contentPanel, "¿Desea cerrar el menu ?");
-						if(confirm == 0) {
+						if(confirm == JOptionPane.YES_OPTION) {
 							dispose();
 						}
 						
@@ -511,7 +511,7 @@ public class Sucursales extends JDialog {
 							{"idEstados_Sucursal",""+(cmbEstado.getSelectedIndex()+1)},{"codigoPostal",txtCP.getText()},{"telefono",txtTelefono.getText()},
 							{"estado","ACTIVO"},{"idCiudad_Sucursal",""+idMunicipios.get(cmbCiudad.getSelectedIndex())}};
 					int confirm = JOptionPane.showConfirmDialog(contentPanel, "¿Desea editar la sucursal:\n "+txtNombre.getText()+"?");
-					if(confirm == 0) {
+					if(confirm == JOptionPane.YES_OPTION) {
 						if(operDB.modificar("sucursal",datos)) {
 							buttonPane.setBackground(Color.decode(operS.colorBien()));
 							limpiarDatos();
@@ -530,7 +530,7 @@ public class Sucursales extends JDialog {
 					// On failure nothing is saved and the user gets an error message.
 					if(operS.validarCampos(datos)) {
 						int confirm = JOptionPane.showConfirmDialog(contentPanel, "¿Desea agregar la sucursal:\n "+txtNombre.getText()+" al sistema ?");
-						if(confirm == 0) {
+						if(confirm == JOptionPane.YES_OPTION) {
 							if(operDB.guardar("sucursal", datos)) {
 								buttonPane.setBackground(Color.decode(operS.colorBien()));
 								limpiarDatos();

@@ -278,14 +278,14 @@ public class Ticket extends JDialog implements Runnable{
 
                                                         int impCopy = 0;
                                                         // Prints at least once and repeats only while the
-                                                        // answer is Yes (0). No, Cancel or closing the
+                                                        // answer is Yes. No, Cancel or closing the
                                                         // dialog ends the loop.
                                                         do {
                                                                 reimpresion(codigo,"vistaventasreimpresion");
                                                                 impCopy = JOptionPane.showConfirmDialog(null, "¿Desea imprimir otro ticket?");
                                                                 System.out.println("Todo chido");
                                                         } 
-                                                        while (impCopy==0);
+                                                        while (impCopy == JOptionPane.YES_OPTION);
 
                                                 }else{
                                                         Estado=operDB.datosStringUnico("vistaventasMostradorreimpresion", "Estado", codigo,"Codigo");
@@ -297,7 +297,7 @@ public class Ticket extends JDialog implements Runnable{
                                                                         impCopy = JOptionPane.showConfirmDialog(null, "¿Desea imprimir otro ticket?");
                                                                         System.out.println("Todo chido");
                                                                 }
-                                                                while (impCopy==0);
+                                                                while (impCopy == JOptionPane.YES_OPTION);
                                                         }else{
                                                                 System.out.println("Ticket en else:" + codigo);
                                                         }

@@ -637,7 +637,7 @@ public class PanelCliente extends JPanel {
 		int confirm = JOptionPane.showConfirmDialog(null, "¿Desea agregar a "+txtNombre.getText()+" al sistema ?");
 		// showConfirmDialog returns 0 (YES_OPTION) only for Yes. No, Cancel or closing the dialog
 		// saves nothing.
-		if(confirm == 0){
+		if(confirm == JOptionPane.YES_OPTION){
 			if(operS.validarCampos(datos)){//Verificamos que no haya campos vacios
 				if(operDB.guardar("cliente", datos)){//Guardando en base de datos
 					//Si los datos se guardaron correctamente
@@ -673,8 +673,8 @@ public class PanelCliente extends JPanel {
 					{"regimen",regimen[0]} 
 			};
 			int confirm = JOptionPane.showConfirmDialog(null, "¿Desea Modificar los datos de "+txtNombre.getText()+"?");
-			// 0 is YES_OPTION; any other answer leaves the data unchanged.
-			if(confirm == 0){
+			// Any answer other than Yes leaves the data unchanged.
+			if(confirm == JOptionPane.YES_OPTION){
 				if(operS.validarCampos(datosMod)){//Verificamos que no haya campos vacios
 					if(operDB.modificar("cliente", datosMod)){//Modificando en base de datos
 						//Si los datos se guardaron correctamente

@@ -407,7 +407,7 @@ public class PanelCobranza extends JPanel {
 				int conf=JOptionPane.showConfirmDialog(getRootPane(), "¿Desea realizar el complemento de pago para la factura?","Factura detectada",JOptionPane.YES_NO_OPTION);
 			
 				
-				if(conf==0)
+				if(conf == JOptionPane.YES_OPTION)
 				{
 					
 					btnFacturacion.doClick();

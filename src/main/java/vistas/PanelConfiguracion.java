@@ -116,10 +116,10 @@ public class PanelConfiguracion extends JPanel {
 				}
 				
 				operS.escribirFichero("PuertoCOM", puerto);
-				// A result of 0 is JOptionPane.YES_OPTION. Any other answer, including closing the
+				// Any answer other than Yes, including closing the
 				// dialog, keeps the app running, but the port has already been written.
 				int ventConfirm = JOptionPane.showConfirmDialog(null, "Es necesario Cerrar la App ¿Desea hacerlo ahora?");				
-				if(ventConfirm == 0) {
+				if(ventConfirm == JOptionPane.YES_OPTION) {
 					System.exit(0);
 				}
 			}

@@ -334,7 +334,7 @@ public class PanelCotizacion extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 if (tbPrincipal.getRowCount() > 0) {
                     int con = JOptionPane.showConfirmDialog(null, "¿Desea crear Cotización?");
-                    if (con == 0) {
+                    if (con == JOptionPane.YES_OPTION) {
                         guardarCotizacion();
                     }
                 } else {

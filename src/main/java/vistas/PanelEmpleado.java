@@ -549,7 +549,7 @@ public class PanelEmpleado extends JPanel
 					{"foto",""}};
 								
 					int confirm = JOptionPane.showConfirmDialog(null, "¿Desea modificar al empleado:\n "+txtNombre.getText()+"?");
-					if(confirm==0)
+					if(confirm == JOptionPane.YES_OPTION)
 					{
 						if(operDB.modificarImagen("empleados", datos,fotoOriginal!=null?fotoOriginal:lblFoto.getIcon()))
 						{		
@@ -579,7 +579,7 @@ public class PanelEmpleado extends JPanel
 					{"foto",""}};
 								
 					int confirm = JOptionPane.showConfirmDialog(null, "¿Desea agregar al empleado:\n "+txtNombre.getText()+"?");
-					if(confirm==0)
+					if(confirm == JOptionPane.YES_OPTION)
 					{
 						if(operDB.guardarImagen("empleados", datos,lblFoto.getIcon()))
 						{		
@@ -907,7 +907,7 @@ public class PanelEmpleado extends JPanel
 	public void guardarUsuario()
 	{
 		int confirm = JOptionPane.showConfirmDialog(null, "¿Desea agregar el usuario:\n "+txtUsuario.getText()+"\n al empleado :"+txtEmpleado.getText()+"?");
-		if(confirm==0)
+		if(confirm == JOptionPane.YES_OPTION)
 		{
 			String datos[][]=
 			{{"nombre",txtUsuario.getText()},
@@ -943,7 +943,7 @@ public class PanelEmpleado extends JPanel
 	        	try
 	        	{
 		            int confirm = JOptionPane.showConfirmDialog(null,"¿Desea Banear a: " + tbPrincipal.getValueAt(tbPrincipal.getSelectedRow(),1) +" del sistema?");
-		            if (confirm == 0) 
+		            if (confirm == JOptionPane.YES_OPTION) 
 		            {
 		            	String[][] datos = { { "idEmpleados", tbPrincipal.getValueAt(tbPrincipal.getSelectedRow(), 0) + "" },												
 												{ "estado","ELIMINADO" }, };

@@ -470,9 +470,9 @@ public class PanelServicios extends JPanel {
 			// precio+"" stores the Double's text form, so 150 is sent as "150.0".
 			String [][]datos={{"idcatalogoServicios",idServicio+""},{"precioMinimo",precioMinimo+""},{"precio",precio+""},{"idUsuario_Servicio",operS.leerFichero("Activo")}};
 			int conf=JOptionPane.showConfirmDialog(this, "¿Desea modificar "+txtNombre.getText()+"?");
-			// 0 is JOptionPane.YES_OPTION. On No or Cancel the edit path leaves panelMsg
+			// On No or Cancel the edit path leaves panelMsg
 			// unchanged, while the insert path below turns it to the error color.
-			if (conf==0) {
+			if (conf == JOptionPane.YES_OPTION) {
 				// && short-circuits, so catalogoServicios is modified only after productos reports
 				// success.
 				if (operDB.modificar("productos",datosProductos) && operDB.modificar("catalogoServicios", datos)) {
@@ -487,7 +487,7 @@ public class PanelServicios extends JPanel {
 			 * guardar
 			 * --------*/
 			int conf=JOptionPane.showConfirmDialog(this, "¿Desea agregar "+txtNombre.getText()+" al catalogo de servicios?");
-			if (conf==0) {
+			if (conf == JOptionPane.YES_OPTION) {
 				
 				String [][]datosProductos={{"nombre",txtNombre.getText().toUpperCase()},{"codProducto",txtCodigo.getText()},{"codBarra",txtCodigo.getText()},{"descripcion",txtDescripcion.getText().toUpperCase()},
 						{"codigoSat",cadenaClaveSat},{"unidadSat",cadenaUnidad},{"codUnidadSat",cadenaClaveUni},{"estado","ACTIVO"},{"fechaCreacion",operS.getfecha()}};

@@ -747,9 +747,9 @@ public class PanelVentas extends JPanel {
                 }
                 if (bandStock) {
 
-                    // 0 is YES_OPTION; No, Cancel and closing the dialog do nothing.
+                    // No, Cancel and closing the dialog do nothing.
                     int ventConfirm = JOptionPane.showConfirmDialog(null, "¿Realizar venta?");
-                    if (ventConfirm == 0) {
+                    if (ventConfirm == JOptionPane.YES_OPTION) {
                         // "VENTA MOSTRADOR" sales go to VentasMostrador through accionVender2;
                         // every other customer goes to ventas through accionVender. Credit at the
                         // counter needs a comment of more than 5 characters.
@@ -1845,12 +1845,12 @@ public class PanelVentas extends JPanel {
                  * imprimir ticket con la información registrada
                  */
                 do {
-                    // Prints again while the user answers Yes (0). No, Cancel or closing the
+                    // Prints again while the user answers Yes. No, Cancel or closing the
                     // dialog ends the loop.
                     this.imprimirTicket(idVenta, idUsuario);//llamando a metodo para imprimir los datos de la venta realizada
                     impCopy = JOptionPane.showConfirmDialog(null, "¿Desea imprimir otro ticket?");
 
-                } while (impCopy == 0);
+                } while (impCopy == JOptionPane.YES_OPTION);
 
                 // Rows are cleared only after printing, because the ticket and the PDF read their
                 // lines from the table.
@@ -1867,7 +1867,7 @@ public class PanelVentas extends JPanel {
                     this.imprimirTicket(idVenta, idUsuario);//llamando a metodo para imprimir los datos de la venta realizada
                     impCopy2 = JOptionPane.showConfirmDialog(null, "¿Desea imprimir otro ticket?");
 
-                } while (impCopy2 == 0);
+                } while (impCopy2 == JOptionPane.YES_OPTION);
 
                 this.removerFilas();
                 break;
@@ -1964,7 +1964,7 @@ public class PanelVentas extends JPanel {
                     this.imprimirTicket(idVenta, idUsuario);//llamando a metodo para imprimir los datos de la venta realizada
                     impCopy = JOptionPane.showConfirmDialog(null, "¿Desea imprimir otro ticket?");
 
-                } while (impCopy == 0);
+                } while (impCopy == JOptionPane.YES_OPTION);
 
                 this.removerFilas();
                 break;
@@ -1979,7 +1979,7 @@ public class PanelVentas extends JPanel {
                     this.imprimirTicket(idVenta, idUsuario);//llamando a metodo para imprimir los datos de la venta realizada
                     impCopy2 = JOptionPane.showConfirmDialog(null, "¿Desea imprimir otro ticket?");
 
-                } while (impCopy2 == 0);
+                } while (impCopy2 == JOptionPane.YES_OPTION);
 
                 this.removerFilas();
                 break;

@@ -158,7 +158,7 @@ public class Principal extends JFrame implements Runnable{
 					int confirm = JOptionPane.showConfirmDialog(null,
 							txtUsuario.getText() + " \n ¿Deseas Iniciar Sesion con el monto de: \n $ "
 									+ txtCantidadInicio.getText() + " \n en caja?");
-					if (confirm == 0) {
+					if (confirm == JOptionPane.YES_OPTION) {
 						
 						try {
 							idActividad = Integer.parseInt(operDB.datosStringUnico("actividad", "idactividad",
