@@ -30,9 +30,9 @@ public class LecturaSerial {
 
     while (puertos.hasMoreElements()) {
       CommPortIdentifier port = (CommPortIdentifier) puertos.nextElement();
-      // Type 1 is CommPortIdentifier.PORT_SERIAL, so only serial ports are kept. Entries
+      // Only serial ports are kept. Entries
       // accumulate in the shared static map across calls.
-      if (port.getPortType() == 1) {
+      if (port.getPortType() == CommPortIdentifier.PORT_SERIAL) {
         ListPorts.put(port.getName(), port);
       }
     }
@@ -47,8 +47,8 @@ public class LecturaSerial {
       puertoSeleccionado = (CommPortIdentifier) getPorts().get(puerto);
       // Waits up to 100 ms for another owner to release the port.
       puertoSerial = (SerialPort) puertoSeleccionado.open("Leer Medida", 100);
-      // 9600 baud, 8 data bits, 1 stop bit, no parity.
-      puertoSerial.setSerialPortParams(9600, 8, 1, 0);
+      // 9600 baud.
+      puertoSerial.setSerialPortParams(9600, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
       entrada = puertoSerial.getInputStream();
       return puertoSerial;
     }catch( PortInUseException | UnsupportedCommOperationException | IOException e){

@@ -6,6 +6,7 @@ import clases.OperacionesSistema;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Image;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -290,7 +291,7 @@ public class PanelEmpleado extends JPanel
 			{
 				JFileChooser j=new JFileChooser();
 				int ap=j.showOpenDialog(null);
-				if(ap==0)
+				if(ap==JFileChooser.APPROVE_OPTION)
 				{
 					ruta=j.getSelectedFile().getAbsolutePath();
 					fotoOriginal=null;
@@ -893,7 +894,7 @@ public class PanelEmpleado extends JPanel
         		BufferedImage image = null;
         		InputStream in = new ByteArrayInputStream(bi);
         		image = ImageIO.read(in);
-        		ImageIcon imgi=new ImageIcon(image.getScaledInstance(60,60,0));
+        		ImageIcon imgi=new ImageIcon(image.getScaledInstance(60,60,Image.SCALE_DEFAULT));
         		tbPrincipal.setValueAt(new JLabel(imgi),i,10);
         		tbPrincipal.updateUI();
         	}
@@ -995,7 +996,7 @@ public class PanelEmpleado extends JPanel
 	        		BufferedImage image = null;
 	        		InputStream in = new ByteArrayInputStream(bi);
 	        		image = ImageIO.read(in);
-	        		ImageIcon imgi=new ImageIcon(image.getScaledInstance(60,60,0));
+	        		ImageIcon imgi=new ImageIcon(image.getScaledInstance(60,60,Image.SCALE_DEFAULT));
 	        		fotoOriginal=new ImageIcon(image);
 	        		lblFoto.setIcon(imgi);
 	        	}
