@@ -339,8 +339,8 @@ public class OperacionesSistema {
 
     public String multiplicarExacto(String valor1, String valor2) {
         BigDecimal a = new BigDecimal(valor1);
-        BigDecimal divisor = new BigDecimal(valor2);
-        return "" + a.multiply(divisor);
+        BigDecimal factor = new BigDecimal(valor2);
+        return "" + a.multiply(factor);
     }
 
     public String redondeo2Dec(String valor) {

@@ -461,7 +461,7 @@ public class Complementos extends JPanel {
 						txtImpuestoR, txtImpuestoT);
 				operS.centrarJDialog(impC, 600, 450);
 				impuestos = impC.impuestos;
-				getTotal();
+				calcularTotal();
 			}
 		});
 		txtImpuestoR.setEditable(false);
@@ -492,7 +492,7 @@ public class Complementos extends JPanel {
 						txtImpuestoR, txtImpuestoT);
 				operS.centrarJDialog(impC, 600, 450);
 				impuestos = impC.impuestos;
-				getTotal();
+				calcularTotal();
 			}
 		});
 		txtImpuestoT.setEditable(false);
@@ -1314,7 +1314,7 @@ public class Complementos extends JPanel {
 	/**
 	 * Saca el total con el calulo de impuestos retenidos o trasladados en base al abono
 	 */
-	private void getTotal() {
+	private void calcularTotal() {
 		// Throws NumberFormatException when the abono is not numeric, which stops the total from
 		// being updated.
 		Double.valueOf(Double.parseDouble(txtAbono.getText()));

@@ -518,7 +518,7 @@ public class MenuPeso extends JDialog {
 				try {
 				// Started last, after every component exists, because the loop touches textArea,
 				// txtTotal and okButton on its first pass.
-				test();
+				iniciarLecturaBascula();
 				} catch (Exception e1) {						
 					System.out.println("Error: "+e1.getMessage());
 			}
@@ -599,7 +599,7 @@ public class MenuPeso extends JDialog {
 
 
 
-	private void test() {
+	private void iniciarLecturaBascula() {
 		t = new Thread(new LeerDatosBascula());
 		t.start();
 	}
