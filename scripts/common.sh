@@ -46,7 +46,7 @@ prepare_workdir() {
   sed -i "s/^BD=.*/BD=$BD/" "$dir/C:/dataCiApps/configuraciones.propoerties"
 }
 
-# The outside pieces the program talks to (../shared/PROJECT.md). The ticket printer and the SMTP
+# The outside pieces the program talks to. The ticket printer and the SMTP
 # server serve the whole machine, as MariaDB does: started when missing and left running.
 TICKET=/tmp/puntoventa-ticket.prn   # what the ticket printer prints, appended job after job
 

@@ -33,9 +33,9 @@ public class ScannerRed {
         String ip = "";
         try {
             InetAddress address = InetAddress.getLocalHost();
-            String key = address.getHostAddress();
+            String direccion = address.getHostAddress();
             Vector datBrutos = new Vector();
-            StringTokenizer tokens = new StringTokenizer(key, ".");
+            StringTokenizer tokens = new StringTokenizer(direccion, ".");
             while (tokens.hasMoreTokens()) 
             {
                 datBrutos.add(tokens.nextToken());
