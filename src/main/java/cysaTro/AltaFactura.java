@@ -607,7 +607,7 @@ public class AltaFactura extends JPanel{
 			public void keyReleased(KeyEvent e) {
 				if(e.getKeyCode() == KeyEvent.VK_ENTER)
 				{
-					uuidVector.add(txtCFDIRel.getText().toString());
+					uuidVector.add(txtCFDIRel.getText());
 					actualizarList();
 					txtCFDIRel.setText("");
 				}
@@ -1185,7 +1185,7 @@ public class AltaFactura extends JPanel{
 					// 1000 × 0.106667 gives 106.67. For other factors the typed value is the
 					// amount. A NumberFormatException while typing is ignored and the previous
 					// amount stays.
-					if(cmbTipoFR.getSelectedItem().equals("Tasa")) txtImpuestoR.setText(String.valueOf(operS.redondeo2Dec(operS.multiplicarExacto(importeProduct+"", txtTasaoCuotaR.getText()))));
+					if(cmbTipoFR.getSelectedItem().equals("Tasa")) txtImpuestoR.setText(operS.redondeo2Dec(operS.multiplicarExacto(importeProduct+"", txtTasaoCuotaR.getText())));
 					else txtImpuestoR.setText(txtTasaoCuotaR.getText());
 				}catch(NumberFormatException j) {}
 			}
@@ -1354,7 +1354,7 @@ public class AltaFactura extends JPanel{
 			public void keyReleased(KeyEvent evt) {
 				try {
 					// Same rule for transferred taxes: 1000 × 0.160000 gives 160.00.
-					if(cmbTipoFT.getSelectedItem().equals("Tasa")) txtImpuestoT.setText(String.valueOf(operS.redondeo2Dec(operS.multiplicarExacto(importeProduct+"", txtTasaoCuotaT.getText()))));
+					if(cmbTipoFT.getSelectedItem().equals("Tasa")) txtImpuestoT.setText(operS.redondeo2Dec(operS.multiplicarExacto(importeProduct+"", txtTasaoCuotaT.getText())));
 					else txtImpuestoT.setText(txtTasaoCuotaT.getText());
 				}catch(NumberFormatException e) {}
 			}
@@ -1631,7 +1631,7 @@ public class AltaFactura extends JPanel{
 	 */
 	public void llenarTablaFactura() {
 		String claveSAT = "";
-		String [] claveSAT2 = txtClaveSAT.getText().toString().split(" ");
+		String [] claveSAT2 = txtClaveSAT.getText().split(" ");
 		try {
 			claveSAT = tbVenta.getValueAt(tbVenta.getSelectedRow(), 1).toString();
 		}catch(Exception e) {}
@@ -1641,7 +1641,7 @@ public class AltaFactura extends JPanel{
 		}
 		String [] datos = {claveSAT,
 			tbVenta.getValueAt(tbVenta.getSelectedRow(), 2).toString(),
-			txtUnidad.getText().toString(),
+			txtUnidad.getText(),
 			tbVenta.getValueAt(tbVenta.getSelectedRow(), 4).toString(),
 			tbVenta.getValueAt(tbVenta.getSelectedRow(), 5).toString(),
 			tbVenta.getValueAt(tbVenta.getSelectedRow(), 6).toString(),
@@ -1808,8 +1808,8 @@ public class AltaFactura extends JPanel{
 	 */
 	private void agregarDatosProducto(boolean ban) {
 						
-			String [] claveSat = txtClaveSAT.getText().toString().split(" ");
-			String [] unidadSat = txtUnidad.getText().toString().split(" ");
+			String [] claveSat = txtClaveSAT.getText().split(" ");
+			String [] unidadSat = txtUnidad.getText().split(" ");
 			String cadenaUnidad ="";
 			String cadenaClaveSat = claveSat[claveSat.length - 1];
 			String cadenaClaveUni = unidadSat[unidadSat.length - 1];

@@ -619,7 +619,7 @@ catch (NumberFormatException e) {
 				// second, so a withdrawal cannot exceed the expected cash.
 				double montoRetiro;
 				try {
-					montoRetiro = Double.parseDouble(txtCantidadRetiro.getText().toString());
+					montoRetiro = Double.parseDouble(txtCantidadRetiro.getText());
 				} catch (NumberFormatException e) {
 					operS.mensajeError(getRootPane(), "Cantidad invalida !");
 					return;

@@ -271,7 +271,7 @@ public class PanelCliente extends JPanel {
 						// positive number; otherwise it shows a warning and focus stays here.
 						boolean cpValido;
 						try {
-							cpValido = Integer.parseInt(txtCP.getText().toString()) > 0;
+							cpValido = Integer.parseInt(txtCP.getText()) > 0;
 						} catch (NumberFormatException ex) {
 							cpValido = false;
 						}

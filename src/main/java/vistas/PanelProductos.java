@@ -249,7 +249,7 @@ public class PanelProductos extends JPanel {
         btnExportarAImagen.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 try {
-                    operS.exportarCodBar(txtCodBar.getText().toString());
+                    operS.exportarCodBar(txtCodBar.getText());
                 } catch (FileNotFoundException | OutputException e) {
                     e.printStackTrace();
                     operS.mensajeError(PanelProductos.this,"No se pudo exportar el codigo de barras");

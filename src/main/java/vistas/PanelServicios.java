@@ -447,8 +447,8 @@ public class PanelServicios extends JPanel {
 		// before it as the description. For "AAA BBB 123" the key is "123" and cadenaUnidad is "
 		// AAA BBB", with a leading space. Text with no spaces gives the whole text as key and an
 		// empty description.
-		String [] claveSat=txtCodigoSat.getText().toString().split(" ");
-		String [] unidadSat=txtUnidadSat.getText().toString().split(" ");
+		String [] claveSat=txtCodigoSat.getText().split(" ");
+		String [] unidadSat=txtUnidadSat.getText().split(" ");
 		String cadenaUnidad="",cadenaClaveSat,cadenaClaveUni;
 		cadenaClaveSat=claveSat[claveSat.length-1];
 		cadenaClaveUni=unidadSat[unidadSat.length-1];

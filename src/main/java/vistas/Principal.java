@@ -739,7 +739,7 @@ public class Principal extends JFrame implements Runnable{
 		}
 		idUsuario = operDB.datosStringUnico("usuarios", "idUsuarios", txtUsuario.getText(), "nombre");
 		if (idActividad > 0) {
-			if (operDB.loginEmpleado(txtUsuario.getText().toString().toUpperCase(), pssPassword.getText().toString(),
+			if (operDB.loginEmpleado(txtUsuario.getText().toUpperCase(), pssPassword.getText(),
 					idUsuario)) {
 				
 				idUsuario = operDB.datosStringUnico("usuarios", "idusuarios", txtUsuario.getText(), "nombre");
