@@ -154,7 +154,6 @@ public class OperacionesSistema {
 
     private void cargarConfig() throws IOException {
         try (InputStream in = new FileInputStream("C:/dataNimbo/configuraciones.propoerties")) {
-            configInput = in;
             config.load(in);
         }
     }

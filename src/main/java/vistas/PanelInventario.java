@@ -904,13 +904,8 @@ public class PanelInventario extends JPanel {
 		Double unitario = 0.0;
 		int unidades = 0;
 
-		try {
-			unidades = Integer.parseInt(txtUnidades.getText());
-		} catch (NumberFormatException e) {
-			unidades = 0;
-		}
+		unidades = leerUnidades();
 		if (unidades == 0) {
-			panel_3.setBackground(Color.decode(operS.colorMal()));
 			return;
 		}
 		total = Double.valueOf(txtTotal.getText());
@@ -933,13 +928,8 @@ public class PanelInventario extends JPanel {
 		Double unitario = 0.0;
 		int unidades = 0;
 
-		try {
-			unidades = Integer.parseInt(txtUnidades.getText());
-		} catch (NumberFormatException e) {
-			unidades = 0;
-		}
+		unidades = leerUnidades();
 		if (unidades == 0) {
-			panel_3.setBackground(Color.decode(operS.colorMal()));
 			return;
 		}
 		total = Double.valueOf(txtTotal.getText());
@@ -948,6 +938,20 @@ public class PanelInventario extends JPanel {
 		DecimalFormat df = new DecimalFormat("#.00");
 		txtUnitario.setText(df.format(unitario) + "");
 
+	}
+
+	// Units typed in the entry; empty, non-numeric or zero gives 0 and the error colour.
+	private int leerUnidades() {
+		int unidades;
+		try {
+			unidades = Integer.parseInt(txtUnidades.getText());
+		} catch (NumberFormatException e) {
+			unidades = 0;
+		}
+		if (unidades == 0) {
+			panel_3.setBackground(Color.decode(operS.colorMal()));
+		}
+		return unidades;
 	}
 
 	private void insertarPrecioCatalogoTruper(String codigo, String tipoCodigo) {

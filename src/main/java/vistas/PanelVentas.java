@@ -1526,10 +1526,9 @@ public class PanelVentas extends JPanel {
             // 5.50 with commission 0.54 give a subtotal of 15.5 before rounding and a total of
             // "16.04".
             txtTotal.setText(df.format(totalTabla) + "");
-            // With card payment and commission on, the commission is recomputed from the current
-            // rows and importe is set to the total, so the change comes out 0.00.
+            // With card payment and commission on, the commission was recomputed from the current
+            // rows above and importe is set to the total, so the change comes out 0.00.
             if (cmbFormaP.getSelectedItem().equals("Tarjeta") && checkComision.isSelected()) {
-                incluirComision();
                 txtImporte.setText(txtTotal.getText());
             }
 
