@@ -69,7 +69,8 @@ public class OperacionesSistema {
     OperacionesDB operDB = new OperacionesDB();
     public String rutaIcono = "C:/dataNimbo/src/img/icono.png";
 
-    String ENCRYPT_KEY = "CHANGE_ME_ENCRYPT_KEY";
+    // The key of encriptacion and Desencriptar comes from the settings file, not from the code.
+    String ENCRYPT_KEY = leerFichero("claveCifrado");
 
     public String getfecha() {
         SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
