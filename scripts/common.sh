@@ -10,9 +10,15 @@ sql() { mysql -uroot "$@"; }
 
 start_mariadb() {
   if [ ! -f /etc/mysql/mariadb.conf.d/99-puntoventa.cnf ]; then
-    # The code mixes the case of table names, as a Windows server allows.
-    printf '[mysqld]\nlower_case_table_names=1\nbind-address=127.0.0.1\nport=3306\n' \
-      > /etc/mysql/mariadb.conf.d/99-puntoventa.cnf
+    # The code mixes the case of table names, as a Windows server allows. A self-signed
+    # certificate lets the server offer TLS, as a MySQL 8 server does out of the box.
+    local tls=/etc/mysql/puntoventa-tls
+    mkdir -p $tls
+    openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=127.0.0.1 \
+      -keyout $tls/key.pem -out $tls/cert.pem 2>/dev/null
+    chown -R mysql: $tls
+    printf '[mysqld]\nlower_case_table_names=1\nbind-address=127.0.0.1\nport=3306\nssl-cert=%s\nssl-key=%s\n' \
+      $tls/cert.pem $tls/key.pem > /etc/mysql/mariadb.conf.d/99-puntoventa.cnf
     service mariadb stop >/dev/null 2>&1 || true
   fi
   if ! mysqladmin -uroot status >/dev/null 2>&1; then

@@ -27,10 +27,11 @@ public class Conexion
     private String db = getDB();
     /**
      * Built from the host and database read above, so a failed read puts "ERROR" into the URL.
+     * It names no sslMode, so the driver encrypts the connection whenever the server offers TLS.
      */
     private String url = "jdbc:mysql://" + server + ":3306/" + db
             + "?useUnicode=true&useJDBCCompliantTimezoneShift=true"
-            + "&useLegacyDatetimeCode=false&serverTimezone=UTC&useSSL=false&allowPublicKeyRetrieval=true";
+            + "&useLegacyDatetimeCode=false&serverTimezone=UTC";
     private static String user = "admin";
     private static String pass = "DB_PASSWORD_PLACEHOLDER";
 

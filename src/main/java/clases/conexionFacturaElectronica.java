@@ -29,7 +29,7 @@ public class conexionFacturaElectronica {
      * db is static, so it already holds its value here even though it is declared further down.
      */
     private String url = "jdbc:mysql://" + server + ":3306/" + db + "?useUnicode=true&useJDBCCompliantTimezoneShift=true"
-            + "&useLegacyDatetimeCode=false&serverTimezone=UTC&useSSL=false";
+            + "&useLegacyDatetimeCode=false&serverTimezone=UTC";
 
     private static String db = "datosfiscales";
     private static String user = "admin";
