@@ -95,6 +95,7 @@ public class Ticket extends JDialog implements Runnable{
 	public Ticket() {
 		setIconImage(Toolkit.getDefaultToolkit().getImage(Ticket.class.getResource("/ic_24/ticket.png")));
 		setBounds(100, 100, 1222, 572);
+		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		getContentPane().setLayout(new BorderLayout());
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		getContentPane().add(contentPanel, BorderLayout.CENTER);
@@ -559,6 +560,13 @@ public class Ticket extends JDialog implements Runnable{
             }
         }
         
+        // Renaming the thread ends run()'s loop, so a closed dialog stops polling.
+        @Override
+        public void dispose() {
+            validador.setName("cerrado");
+            super.dispose();
+        }
+
         //habilita los botones de impresion si hay folio
         public void run(){
 		Thread currThread = Thread.currentThread();

@@ -514,6 +514,10 @@ class PanelVentasTest {
         edt(cancelar::doClick);
         assertEquals("CANCELADO CANCELADO 9", dato("SELECT CONCAT_WS(' ', v.estado, s.Estado, i.stock) FROM ventasmostrador v"
                 + " JOIN salida s ON s.idVentasMostrador_Salida = v.idVentasMostrador JOIN inventario i ON i.idProducto_Inventario = 1"));
+        // The cancel closes the dialog, and its polling thread ends with it.
+        Thread validador = campo(ticket, "validador");
+        validador.join(3000);
+        assertFalse(validador.isAlive());
     }
 
     @Test
