@@ -69,9 +69,6 @@ public class OperacionesSistema {
     OperacionesDB operDB = new OperacionesDB();
     public String rutaIcono = "C:/dataNimbo/src/img/icono.png";
 
-    // The key of encriptacion and Desencriptar comes from the settings file, not from the code.
-    String ENCRYPT_KEY = leerFichero("claveCifrado");
-
     public String getfecha() {
         SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
@@ -486,7 +483,8 @@ public class OperacionesSistema {
 
     public String encriptacion(String text) {
         try {
-            SecretKeySpec sks = CrearClave(ENCRYPT_KEY);
+            // The key comes from the settings file, read when it is used, not from the code.
+            SecretKeySpec sks = CrearClave(leerFichero("claveCifrado"));
             Cipher cp = Cipher.getInstance("AES");
             cp.init(Cipher.ENCRYPT_MODE, sks);
             byte[] cadena = text.getBytes("UTF-8");
@@ -500,7 +498,7 @@ public class OperacionesSistema {
 
     public String Desencriptar(String desencriptar) {
         try {
-            SecretKeySpec secretKeySpec = CrearClave(ENCRYPT_KEY);
+            SecretKeySpec secretKeySpec = CrearClave(leerFichero("claveCifrado"));
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
             byte[] cadena = desencriptar.getBytes(StandardCharsets.ISO_8859_1);
